@@ -1,0 +1,39 @@
+package com.calrania.ordersupport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the same fields as BrokersRequest, but under the broker details table name.
+ */
+class BrokerDetailsRequest extends com.a.a.a.o {
+    final DataSyncTask syncTask;
+    final String modified;
+
+    BrokerDetailsRequest(DataSyncTask task, int method, String url, com.a.a.x listener, com.a.a.w errorListener, String modified) {
+        super(method, url, listener, errorListener);
+        syncTask = task;
+        this.modified = modified;
+    }
+
+    @Override
+    protected Map<String, String> n() {
+        Map<String, String> map = new HashMap<>();
+        map.put("table_name", syncTask.dbHelper.brokerDetailsTable);
+        map.put("per_page", syncTask.perPage);
+        // Only page 1 of up to perPage rows is requested.
+        map.put("page_no", "1");
+        map.put("trader_id", syncTask.traderId);
+        map.put("fk_user_id", syncTask.fkUserId);
+        map.put("salesman_id", syncTask.salesmanId);
+        map.put("modified", modified);
+        return map;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("api_key", syncTask.apiKey);
+        return headers;
+    }
+}

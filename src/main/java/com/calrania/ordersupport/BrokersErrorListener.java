@@ -1,0 +1,20 @@
+package com.calrania.ordersupport;
+
+import android.util.Log;
+
+/**
+ * Only logs. Nothing is written, so the next sync asks again from the same cutoff.
+ */
+class BrokersErrorListener implements com.a.a.w {
+    final DataSyncTask syncTask;
+
+    BrokersErrorListener(DataSyncTask task) {
+        syncTask = task;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        error.printStackTrace();
+        Log.d("_!Res error", (new StringBuilder()).append(" = ").append(error).toString());
+    }
+}

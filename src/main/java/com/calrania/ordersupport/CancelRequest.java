@@ -1,0 +1,59 @@
+package com.calrania.ordersupport;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+//the StringRequest subclass performs the actual communications with the server
+class CancelRequest extends StringRequest
+{
+    final OnlineInvoice invoice ;
+    final int cancelId;
+    final String cancelReason;
+
+    CancelRequest(OnlineInvoice invoice,
+                  int i, String string,
+                  Response.Listener<String> listener,
+                  Response.ErrorListener errorListener,
+                  int cancelId, String cancelReason)
+    {
+        super(i, string, listener, errorListener);
+        this.invoice = invoice;
+        this.cancelId = cancelId;
+        this.cancelReason = cancelReason;
+    }
+
+    @Override
+    protected Map<String, String> getParams()
+    {
+        Map<String, String> params = new HashMap<>();
+
+        // cancelId goes out as id together with the reason. The trader and salesman ids use the
+        // same invoice fields as InvoiceRequest.
+        params.put("id", ""+cancelId);
+        params.put("trader_id", invoice.sellerName);
+        params.put("salesman_id", invoice.sellerGst);
+        params.put("cancel_reason", cancelReason);
+
+        return params;
+    }
+
+    //overriding this method to provide a request header with the
+    //app's API key to the server
+    @Override
+    public Map<String, String> getHeaders()
+    {
+        SharedPreferences prefs = invoice.getSharedPreferences("security", Context.MODE_PRIVATE);
+        // Read per request, and null when nothing is stored under apikey.
+        String apiKey = prefs.getString("apikey",null);
+
+        Map<String, String> params = new HashMap<>();
+        params.put("api_key", apiKey);
+        return params;
+    }
+}

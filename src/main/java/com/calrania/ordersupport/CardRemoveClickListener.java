@@ -1,0 +1,23 @@
+package com.calrania.ordersupport;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+
+/**
+ * Removes only the broker card; the merchant and its search layout stay as they are.
+ */
+class CardRemoveClickListener implements View.OnClickListener {
+    final OrderFormFragment owner;
+    final CardView card;
+    CardRemoveClickListener(OrderFormFragment that, CardView card) {
+        owner = that;
+        this.card = card;
+    }
+    @Override
+    public void onClick(View view) {
+        owner.brokerSelected = false;
+        owner.updateSubmitButton();
+        owner.brokerCardContainer.removeView(card);
+        owner.brokerSearchLayout.setVisibility(View.GONE);
+    }
+}

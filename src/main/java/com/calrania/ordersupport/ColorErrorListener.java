@@ -1,0 +1,20 @@
+package com.calrania.ordersupport;
+
+import android.util.Log;
+
+/**
+ * Only logs. Nothing is written, so the next sync repeats the same cutoff.
+ */
+class ColorErrorListener implements com.a.a.w {
+    final DataSyncTask syncTask;
+
+    ColorErrorListener(DataSyncTask task) {
+        syncTask = task;
+    }
+
+    @Override
+    public void a(com.a.a.ac error) {
+        error.printStackTrace();
+        Log.d("_!Res", (new StringBuilder()).append(" = ").append(error).toString());
+    }
+}

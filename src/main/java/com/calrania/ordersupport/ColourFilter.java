@@ -1,0 +1,23 @@
+package com.calrania.ordersupport;
+
+import android.database.Cursor;
+import android.widget.FilterQueryProvider;
+
+class ColourFilter implements FilterQueryProvider {
+    final SearchJobWork jobWork;
+    final int queryMode;
+
+    ColourFilter(SearchJobWork jobWork, int queryMode) {
+        this.jobWork = jobWork;
+        this.queryMode = queryMode;
+    }
+
+    /**
+     * queryMode is fixed at construction and passed unchanged, with the typed text, to every
+     * colour search.
+     */
+    @Override
+    public Cursor runQuery(CharSequence constraint) {
+        return jobWork.db.searchColours(constraint.toString(), queryMode);
+    }
+}

@@ -1,0 +1,25 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+class DetailReportClickListener implements View.OnClickListener {
+    final OrderFormFragment fragment;
+
+    DetailReportClickListener(OrderFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog is shown only if not already up. Old rows and the report are cleared before
+        // submitOrder.
+        if (fragment.progressDialog != null && !fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.setMessage("Getting Report");
+            fragment.progressDialog.show();
+        }
+        fragment.millOrdersLayout.removeAllViews();
+        fragment.whatsappButton.setVisibility(View.GONE);
+        fragment.reportView.setVisibility(View.GONE);
+        fragment.submitOrder();
+    }
+}

@@ -1,0 +1,22 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+class DetailResetClickListener implements View.OnClickListener{
+    final OrderFormFragment fragment;
+
+    DetailResetClickListener(OrderFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.settingOne.setVisibility(View.GONE);
+        fragment.brokerSearchLayout.setVisibility(View.GONE);
+        fragment.brokerId = 0;
+        // The broker is marked as chosen with brokerId 0, and updateSubmitButton sees that state.
+        fragment.brokerSelected = true;
+        fragment.updateSubmitButton();
+        fragment.selfCard.setVisibility(View.GONE);
+    }
+}

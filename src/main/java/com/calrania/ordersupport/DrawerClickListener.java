@@ -1,0 +1,19 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+/**
+ * The host activity must be a DrawerActivity, or the cast throws ClassCastException.
+ */
+class DrawerClickListener implements View.OnClickListener {
+    final OrderReportFragment fragment;
+
+    DrawerClickListener(OrderReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((DrawerActivity)fragment.activity).showHistoryPage();
+    }
+}

@@ -1,0 +1,17 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+/**
+ * Assumes the owner's activity is a DrawerActivity; otherwise the cast throws.
+ */
+class DrawerClickListener2 implements View.OnClickListener {
+    final OrderFormFragment owner;
+    DrawerClickListener2(OrderFormFragment that) {
+        owner = that;
+    }
+    @Override
+    public void onClick(View view) {
+        ((DrawerActivity) owner.activity).showHistoryPage();
+    }
+}

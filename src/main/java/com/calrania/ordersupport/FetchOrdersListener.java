@@ -1,0 +1,90 @@
+package com.calrania.ordersupport;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+//stores one page of fetched records and requests the next page
+class FetchOrdersListener implements Response.Listener<String>
+{
+    final OnlineFetchData fetchData;
+
+    FetchOrdersListener(OnlineFetchData fetchData)
+    {
+        this.fetchData = fetchData;
+    }
+
+    @Override
+    public void onResponse(String response)
+    {
+        if(response != null)
+        {
+            Log.d("_!Res"," = "+response );
+            try
+            {
+
+                JSONObject object = new JSONObject(response);
+
+                // The response keys its record array by the local table name, so both sides must
+                // use the same name.
+                JSONArray jsonArray =  object.getJSONArray(fetchData.dbHelper.tableName);
+
+                for (int i=0;i<jsonArray.length();i++)
+                {
+                    JSONObject jsonObj = jsonArray.getJSONObject(i);
+
+                    // Any missing key or non-integer value throws. That skips the rest of this
+                    // page and every later page request.
+                    String idString = jsonObj.getString(fetchData.dbHelper.idKey);
+                    String orderNoString = jsonObj.getString(fetchData.dbHelper.numberKey);
+                    String nameString = jsonObj.getString(fetchData.dbHelper.nameKey);
+                    String countString = jsonObj.getString(fetchData.dbHelper.countKey);
+                    String statusString = jsonObj.getString(fetchData.dbHelper.rateKey);
+                    String createdString = jsonObj.getString(fetchData.dbHelper.startDateKey);
+                    String modifiedString = jsonObj.getString(fetchData.dbHelper.endDateKey);
+
+                    long createdLong = fetchData.parseDateToMillis(createdString);
+                    long modifiedLong = fetchData.parseDateToMillis(modifiedString);
+
+                    int idValue = Integer.parseInt(idString);
+                    int orderNoValue = Integer.parseInt(orderNoString);
+                    int countValue = Integer.parseInt(countString);
+                    int statusValue = Integer.parseInt(statusString);
+
+                    // Records inserted before such a failure stay stored.
+                    fetchData.dbHelper.insertOrder(idValue, orderNoValue,
+                            nameString, countValue, statusValue,
+                            createdLong, modifiedLong);
+                }
+
+                // counterA holds the server's total and counterB the records received so far. With
+                // 250 records in pages of 100, counterB reaches 100, 200, then 250.
+                fetchData.counterA = Integer.parseInt(object.getString("total_records"));
+                fetchData.counterB+=jsonArray.length();
+
+                //all records received: reset paging and continue with the next batch
+                if(fetchData.counterA==fetchData.counterB)
+                {
+                    fetchData.counterA=0;fetchData.counterB=0;fetchData.pageNo=1;
+                    fetchData.counterC+=1;
+                    fetchData.fetchDataPageBatch(fetchData.pageNo);
+                }
+                else
+                {
+                    // Not everything has arrived yet, so ask for the following page.
+                    fetchData.pageNo+=1;
+                    fetchData.fetchDataPageAlt(fetchData.pageNo);
+                }
+
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                Log.d("_!Error"," = "+ e);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.calrania.ordersupport;
+
+public interface FlagsCallback {
+    /**
+     * The flags are boxed Booleans, so implementations must allow for null.
+     */
+    void onFlagsChanged(Boolean needsMasterSync, Boolean needsIncomingQuery, Boolean needsPendingCheck);
+}

@@ -1,0 +1,37 @@
+package com.calrania.ordersupport;
+
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class GetDataUpdateRequest extends com.a.a.a.o {
+    final UpdateCheckTask host;
+
+    GetDataUpdateRequest(UpdateCheckTask host, int method, String url, com.a.a.x<String> responseListener, com.a.a.w errorListener) {
+        super(method, url, responseListener, errorListener);
+        this.host = host;
+    }
+
+    // request parameters
+    @Override
+    protected Map<String, String> n() {
+        Map<String, String> params = new HashMap<String, String>();
+        // trader_id carries storedToken and fk_user_id carries storedSalesmanId.
+        params.put("trader_id",host.storedToken);
+        params.put("fk_user_id",host.storedSalesmanId);
+        return params;
+    }
+
+    // request headers
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> params = new HashMap<String, String>();
+        // Read on every call, so a key saved later under "security" is picked up; when none is
+        // stored, null is put.
+        SharedPreferences keyPref = host.context.getSharedPreferences("security", 0);
+        String apiKey = keyPref.getString("apikey", null);
+        params.put("api_key", apiKey);
+        return params;
+    }
+}

@@ -1,0 +1,29 @@
+package com.calrania.ordersupport;
+
+import android.widget.Toast;
+
+class InvoiceErrorListener2 implements com.a.a.w {
+    final OrderFormFragment owner;
+    InvoiceErrorListener2(OrderFormFragment that) {
+        owner = that;
+    }
+    @Override
+    public void a(com.a.a.ac error) {
+        error.printStackTrace();
+        // UI is touched only while the fragment still has an activity.
+        if (owner.activity != null) {
+            if(owner.progressDialog!=null) {
+                if (owner.progressDialog.isShowing()) {
+                    owner.progressDialog.dismiss();
+                }
+            }
+            // The toast is best effort; any exception from showing it is swallowed.
+            try {
+                Toast.makeText(owner.getActivity(), "Something Wrong!", Toast.LENGTH_SHORT).show();
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}

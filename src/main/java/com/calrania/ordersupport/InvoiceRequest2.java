@@ -1,0 +1,57 @@
+package com.calrania.ordersupport;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the form parameters and api_key header for the invoice request.
+ */
+class InvoiceRequest2 extends com.a.a.a.o {
+    final OrderFormFragment owner;
+    InvoiceRequest2(OrderFormFragment that, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+        super(method, url, listener, errorListener);
+        owner = that;
+    }
+    @Override
+    protected Map<String, String> n()
+    {
+        Map<String, String> params = new HashMap<>();
+        // Zero means nothing selected, so the field is sent empty: merchantId 0 sends "", 57 sends
+        // "57".
+        if(owner.merchantId==0) {
+            params.put("merchant", "");
+        }
+        else {
+            params.put("merchant", "" + owner.merchantId);
+        }
+        if(owner.jobWorkId==0) {
+            params.put("work_type", "");
+        }
+        else {
+            params.put("work_type", "" + owner.jobWorkId);
+        }
+        // The colour filter is always sent empty.
+        params.put("product_colour_name", "");
+        if(owner.selectedProductId==0) {
+            params.put("product_id", "");
+        }
+        else {
+            params.put("product_id", "" + owner.selectedProductId);
+        }
+        params.put("trader_id", owner.settingOne);
+        params.put("salesman_id", owner.settingThree);
+        return params;
+    }
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> headers = new HashMap<>();
+        // The key comes from the private "security" preferences; with none stored the header value
+        // is null.
+        SharedPreferences apiSp = owner.getActivity().getSharedPreferences("security", Context.MODE_PRIVATE);
+        headers.put("api_key", apiSp.getString("apikey", null));
+        return headers;
+    }
+}

@@ -1,0 +1,87 @@
+package com.calrania.ordersupport;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stores one page of item rows. When all records are in, it calls fetchDataPageRefresh with page
+ * 1; otherwise it calls fetchDataPageSync with the next page.
+ */
+class ItemsListener implements Response.Listener<String>{
+
+    final OnlineFetchData fetchData;
+
+    ItemsListener(OnlineFetchData my_fetchData){
+        fetchData = my_fetchData;
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        if( null != response ) {
+            Log.d("_!Res"," = "+response);
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+
+                // Array and row keys come from dbHelper, so the server must use the local names.
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.itemsTableName);
+
+                for (int i = 0; i < PRODUCTS.length(); i++) {
+
+                    JSONObject c = PRODUCTS.getJSONObject(i);
+                    String item_id = c.getString(fetchData.dbHelper.itemField1);
+                    String merchant_id = c.getString(fetchData.dbHelper.itemField2);
+                    String quantity = c.getString(fetchData.dbHelper.itemField3);
+                    String rate = c.getString(fetchData.dbHelper.itemField4);
+                    String date_added = c.getString(fetchData.dbHelper.itemField5);
+                    String date_time = c.getString(fetchData.dbHelper.itemField6);
+                    long item_added_date = fetchData.parseDateToMillis(date_added);
+                    long item_date = fetchData.parseDateToMillis(date_time);
+                    // rate stays a string. The three ids and quantities must be integers, or the
+                    // page is dropped from that row on.
+                    int item_id_num = Integer.parseInt(item_id);
+                    int merchant_id_num = Integer.parseInt(merchant_id);
+                    int quantity_num = Integer.parseInt(quantity);
+
+                    fetchData.dbHelper.insertItem(item_id_num, merchant_id_num, quantity_num,rate,item_added_date, item_date);
+
+                }
+
+                // With total_records 45 and per_page 20, counterB reads 20, 40, then 45, which
+                // ends this table.
+                fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
+                fetchData.counterB += PRODUCTS.length();
+
+                if( fetchData.counterA == fetchData.counterB ) {
+
+                    // Must reset before the next call, which shares these counters.
+                    fetchData.counterA = 0;
+                    fetchData.counterB = 0;
+                    fetchData.page = 1;
+                    fetchData.counterC = fetchData.counterC+1;
+
+                    fetchData.fetchDataPageRefresh(fetchData.page);
+
+                } else {
+
+                    fetchData.page = fetchData.page+1;
+
+                    fetchData.fetchDataPageSync(fetchData.page);
+
+                }
+
+            } catch (Exception e) {
+                // After an error nothing further is requested.
+                e.printStackTrace();
+                Log.d("_!Error"," = "+e);
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.calrania.ordersupport;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Form request for one page of the items table. Build a new instance for each page, since pageNo
+ * is final.
+ */
+class ItemsRequest extends StringRequest {
+
+    final OnlineFetchData fetchData;
+    final int pageNo;
+
+    ItemsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
+        super(method,url,listener,errorListener);
+        fetchData = my_fetchData;
+        pageNo = myPageNo;
+    }
+    /**
+     * Volley sends these as a form body only for POST or PUT. page_no counts from 1.
+     */
+    @Override
+    protected Map<String,String> getParams(){
+        Map<String,String> params = new HashMap<>();
+
+        params.put("table_name",fetchData.dbHelper.itemsTableName);
+        params.put("per_page",fetchData.pageSize);
+        params.put("page_no",""+pageNo);
+        params.put("trader_id",fetchData.firstSyncStamp);
+        params.put("fk_user_id",fetchData.secondSyncStamp);
+        params.put("salesman_id",fetchData.thirdSyncStamp);
+
+        return params;
+    }
+
+    /**
+     * The key is read from preferences on each call. The value is null if nothing was stored.
+     */
+    @Override
+    public Map<String,String> getHeaders(){
+        Map<String,String> params = new HashMap<>();
+
+        String username = "api_key";
+
+        SharedPreferences security = fetchData.getSharedPreferences("security", 0);
+
+        params.put(username,security.getString("apikey",null));
+
+        return params;
+    }
+
+}

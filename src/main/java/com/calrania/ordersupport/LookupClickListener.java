@@ -1,0 +1,19 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+/**
+ * Tapping this view runs the fragment's shareOnWhatsapp.
+ */
+class LookupClickListener implements View.OnClickListener {
+    final OrderReportFragment fragment;
+
+    LookupClickListener(OrderReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.shareOnWhatsapp();
+    }
+}

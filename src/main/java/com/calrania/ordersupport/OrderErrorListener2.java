@@ -1,0 +1,19 @@
+package com.calrania.ordersupport;
+
+import android.util.Log;
+
+class OrderErrorListener2 implements com.a.a.w {
+    final OrderHistory history;
+    OrderErrorListener2(OrderHistory that) {
+        history = that;
+    }
+    @Override
+    public void a(com.a.a.ac error) {
+        error.printStackTrace();
+        Log.e("_!Res", " = " + error);
+        // Assumes progressDialog exists; closing it keeps the screen from staying blocked.
+        if (history.progressDialog.isShowing()) {
+            history.progressDialog.dismiss();
+        }
+    }
+}

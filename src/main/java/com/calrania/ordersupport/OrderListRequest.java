@@ -1,0 +1,31 @@
+package com.calrania.ordersupport;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class OrderListRequest extends com.a.a.a.o {
+    final OrderHistory history;
+    OrderListRequest(OrderHistory that, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+        super(method, url, listener, errorListener);
+        history = that;
+    }
+    @Override
+    protected Map<String, String> n() {
+        Map<String, String> params = new HashMap<>();
+        // Sends the salesman and trader ids held by the history screen.
+        params.put("salesman_id", history.thirdLabel);
+        params.put("trader_id", history.firstLabel);
+        return params;
+    }
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> headers = new HashMap<>();
+        // api_key comes from the private "security" preferences; null when none is stored.
+        SharedPreferences apiSp = history.getSharedPreferences("security", Context.MODE_PRIVATE);
+        headers.put("api_key", apiSp.getString("apikey", null));
+        return headers;
+    }
+}

@@ -1,0 +1,19 @@
+package com.calrania.ordersupport;
+
+import android.util.Log;
+
+class OrdersErrorListener2 implements com.a.a.w {
+    final OrderHistory history;
+    OrdersErrorListener2(OrderHistory that) {
+        history = that;
+    }
+    @Override
+    public void a(com.a.a.ac error) {
+        error.printStackTrace();
+        Log.d("_!Res", " = " + error);
+        // Closes the progress dialog after a failed load so the screen stays usable.
+        if (history.progressDialog.isShowing()) {
+            history.progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.calrania.ordersupport;
+
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+class PersonalPinTextWatcher implements TextWatcher {
+    final Personal_mPIN activity;
+    PersonalPinTextWatcher(Personal_mPIN that) {
+        activity = that;
+    }
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        // maxPinLength serves here as the allowed wrong-attempt count; once reached, any text
+        // change starts the lockout.
+        if (activity.attempts < activity.maxPinLength) {
+            // The PIN is checked only when its length equals pinLength.
+            if (charSequence.length() == activity.pinLength) {
+                if (charSequence.toString().equals(activity.storedPassword)) {
+                    if (activity.getIntent() != null) {
+                        // With a "from" extra the PIN only confirms the user: result 85 goes back
+                        // and the screen closes.
+                        if (activity.getIntent().getStringExtra("from")!=null) {
+                            activity.resetButton.setVisibility(View.GONE);
+                            String activityExtra = activity.getIntent().getStringExtra("from");
+                            Intent intent = new Intent();
+                            activity.setResult(85, intent);
+                            activity.finish();
+                            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        }
+                        else {
+                            Intent next = new Intent(activity, DrawerActivity.class);
+                            next.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            activity.startActivity(next);
+                            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        }
+                    }
+                }
+                else {
+                    if (activity.getIntent() != null) {
+                        // When launched with "from", wrong tries are not counted toward the
+                        // lockout.
+                        if (activity.getIntent().getStringExtra("from")!=null) {
+                            Toast tt = Toast.makeText(activity, "Wrong Password! Try Again.", Toast.LENGTH_SHORT);
+                            tt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                            tt.show();
+                        }
+                        else {
+                            try {
+                                activity.attempts++;
+                                // With a limit of 3, the second miss shows "Remaining try 1" and
+                                // the third shows nothing.
+                                if (activity.maxPinLength - activity.attempts != 0) {
+                                    Toast tt = Toast.makeText(activity, "Wrong Password! Remaining try " +(activity.maxPinLength-activity.attempts), Toast.LENGTH_SHORT);
+                                    tt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                    tt.show();
+                                }
+                                activity.vibrator.vibrate(100); //Imparting a Vibration to phone after each wrong pass
+                            }
+                            catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    else {
+                        // Without an intent the remaining count is shown but attempts never grow.
+                        try {
+                            if (activity.maxPinLength - activity.attempts != 0) {
+                                Toast tt = Toast.makeText(activity, "Wrong Password! Remaining try " +(activity.maxPinLength-activity.attempts), Toast.LENGTH_SHORT);
+                                tt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                tt.show();
+                            }
+                            activity.vibrator.vibrate(100); //Imparting a Vibration to phone after each wrong pass
+                        }
+                        catch (Exception ignored) {
+                        }
+                    }
+                    // Clearing re-enters this watcher; after the final miss attempts equal the
+                    // limit, so that call starts the lockout at once.
+                    activity.pinInput.setText(""); //clearing the entered password
+                }
+            }
+        }
+        else {
+            Toast.makeText(activity, "Now wait 30 Sec to Try again!", Toast.LENGTH_SHORT).show();
+            // The stored 30000 ms matches the message; the countdown timer sets it back to 0 when
+            // done.
+            activity.prefs.edit().putInt("wrong_password_timer", 30000).commit();
+            activity.onBackPressed();
+        }
+    }
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.calrania.ordersupport;
+
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.TextView;
+
+class PinEditorActionListener implements TextView.OnEditorActionListener
+{
+    final OnlineInvoice invoice;
+    final Button sendMessage;
+
+    PinEditorActionListener(OnlineInvoice invoice, Button sendMessage)
+    {
+        this.invoice = invoice;
+        this.sendMessage = sendMessage;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
+    {
+        // Any editor action, including Enter, acts like pressing send. Returning true consumes the
+        // event.
+        sendMessage.performClick();
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.calrania.ordersupport;
+
+import android.database.Cursor;
+import android.widget.FilterQueryProvider;
+
+class ProductColourFilter implements FilterQueryProvider {
+    final SearchProduct product;
+    final int queryMode;
+
+    ProductColourFilter(SearchProduct product, int queryMode) {
+        this.product = product;
+        this.queryMode = queryMode;
+    }
+
+    /**
+     * queryMode is fixed at construction and passed unchanged, with the typed text, to every
+     * colour search.
+     */
+    @Override
+    public Cursor runQuery(CharSequence constraint) {
+        return product.db.searchColours(constraint.toString(), queryMode);
+    }
+}

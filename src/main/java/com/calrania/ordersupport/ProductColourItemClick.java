@@ -1,0 +1,19 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ProductColourItemClick implements AdapterView.OnItemClickListener {
+    final SearchProduct activity;
+
+    ProductColourItemClick(SearchProduct activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clicks on colour list items do nothing in this listener.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+}

@@ -1,0 +1,30 @@
+package com.calrania.ordersupport;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+
+class RemoveCardClickListener2 implements View.OnClickListener {
+    final OrderFormFragment owner;
+    final CardView card;
+    RemoveCardClickListener2(OrderFormFragment that, CardView card) {
+        owner = that;
+        this.card = card;
+    }
+    @Override
+    public void onClick(View view) {
+        // Removing the merchant also drops the broker: the card leaves both containers and
+        // merchantId returns to 0.
+        owner.merchantSelected = false;
+        owner.updateSubmitButton();
+        owner.merchantCardContainer.removeView(card);
+        owner.merchantSearchLayout.setVisibility(View.VISIBLE);
+        owner.merchantId = 0;
+        owner.brokerSelected = false;
+        owner.updateSubmitButton();
+        owner.brokerCardContainer.removeView(card);
+        owner.brokerSearchLayout.setVisibility(View.GONE);
+        // If a cancel icon was recorded, its click handler runs as well.
+        if (owner.lastCancelIcon != null)
+            owner.lastCancelIcon.performClick();
+    }
+}

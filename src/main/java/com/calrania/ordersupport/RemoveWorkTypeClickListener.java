@@ -1,0 +1,22 @@
+package com.calrania.ordersupport;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+
+class RemoveWorkTypeClickListener implements View.OnClickListener {
+    final OrderFormFragment owner;
+    final CardView card;
+    RemoveWorkTypeClickListener(OrderFormFragment that, CardView card) {
+        owner = that;
+        this.card = card;
+    }
+    @Override
+    public void onClick(View view) {
+        // Clearing the id makes the invoice request send an empty work_type.
+        owner.jobWorkSelected = false;
+        owner.jobWorkId = 0;
+        owner.updateSubmitButton();
+        owner.jobWorkCardContainer.removeView(card);
+        owner.jobWorkSearchLayout.setVisibility(View.VISIBLE);
+    }
+}

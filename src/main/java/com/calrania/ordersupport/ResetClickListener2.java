@@ -1,0 +1,17 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+/**
+ * This click calls the fragment's shareOnWhatsApp; it resets nothing.
+ */
+class ResetClickListener2 implements View.OnClickListener {
+    final OrderFormFragment owner;
+    ResetClickListener2(OrderFormFragment that) {
+        owner = that;
+    }
+    @Override
+    public void onClick(View view) {
+        owner.shareOnWhatsApp();
+    }
+}

@@ -1,0 +1,39 @@
+package com.calrania.ordersupport;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Request built for an UpdateCheckTask. It sends the stored salesman id and the task's token.
+ */
+class SalesmanCheckRequest extends com.a.a.a.o {
+    final UpdateCheckTask checkTask;
+
+    SalesmanCheckRequest(UpdateCheckTask task, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+        super(method, url, listener, errorListener);
+        checkTask = task;
+    }
+
+    @Override
+    protected Map<String, String> n() {
+        Map<String, String> map = new HashMap<>();
+        map.put("salesman_id", checkTask.preferences.getSalesmanIntField(checkTask.preferences.orderSalesmanId));
+        // trader_id carries the task's storedToken, not an id read from the database.
+        map.put("trader_id", checkTask.storedToken);
+        return map;
+    }
+
+    @Override
+    public Map<String, String> i() {
+        Map<String, String> headers = new HashMap<>();
+        // The key is re-read from preferences each time headers are built, so a changed key takes
+        // effect without a new task.
+        SharedPreferences prefs = checkTask.context.getSharedPreferences("security", Context.MODE_PRIVATE);
+        String apiKey = prefs.getString("apikey", null);
+        headers.put("api_key", apiKey);
+        return headers;
+    }
+}

@@ -1,0 +1,140 @@
+package com.calrania.ordersupport;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+
+/**
+ * Searches the local merchant or broker tables. The mode comes from the "from" extra.
+ */
+public class SearchActivity extends AppCompatActivity {
+
+    ListView resultList;
+    SupportDatabase dbHelper;
+    SearchView searchView;
+    SimpleCursorAdapter resultAdapter;
+    SharedPreferences prefs;
+
+    ImageView backArrow;
+    String domainName;
+    /**
+     * These are constants, as switch case labels require: "from" = 1 selects parties and 2 selects
+     * brokers.
+     */
+    public final int partyMode = 1;
+    public final int brokerMode = 2;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.search_fragment);
+
+        //Get domain name
+        prefs = getSharedPreferences("security", Context.MODE_PRIVATE);
+        domainName = prefs.getString("domain_name", "");
+
+
+        // Views that actually make up the search screen
+        searchView = (SearchView) findViewById(R.id.search_everydata);
+        searchView.onActionViewExpanded();
+        resultList = (ListView) findViewById(R.id.list_item);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+
+        dbHelper = new SupportDatabase(this);
+
+        backArrow.setOnClickListener(new SearchBackClickListener(this));
+
+        Intent intent = getIntent();
+
+        if (intent != null && intent.getStringExtra("from") != null) {
+            String i = intent.getStringExtra("from");
+
+            // "from" must be a decimal integer or parseInt throws. An unknown number leaves the
+            // list without an adapter, but the click listener is still set.
+            switch (Integer.parseInt(i)) {
+                case partyMode:
+                    searchParties();
+                    break;
+                case brokerMode:
+                    searchBrokers();
+                    break;
+                default:
+                    break;
+            }
+
+
+            resultList.setOnItemClickListener(new SearchItemClickListener(this, i));
+        }
+
+    }
+
+
+    public void searchParties() {
+        searchView.setQueryHint("Search Party/Mill/Job Worker...");
+
+        // if the column names in details table are changed, make changes here also
+        String[] from = new String[]{dbHelper.detailsCompanyName, dbHelper.detailsAddress, dbHelper.detailsGstNo, dbHelper.merchantName, dbHelper.detailsMobile1, dbHelper.detailsMobile2};
+
+        // Columns pair with view ids by position: company name to c_name, address to address, GST
+        // number to gst_no.
+        int[] to = new int[]{R.id.c_name, R.id.address, R.id.gst_no};
+
+        resultAdapter = new SimpleCursorAdapter(this, R.layout.single_merchant_view, dbHelper.searchMerchants("xxxxxxxxxxxxxxxxxxxxx"), from, to, 0);
+
+        // Typed queries go through the provider to get a new cursor instead of reusing the initial
+        // one.
+        resultAdapter.setFilterQueryProvider(new SearchQueryProvider(this));
+
+        searchView.setOnQueryTextListener(new SearchTextListener(this));
+
+        searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
+
+        resultList.setAdapter((SimpleCursorAdapter) resultAdapter);
+
+
+    }
+
+    public void searchBrokers() {
+        searchView.setQueryHint("Search broker..");
+
+        String[] from = new String[]{dbHelper.brokerName};
+
+        int[] to = new int[]{R.id.name};
+
+        resultAdapter = new SimpleCursorAdapter(this, R.layout.single_broker_view, dbHelper.searchBrokers("xxxxxxxxxxxxxxxxxxxxx"), from, to, 0);
+
+        resultAdapter.setFilterQueryProvider(new SecondarySearchQueryProvider(this));
+
+        searchView.setOnQueryTextListener(new SearchNumericTextListener(this));
+
+        searchView.setOnQueryTextFocusChangeListener(new SearchActivityFocusListener(this));
+
+        resultList.setAdapter((SimpleCursorAdapter) resultAdapter);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        // The database is closed only on the back path; onDestroy does not close it.
+        dbHelper.close();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Detaching the adapter releases the list's hold on its cursor-backed adapter.
+        resultList.setAdapter(null);
+    }
+}

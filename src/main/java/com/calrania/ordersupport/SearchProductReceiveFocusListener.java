@@ -1,0 +1,18 @@
+package com.calrania.ordersupport;
+
+import android.view.View;
+
+/**
+ * Focus changes are accepted and produce no action.
+ */
+class SearchProductReceiveFocusListener implements View.OnFocusChangeListener {
+    final SearchProductReceive receive;
+    SearchProductReceiveFocusListener(SearchProductReceive activity) {
+        receive = activity;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+
+    }
+}

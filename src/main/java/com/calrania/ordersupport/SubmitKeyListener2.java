@@ -1,0 +1,25 @@
+package com.calrania.ordersupport;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class SubmitKeyListener2 implements View.OnKeyListener {
+    final OrderFormFragment owner;
+    SubmitKeyListener2(OrderFormFragment that) {
+        owner = that;
+    }
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Only key-down counts, so one press of Enter or D-pad centre fetches once, not again on
+        // key-up.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
+                    owner.fetchJobWorkDetails();
+            }
+        }
+        // Returning false leaves the key unconsumed so the view still handles it.
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.calrania.ordersupport.quickbubble;
+
+import android.widget.Toast;
+
+import com.a.a.ac;
+import com.a.a.w;
+
+/**
+ * On a failed request, closes the loading dialog and shows a short toast.
+ */
+class OrderErrorListener implements w {
+    final OptionsActivity activity;
+
+    OrderErrorListener(OptionsActivity optionsActivity) {
+        this.activity = optionsActivity;
+    }
+
+    @Override
+    public void a(ac error) {
+        error.printStackTrace();
+        if (activity.getApplicationContext() != null) {
+            if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+                activity.loadingDialog.dismiss();
+            try {
+                // Any exception from the toast is dropped, so the error path itself never throws.
+                Toast.makeText(activity.getApplicationContext(), "Something Wrong! Order Not Sent", Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+            }
+        }
+    }
+}
