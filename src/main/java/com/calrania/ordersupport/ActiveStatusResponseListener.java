@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class ActiveStatusResponseListener implements com.a.a.x<String> {
+class ActiveStatusResponseListener implements com.android.volley.Response.Listener<String> {
 
     final UpdateCheckTask owner;
 
@@ -13,7 +13,7 @@ class ActiveStatusResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null reply is ignored.
         if (response != null) {
             Log.d("_!ResCheckForUpdate", " = " + response);

@@ -6,18 +6,18 @@ import java.util.Map;
 /**
  * Sends the same fields as BrokersRequest, but under the broker details table name.
  */
-class BrokerDetailsRequest extends com.a.a.a.o {
+class BrokerDetailsRequest extends com.android.volley.toolbox.StringRequest {
     final DataSyncTask syncTask;
     final String modified;
 
-    BrokerDetailsRequest(DataSyncTask task, int method, String url, com.a.a.x listener, com.a.a.w errorListener, String modified) {
+    BrokerDetailsRequest(DataSyncTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String modified) {
         super(method, url, listener, errorListener);
         syncTask = task;
         this.modified = modified;
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
         map.put("table_name", syncTask.dbHelper.brokerDetailsTable);
         map.put("per_page", syncTask.perPage);
@@ -31,7 +31,7 @@ class BrokerDetailsRequest extends com.a.a.a.o {
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("api_key", syncTask.apiKey);
         return headers;

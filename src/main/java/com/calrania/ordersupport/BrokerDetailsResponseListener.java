@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Upserts broker contact details, keyed by the details id rather than the broker id.
  */
-class BrokerDetailsResponseListener implements com.a.a.x<String> {
+class BrokerDetailsResponseListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask syncTask;
 
     BrokerDetailsResponseListener(DataSyncTask task) {
@@ -17,7 +17,7 @@ class BrokerDetailsResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response writes nothing.
         if (response != null) {
             Log.d("_!ResBrokerDetail", (new StringBuilder()).append(" = ").append(response).toString());

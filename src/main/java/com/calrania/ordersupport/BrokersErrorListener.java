@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs. Nothing is written, so the next sync asks again from the same cutoff.
  */
-class BrokersErrorListener implements com.a.a.w {
+class BrokersErrorListener implements com.android.volley.Response.ErrorListener {
     final DataSyncTask syncTask;
 
     BrokersErrorListener(DataSyncTask task) {
@@ -13,7 +13,7 @@ class BrokersErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.d("_!Res error", (new StringBuilder()).append(" = ").append(error).toString());
     }

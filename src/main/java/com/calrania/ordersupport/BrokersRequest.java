@@ -9,18 +9,18 @@ import java.util.Map;
  * Asks for broker rows modified after the given cutoff, scoped to the current trader, user and
  * salesman ids.
  */
-class BrokersRequest extends com.a.a.a.o {
+class BrokersRequest extends com.android.volley.toolbox.StringRequest {
     final DataSyncTask syncTask;
     final String modified;
 
-    BrokersRequest(DataSyncTask task, int method, String url, com.a.a.x listener, com.a.a.w errorListener, String modified) {
+    BrokersRequest(DataSyncTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String modified) {
         super(method, url, listener, errorListener);
         syncTask = task;
         this.modified = modified;
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
         map.put("table_name", syncTask.dbHelper.brokerTable);
         map.put("per_page", syncTask.perPage);
@@ -35,7 +35,7 @@ class BrokersRequest extends com.a.a.a.o {
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // The header carries whatever key the task read, which is null if none is stored.
         headers.put("api_key", syncTask.apiKey);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Upserts each broker from the response into the local broker table, keyed by broker id.
  */
-class BrokersResponseListener implements com.a.a.x<String> {
+class BrokersResponseListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask syncTask;
 
     BrokersResponseListener(DataSyncTask task) {
@@ -17,7 +17,7 @@ class BrokersResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response writes nothing.
         if (response != null) {
             Log.d("_!ResBroker", (new StringBuilder()).append(" = ").append(response).toString());

@@ -17,7 +17,7 @@ class CardRemoveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.brokerSelected = false;
         owner.updateSubmitButton();
-        owner.brokerCardContainer.removeView(card);
-        owner.brokerSearchLayout.setVisibility(View.GONE);
+        owner.insertCardLayoutBroker.removeView(card);
+        owner.searchBrokerLayout.setVisibility(View.GONE);
     }
 }

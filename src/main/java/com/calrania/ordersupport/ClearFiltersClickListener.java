@@ -11,9 +11,9 @@ class ClearFiltersClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hides the broker and self sections, clears the broker choice, then rechecks whether
         // submit is allowed.
-        owner.brokerCardContainer.setVisibility(View.GONE);
-        owner.brokerSearchLayout.setVisibility(View.GONE);
-        owner.selfCard.setVisibility(View.GONE);
+        owner.insertCardLayoutBroker.setVisibility(View.GONE);
+        owner.searchBrokerLayout.setVisibility(View.GONE);
+        owner.selfCardView.setVisibility(View.GONE);
         owner.brokerSelected = false;
         owner.updateSubmitButton();
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs. Nothing is written, so the next sync repeats the same cutoff.
  */
-class ColorErrorListener implements com.a.a.w {
+class ColorErrorListener implements com.android.volley.Response.ErrorListener {
     final DataSyncTask syncTask;
 
     ColorErrorListener(DataSyncTask task) {
@@ -13,7 +13,7 @@ class ColorErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.d("_!Res", (new StringBuilder()).append(" = ").append(error).toString());
     }

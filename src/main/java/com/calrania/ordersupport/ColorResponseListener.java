@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Upserts colours from the response, keyed by colour id.
  */
-class ColorResponseListener implements com.a.a.x<String> {
+class ColorResponseListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask syncTask;
 
     ColorResponseListener(DataSyncTask task) {
@@ -17,7 +17,7 @@ class ColorResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response writes nothing.
         if (response != null) {
             Log.d("_!ResColor", (new StringBuilder()).append(" = ").append(response).toString());

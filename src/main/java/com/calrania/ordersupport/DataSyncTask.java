@@ -19,7 +19,7 @@ public class DataSyncTask extends AsyncTask {
     SharedPreferences securityPrefs;
     OrderSupportDbHelper dbHelper;
     Context context;
-    com.a.a.t requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     String mode = null, dataUrl, workTypesUrl, salesmanUrl;
     String traderId = "", fkUserId = "", perPage = "5000", salesmanId = "", apiKey;
 
@@ -120,22 +120,22 @@ public class DataSyncTask extends AsyncTask {
      * after doInBackground has returned.
      */
     void fetchTraders(final String modified) {
-        com.a.a.a.o myReq = new UpdateDatabaseRequest(this, 1, dataUrl, new UpdateDatabaseListener(this), new UpdateDatabaseErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new UpdateDatabaseRequest(this, 1, dataUrl, new UpdateDatabaseListener(this), new UpdateDatabaseErrorListener(this), modified);
         // The queue is created on first use and reused by every later fetch of this task.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 
     void fetchOrders(final String modified) {
-        com.a.a.a.o myReq = new MerchantDetailRequest(this, 1, dataUrl, new MerchantDetailListener(this), new MerchantDetailErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new MerchantDetailRequest(this, 1, dataUrl, new MerchantDetailListener(this), new MerchantDetailErrorListener(this), modified);
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 
     /**
@@ -157,48 +157,48 @@ public class DataSyncTask extends AsyncTask {
     }
 
     void fetchBrokers(final String modified) {
-        com.a.a.a.o myReq = new BrokersRequest(this, 1, dataUrl, new BrokersResponseListener(this), new BrokersErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new BrokersRequest(this, 1, dataUrl, new BrokersResponseListener(this), new BrokersErrorListener(this), modified);
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 
     void fetchBrokerDetails(final String modified) {
-        com.a.a.a.o myReq = new BrokerDetailsRequest(this, 1, dataUrl, new BrokerDetailsResponseListener(this), new BrokerDetailsErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new BrokerDetailsRequest(this, 1, dataUrl, new BrokerDetailsResponseListener(this), new BrokerDetailsErrorListener(this), modified);
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 
     void fetchProducts(final String modified) {
-        com.a.a.a.o myReq = new ProductRequest(this, 1, dataUrl, new ProductResponseListener(this), new ProductErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new ProductRequest(this, 1, dataUrl, new ProductResponseListener(this), new ProductErrorListener(this), modified);
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 
     void fetchColors(final String modified) {
-        com.a.a.a.o myReq = new ColorRequest(this, 1, dataUrl, new ColorResponseListener(this), new ColorErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new ColorRequest(this, 1, dataUrl, new ColorResponseListener(this), new ColorErrorListener(this), modified);
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 
     void fetchWorkTypes(final String modified) {
         // Work types go to their own URL; all other tables share dataUrl.
-        com.a.a.a.o myReq = new WorkTypeRequest(this, 1, workTypesUrl, new WorkTypeListener(this), new WorkTypeErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new WorkTypeRequest(this, 1, workTypesUrl, new WorkTypeListener(this), new WorkTypeErrorListener(this), modified);
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(context);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        myReq.a(new com.a.a.f(5000, 2, 2.0F));
-        requestQueue.a(myReq);
+        myReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 2, 2.0F));
+        requestQueue.add(myReq);
     }
 }

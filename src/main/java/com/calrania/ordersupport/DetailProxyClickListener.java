@@ -12,6 +12,6 @@ class DetailProxyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the tap, so both views open the same product search.
-        fragment.productSearchLayout.performClick();
+        fragment.searchProductLayout.performClick();
     }
 }

@@ -18,8 +18,8 @@ class DetailReportClickListener implements View.OnClickListener {
             fragment.progressDialog.show();
         }
         fragment.millOrdersLayout.removeAllViews();
-        fragment.whatsappButton.setVisibility(View.GONE);
-        fragment.reportView.setVisibility(View.GONE);
-        fragment.submitOrder();
+        fragment.shareToWhatsappButton.setVisibility(View.GONE);
+        fragment.invoiceView.setVisibility(View.GONE);
+        fragment.requestJobWorkReport();
     }
 }

@@ -11,12 +11,12 @@ class DetailResetClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        fragment.settingOne.setVisibility(View.GONE);
-        fragment.brokerSearchLayout.setVisibility(View.GONE);
+        fragment.insertCardLayoutBroker.setVisibility(View.GONE);
+        fragment.searchBrokerLayout.setVisibility(View.GONE);
         fragment.brokerId = 0;
         // The broker is marked as chosen with brokerId 0, and updateSubmitButton sees that state.
         fragment.brokerSelected = true;
         fragment.updateSubmitButton();
-        fragment.selfCard.setVisibility(View.GONE);
+        fragment.selfCardView.setVisibility(View.GONE);
     }
 }

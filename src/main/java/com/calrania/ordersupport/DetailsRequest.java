@@ -28,7 +28,7 @@ class DetailsRequest extends StringRequest {
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.syncTableName);
+        params.put("table_name",fetchData.dbHelper.workTypeTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);

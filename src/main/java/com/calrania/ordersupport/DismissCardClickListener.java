@@ -19,8 +19,8 @@ class DismissCardClickListener implements View.OnClickListener {
         fragment.merchantSelected = false;
         fragment.updateSubmitButton();
         fragment.merchantCardContainer.removeView(card);
-        fragment.merchantSearchLayout.setVisibility(View.VISIBLE);
-        fragment.merchantId = 0;
+        fragment.searchMerchantLayout.setVisibility(View.VISIBLE);
+        fragment.merchantTypeId = 0;
         fragment.brokerSelected = false;
         fragment.updateSubmitButton();
         fragment.brokerCardContainer.removeView(card);

@@ -12,6 +12,6 @@ class DrawerClickListener2 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        ((DrawerActivity) owner.activity).showHistoryPage();
+        ((DrawerActivity) owner.act).showHistoryPage();
     }
 }

@@ -30,7 +30,7 @@ class FetchOrdersListener implements Response.Listener<String>
 
                 // The response keys its record array by the local table name, so both sides must
                 // use the same name.
-                JSONArray jsonArray =  object.getJSONArray(fetchData.dbHelper.tableName);
+                JSONArray jsonArray =  object.getJSONArray(fetchData.dbHelper.brokerTable);
 
                 for (int i=0;i<jsonArray.length();i++)
                 {
@@ -38,13 +38,13 @@ class FetchOrdersListener implements Response.Listener<String>
 
                     // Any missing key or non-integer value throws. That skips the rest of this
                     // page and every later page request.
-                    String idString = jsonObj.getString(fetchData.dbHelper.idKey);
-                    String orderNoString = jsonObj.getString(fetchData.dbHelper.numberKey);
-                    String nameString = jsonObj.getString(fetchData.dbHelper.nameKey);
-                    String countString = jsonObj.getString(fetchData.dbHelper.countKey);
-                    String statusString = jsonObj.getString(fetchData.dbHelper.rateKey);
-                    String createdString = jsonObj.getString(fetchData.dbHelper.startDateKey);
-                    String modifiedString = jsonObj.getString(fetchData.dbHelper.endDateKey);
+                    String idString = jsonObj.getString(fetchData.dbHelper.brokerId);
+                    String orderNoString = jsonObj.getString(fetchData.dbHelper.brokerUserId);
+                    String nameString = jsonObj.getString(fetchData.dbHelper.brokerName);
+                    String countString = jsonObj.getString(fetchData.dbHelper.brokerStatus);
+                    String statusString = jsonObj.getString(fetchData.dbHelper.brokerDeleted);
+                    String createdString = jsonObj.getString(fetchData.dbHelper.brokerCreated);
+                    String modifiedString = jsonObj.getString(fetchData.dbHelper.brokerModified);
 
                     long createdLong = fetchData.parseDateToMillis(createdString);
                     long modifiedLong = fetchData.parseDateToMillis(modifiedString);
@@ -55,7 +55,7 @@ class FetchOrdersListener implements Response.Listener<String>
                     int statusValue = Integer.parseInt(statusString);
 
                     // Records inserted before such a failure stay stored.
-                    fetchData.dbHelper.insertOrder(idValue, orderNoValue,
+                    fetchData.dbHelper.insertBroker(idValue, orderNoValue,
                             nameString, countValue, statusValue,
                             createdLong, modifiedLong);
                 }
@@ -68,15 +68,15 @@ class FetchOrdersListener implements Response.Listener<String>
                 //all records received: reset paging and continue with the next batch
                 if(fetchData.counterA==fetchData.counterB)
                 {
-                    fetchData.counterA=0;fetchData.counterB=0;fetchData.pageNo=1;
+                    fetchData.counterA=0;fetchData.counterB=0;fetchData.page=1;
                     fetchData.counterC+=1;
-                    fetchData.fetchDataPageBatch(fetchData.pageNo);
+                    fetchData.fetchDataPageBatch(fetchData.page);
                 }
                 else
                 {
                     // Not everything has arrived yet, so ask for the following page.
-                    fetchData.pageNo+=1;
-                    fetchData.fetchDataPageAlt(fetchData.pageNo);
+                    fetchData.page+=1;
+                    fetchData.fetchDataPageAlt(fetchData.page);
                 }
 
             }

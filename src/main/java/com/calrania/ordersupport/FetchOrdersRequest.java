@@ -29,10 +29,10 @@ class FetchOrdersRequest extends StringRequest
     @Override
     protected Map<String, String> getParams()
     {
-        // page_no is the page this request was built for, not the current fetchData.pageNo.
+        // page_no is the page this request was built for, not the current fetchData.page.
         Map<String, String> params = new HashMap<>();
 
-        params.put("table_name", fetchData.dbHelper.tableName);
+        params.put("table_name", fetchData.dbHelper.brokerTable);
         params.put("per_page", fetchData.pageSize);
         params.put("page_no", ""+pageNo);
         // The three stamp fields are sent as the trader, user and salesman ids.

@@ -29,37 +29,37 @@ class FullRecordListener implements Response.Listener<String>{
 
                 // Array and field keys are dbHelper's local names; a missing key throws before any
                 // insert for that row.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.fullRecordTableName);
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.merchantDetailsTable);
 
                 for (int i = 0; i < PRODUCTS.length(); i++) {
 
                     JSONObject c = PRODUCTS.getJSONObject(i);
-                    String rec_id = c.getString(fetchData.dbHelper.fullField1);
-                    String trader_id = c.getString(fetchData.dbHelper.fullField2);
-                    String merchant_id = c.getString(fetchData.dbHelper.fullField3);
-                    String order_code = c.getString(fetchData.dbHelper.fullField4);
-                    String merchant_name = c.getString(fetchData.dbHelper.fullField5);
-                    String merchant_landmark = c.getString(fetchData.dbHelper.fullField6);
-                    String merchant_address1 = c.getString(fetchData.dbHelper.fullField7);
-                    String merchant_address2 = c.getString(fetchData.dbHelper.fullField8);
-                    String merchant_address3 = c.getString(fetchData.dbHelper.fullField9);
-                    String merchant_gst = c.getString(fetchData.dbHelper.fullField10);
-                    String cell_no = c.getString(fetchData.dbHelper.fullField11);
-                    String merchant_place = c.getString(fetchData.dbHelper.fullField12);
-                    String product_id = c.getString(fetchData.dbHelper.fullField13);
-                    String variant_id = c.getString(fetchData.dbHelper.fullField14);
-                    String variant_value = c.getString(fetchData.dbHelper.fullField15);
-                    String product_rate = c.getString(fetchData.dbHelper.fullField16);
-                    String product_name = c.getString(fetchData.dbHelper.fullField17);
-                    String quantity = c.getString(fetchData.dbHelper.fullField18);
-                    String unit_rate = c.getString(fetchData.dbHelper.fullField19);
-                    String item_id = c.getString(fetchData.dbHelper.fullField20);
-                    String fk_user_id = c.getString(fetchData.dbHelper.fullField21);
-                    String fk_pending_id = c.getString(fetchData.dbHelper.fullField22);
-                    String date_time = c.getString(fetchData.dbHelper.fullField23);
-                    String last_sales_date = c.getString(fetchData.dbHelper.fullField24);
-                    String remarks_status = c.getString(fetchData.dbHelper.fullField25);
-                    String full_date_time = c.getString(fetchData.dbHelper.fullField26);
+                    String rec_id = c.getString(fetchData.dbHelper.detailsId);
+                    String trader_id = c.getString(fetchData.dbHelper.detailsMerchantId);
+                    String merchant_id = c.getString(fetchData.dbHelper.detailsBrokerId);
+                    String order_code = c.getString(fetchData.dbHelper.detailsCompanyName);
+                    String merchant_name = c.getString(fetchData.dbHelper.detailsMobile1);
+                    String merchant_landmark = c.getString(fetchData.dbHelper.detailsMobile2);
+                    String merchant_address1 = c.getString(fetchData.dbHelper.detailsLandline1);
+                    String merchant_address2 = c.getString(fetchData.dbHelper.detailsLandline2);
+                    String merchant_address3 = c.getString(fetchData.dbHelper.detailsEmail);
+                    String merchant_gst = c.getString(fetchData.dbHelper.detailsAddress);
+                    String cell_no = c.getString(fetchData.dbHelper.detailsBillingName);
+                    String merchant_place = c.getString(fetchData.dbHelper.detailsBillingAddress);
+                    String product_id = c.getString(fetchData.dbHelper.detailsBillingStateId);
+                    String variant_id = c.getString(fetchData.dbHelper.detailsBillingCityId);
+                    String variant_value = c.getString(fetchData.dbHelper.detailsShippingAddress);
+                    String product_rate = c.getString(fetchData.dbHelper.detailsStatus);
+                    String product_name = c.getString(fetchData.dbHelper.detailsTransport);
+                    String quantity = c.getString(fetchData.dbHelper.detailsDays);
+                    String unit_rate = c.getString(fetchData.dbHelper.detailsLess);
+                    String item_id = c.getString(fetchData.dbHelper.detailsDeleted);
+                    String fk_user_id = c.getString(fetchData.dbHelper.detailsLinked);
+                    String fk_pending_id = c.getString(fetchData.dbHelper.detailsMerchantRefId);
+                    String date_time = c.getString(fetchData.dbHelper.detailsCreated);
+                    String last_sales_date = c.getString(fetchData.dbHelper.detailsModified);
+                    String remarks_status = c.getString(fetchData.dbHelper.detailsOtherContact);
+                    String full_date_time = c.getString(fetchData.dbHelper.detailsGstNo);
                     // Stays empty unless the length check below matches.
                     String full_time = "";
 
@@ -90,7 +90,7 @@ class FullRecordListener implements Response.Listener<String>{
                     int item_id_num = Integer.parseInt(item_id);
 
                     // Both the raw full_date_time and the extracted full_time are stored.
-                    fetchData.dbHelper.insertFullRecord(rec_id_num, trader_id_num, merchant_id_num, order_code, merchant_name, merchant_landmark, merchant_address1,
+                    fetchData.dbHelper.insertMerchantDetails(rec_id_num, trader_id_num, merchant_id_num, order_code, merchant_name, merchant_landmark, merchant_address1,
                             merchant_address2, merchant_address3, merchant_gst, cell_no, merchant_place, product_id_num, var_id_num, variant_value, product_rate_num, product_name,
                             quantity_num, unit_rate_num, item_id_num, fk_user_id_num, fk_pending_id_num, invoice_date, invoice_sales_date, remarks_status, full_date_time, full_time);
 

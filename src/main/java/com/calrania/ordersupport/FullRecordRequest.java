@@ -28,7 +28,7 @@ class FullRecordRequest extends StringRequest {
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.fullRecordTableName);
+        params.put("table_name",fetchData.dbHelper.merchantDetailsTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);

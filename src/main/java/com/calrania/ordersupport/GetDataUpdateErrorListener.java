@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs the failure; the host's update flags keep their previous values.
  */
-class GetDataUpdateErrorListener implements com.a.a.w {
+class GetDataUpdateErrorListener implements com.android.volley.Response.ErrorListener {
     final UpdateCheckTask host;
 
     GetDataUpdateErrorListener(UpdateCheckTask host) {
@@ -13,7 +13,7 @@ class GetDataUpdateErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.e("_!Res"," = " + error);
     }

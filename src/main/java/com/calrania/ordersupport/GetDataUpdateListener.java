@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Compares the server's change times for merchant, broker and shade card with stored ones and
  * reports the result to the host.
  */
-class GetDataUpdateListener implements com.a.a.x<String> {
+class GetDataUpdateListener implements com.android.volley.Response.Listener<String> {
     final UpdateCheckTask host;
 
     GetDataUpdateListener(UpdateCheckTask host) {
@@ -18,7 +18,7 @@ class GetDataUpdateListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         if (response != null) {
             Log.d("_!ResGetDataUpdate"," = " + response);
 
@@ -41,19 +41,19 @@ class GetDataUpdateListener implements com.a.a.x<String> {
 
                     // Each flag ends true if the check returns true or, failing that, if the save
                     // returns true.
-                    host.salesmanActive = host.preferences.checkMerchantUpdate(host.parseTimestamp(merchant));
+                    host.salesmanActive = host.preferences.isMerchantUnchangedSince(host.parseTimestamp(merchant));
                     if(!host.salesmanActive) {
-                        host.salesmanActive = host.preferences.saveMerchantUpdate(host.parseTimestamp(merchant));
+                        host.salesmanActive = host.preferences.isMerchantDetailsUnchangedSince(host.parseTimestamp(merchant));
                     }
 
-                    host.updateAvailable = host.preferences.checkBrokerUpdate(host.parseTimestamp(broker));
+                    host.updateAvailable = host.preferences.isBrokerUnchangedSince(host.parseTimestamp(broker));
                     if(!host.updateAvailable) {
-                        host.updateAvailable = host.preferences.saveBrokerUpdate(host.parseTimestamp(broker));
+                        host.updateAvailable = host.preferences.isBrokerDetailsUnchangedSince(host.parseTimestamp(broker));
                     }
 
-                    host.checkingUpdate = host.preferences.checkShadeCardUpdate(host.parseTimestamp(shade_card));
+                    host.checkingUpdate = host.preferences.isShadeCardUnchangedSince(host.parseTimestamp(shade_card));
                     if(!host.checkingUpdate) {
-                        host.checkingUpdate = host.preferences.saveShadeCardUpdate(host.parseTimestamp(shade_card));
+                        host.checkingUpdate = host.preferences.isColourUnchangedSince(host.parseTimestamp(shade_card));
                     }
 
 
@@ -62,7 +62,7 @@ class GetDataUpdateListener implements com.a.a.x<String> {
                 // is set.
                 if(host.salesmanActive || host.updateAvailable || host.checkingUpdate) {
                     if (host.updateCallback != null) {
-                        host.updateCallback.onRecordsUpdated(host.salesmanActive, host.updateAvailable, host.checkingUpdate);
+                        host.updateCallback.onFlagsChanged(host.salesmanActive, host.updateAvailable, host.checkingUpdate);
                         Toast.makeText(host.context, "Records Updated!", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-class GetDataUpdateRequest extends com.a.a.a.o {
+class GetDataUpdateRequest extends com.android.volley.toolbox.StringRequest {
     final UpdateCheckTask host;
 
-    GetDataUpdateRequest(UpdateCheckTask host, int method, String url, com.a.a.x<String> responseListener, com.a.a.w errorListener) {
+    GetDataUpdateRequest(UpdateCheckTask host, int method, String url, com.android.volley.Response.Listener<String> responseListener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, responseListener, errorListener);
         this.host = host;
     }
 
     // request parameters
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         // trader_id carries storedToken and fk_user_id carries storedSalesmanId.
         params.put("trader_id",host.storedToken);
@@ -25,7 +25,7 @@ class GetDataUpdateRequest extends com.a.a.a.o {
 
     // request headers
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
         // Read on every call, so a key saved later under "security" is picked up; when none is
         // stored, null is put.

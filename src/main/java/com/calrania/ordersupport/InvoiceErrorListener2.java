@@ -2,16 +2,16 @@ package com.calrania.ordersupport;
 
 import android.widget.Toast;
 
-class InvoiceErrorListener2 implements com.a.a.w {
+class InvoiceErrorListener2 implements com.android.volley.Response.ErrorListener {
     final OrderFormFragment owner;
     InvoiceErrorListener2(OrderFormFragment that) {
         owner = that;
     }
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         // UI is touched only while the fragment still has an activity.
-        if (owner.activity != null) {
+        if (owner.act != null) {
             if(owner.progressDialog!=null) {
                 if (owner.progressDialog.isShowing()) {
                     owner.progressDialog.dismiss();

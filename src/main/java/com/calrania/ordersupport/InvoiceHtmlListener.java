@@ -2,13 +2,13 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class InvoiceHtmlListener implements com.a.a.x<String> {
+class InvoiceHtmlListener implements com.android.volley.Response.Listener<String> {
     final OrderFormFragment owner;
     InvoiceHtmlListener(OrderFormFragment that) {
         owner = that;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response is ignored, leaving any progress dialog showing and the report hidden.
         if (response != null) {
 
@@ -18,11 +18,11 @@ class InvoiceHtmlListener implements com.a.a.x<String> {
                 }
             }
             // Overview mode plus wide viewport fit the whole HTML page to the screen width.
-            owner.reportWebView.getSettings().setLoadWithOverviewMode(true);
-            owner.reportWebView.getSettings().setUseWideViewPort(true);
-            owner.reportWebView.loadDataWithBaseURL(null,response, "text/HTML", "UTF-8", null);
-            owner.whatsappButton.setVisibility(View.VISIBLE);
-            owner.reportView.setVisibility(View.VISIBLE);
+            owner.report.getSettings().setLoadWithOverviewMode(true);
+            owner.report.getSettings().setUseWideViewPort(true);
+            owner.report.loadDataWithBaseURL(null,response, "text/HTML", "UTF-8", null);
+            owner.shareToWhatsappButton.setVisibility(View.VISIBLE);
+            owner.invoiceView.setVisibility(View.VISIBLE);
         }
     }
 }

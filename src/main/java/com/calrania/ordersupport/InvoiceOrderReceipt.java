@@ -34,7 +34,7 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
 
     Context context;
 
-    SupportDatabase dbHelper;
+    OrderSupportDbHelper dbHelper;
 
     String merchantId = null;
     String brokerId = null;
@@ -96,7 +96,7 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
 
         position = Integer.parseInt(getIntent().getStringExtra("pos"));
 
-        dbHelper = new SupportDatabase(context);
+        dbHelper = new OrderSupportDbHelper(context);
         Cursor cursor = dbHelper.getAllProductOrders();
 
         if (cursor != null && cursor.moveToPosition(position)) {

@@ -9,23 +9,23 @@ import java.util.Map;
 /**
  * Builds the form parameters and api_key header for the invoice request.
  */
-class InvoiceRequest2 extends com.a.a.a.o {
+class InvoiceRequest2 extends com.android.volley.toolbox.StringRequest {
     final OrderFormFragment owner;
-    InvoiceRequest2(OrderFormFragment that, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+    InvoiceRequest2(OrderFormFragment that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         owner = that;
     }
     @Override
-    protected Map<String, String> n()
+    protected Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
         // Zero means nothing selected, so the field is sent empty: merchantId 0 sends "", 57 sends
         // "57".
-        if(owner.merchantId==0) {
+        if(owner.merchantType==0) {
             params.put("merchant", "");
         }
         else {
-            params.put("merchant", "" + owner.merchantId);
+            params.put("merchant", "" + owner.merchantType);
         }
         if(owner.jobWorkId==0) {
             params.put("work_type", "");
@@ -41,12 +41,12 @@ class InvoiceRequest2 extends com.a.a.a.o {
         else {
             params.put("product_id", "" + owner.selectedProductId);
         }
-        params.put("trader_id", owner.settingOne);
-        params.put("salesman_id", owner.settingThree);
+        params.put("trader_id", owner.traderId);
+        params.put("salesman_id", owner.salesmanId);
         return params;
     }
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // The key comes from the private "security" preferences; with none stored the header value
         // is null.

@@ -75,12 +75,12 @@ class InvoiceResponseListener implements Response.Listener<String>
 
                         invoice.selectedRowIndex = Integer.parseInt(detailsId);
 
-                        Cursor contactInfo = invoice.database.queryByDetailsId(invoice.selectedRowIndex);
+                        Cursor contactInfo = invoice.database.getMerchantWithDetailsByDetailsId(invoice.selectedRowIndex);
                         // With no matching local row, pendingRequestCode keeps its earlier value.
                         if (contactInfo.moveToNext())
                         {
-                            invoice.pendingRequestCode = contactInfo.getInt(contactInfo.getColumnIndex(invoice.database.idColumn));
-                            Log.d("_!json", " = " +contactInfo.getString(contactInfo.getColumnIndex(invoice.database.contactColumn)));
+                            invoice.pendingRequestCode = contactInfo.getInt(contactInfo.getColumnIndex(invoice.database.detailsMerchantId));
+                            Log.d("_!json", " = " +contactInfo.getString(contactInfo.getColumnIndex(invoice.database.detailsOtherContact)));
                         }
                     }
 
@@ -126,9 +126,9 @@ class InvoiceResponseListener implements Response.Listener<String>
                         invoice.cancelButton.setBackgroundColor(invoice.getResources().getColor(R.color.secondoryText));
                     }
 
-                    String savedName = invoice.database.getValue(invoice.database.companyNameColumn);
-                    String savedGst = invoice.database.getValue(invoice.database.companyAddressColumn);
-                    String logoName= invoice.database.getValue(invoice.database.companyLogoColumn);
+                    String savedName = invoice.database.getSalesmanStringField(invoice.database.orderCompanyName);
+                    String savedGst = invoice.database.getSalesmanStringField(invoice.database.orderGstNo);
+                    String logoName= invoice.database.getSalesmanStringField(invoice.database.orderLogo);
 
                     // shareText is only appended to here, never cleared.
                     invoice.shareText=invoice.shareText + savedName.toUpperCase()+"\n\n";

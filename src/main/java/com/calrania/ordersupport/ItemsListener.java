@@ -28,17 +28,17 @@ class ItemsListener implements Response.Listener<String>{
                 JSONObject jsonObject = new JSONObject(response);
 
                 // Array and row keys come from dbHelper, so the server must use the local names.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.itemsTableName);
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.shadeCardTable);
 
                 for (int i = 0; i < PRODUCTS.length(); i++) {
 
                     JSONObject c = PRODUCTS.getJSONObject(i);
-                    String item_id = c.getString(fetchData.dbHelper.itemField1);
-                    String merchant_id = c.getString(fetchData.dbHelper.itemField2);
-                    String quantity = c.getString(fetchData.dbHelper.itemField3);
-                    String rate = c.getString(fetchData.dbHelper.itemField4);
-                    String date_added = c.getString(fetchData.dbHelper.itemField5);
-                    String date_time = c.getString(fetchData.dbHelper.itemField6);
+                    String item_id = c.getString(fetchData.dbHelper.shadeCardId);
+                    String merchant_id = c.getString(fetchData.dbHelper.shadeCardTraderId);
+                    String quantity = c.getString(fetchData.dbHelper.shadeCardQualityId);
+                    String rate = c.getString(fetchData.dbHelper.shadeCardProductName);
+                    String date_added = c.getString(fetchData.dbHelper.shadeCardCreated);
+                    String date_time = c.getString(fetchData.dbHelper.shadeCardModified);
                     long item_added_date = fetchData.parseDateToMillis(date_added);
                     long item_date = fetchData.parseDateToMillis(date_time);
                     // rate stays a string. The three ids and quantities must be integers, or the
@@ -47,7 +47,7 @@ class ItemsListener implements Response.Listener<String>{
                     int merchant_id_num = Integer.parseInt(merchant_id);
                     int quantity_num = Integer.parseInt(quantity);
 
-                    fetchData.dbHelper.insertItem(item_id_num, merchant_id_num, quantity_num,rate,item_added_date, item_date);
+                    fetchData.dbHelper.insertShadeCard(item_id_num, merchant_id_num, quantity_num,rate,item_added_date, item_date);
 
                 }
 

@@ -21,8 +21,8 @@ class JobItemClick implements AdapterView.OnItemClickListener {
         Cursor cursor = activity.cursorAdapter.getCursor();
         cursor.moveToPosition(position);
         supplierId = cursor.getInt(cursor.getColumnIndex(activity.db.workTypeId));
-        activity.pendingId = cursor.getString(cursor.getColumnIndex(activity.db.workTypeName));
-        Log.d("!product, name ", supplierId + " " + activity.pendingId);
+        activity.pendingTitle = cursor.getString(cursor.getColumnIndex(activity.db.workTypeName));
+        Log.d("!product, name ", supplierId + " " + activity.pendingTitle);
         activity.itemId = supplierId;
         // Clears the search text without submitting. The adapter reference is dropped only after
         // the result is returned.

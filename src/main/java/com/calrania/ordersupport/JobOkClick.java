@@ -62,7 +62,7 @@ class JobOkClick implements View.OnClickListener {
                         activity.inputDialog.dismiss();
                     }
                     activity.extraValue = formatter.format(Float.parseFloat(inputField.getText().toString()));
-                    activity.saveCard(activity.colourAdapter.d, activity.rate, activity.millValue, activity.extraValue);
+                    activity.saveCard(activity.colourAdapter.checkedItems, activity.rate, activity.millValue, activity.extraValue);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
                 }

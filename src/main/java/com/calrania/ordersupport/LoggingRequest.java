@@ -29,7 +29,7 @@ class LoggingRequest extends StringRequest {
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.merchantTableName);
+        params.put("table_name",fetchData.dbHelper.merchantTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.net.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 public class LoginActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
 
-    SupportDatabase dbHelper;
+    OrderSupportDbHelper dbHelper;
 
     EditText passwordField, domainField;
 
@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             setContentView(R.layout.login_activity);
 
-            dbHelper = new SupportDatabase(LoginActivity.this);
+            dbHelper = new OrderSupportDbHelper(LoginActivity.this);
 
             // Set up the login form.
             emailField = (AutoCompleteTextView) findViewById(R.id.email);

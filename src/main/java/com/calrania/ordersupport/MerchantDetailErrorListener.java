@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs the failure; local merchant detail rows stay unchanged.
  */
-class MerchantDetailErrorListener implements com.a.a.w {
+class MerchantDetailErrorListener implements com.android.volley.Response.ErrorListener {
     final DataSyncTask host;
 
     MerchantDetailErrorListener(DataSyncTask host) {
@@ -13,7 +13,7 @@ class MerchantDetailErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.d("_!Res"," = " + error);
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Writes each received merchant detail record into the local table, choosing insert or update by
  * details id.
  */
-class MerchantDetailListener implements com.a.a.x<String> {
+class MerchantDetailListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask host;
 
     MerchantDetailListener(DataSyncTask host) {
@@ -18,7 +18,7 @@ class MerchantDetailListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response is ignored.
         if (response != null) {
             Log.d("_!ResMerchantDetail"," = " + response);
@@ -59,7 +59,7 @@ class MerchantDetailListener implements com.a.a.x<String> {
                     String status = s.getString(host.dbHelper.detailsStatus);
                     String deleted = s.getString(host.dbHelper.detailsDeleted);
                     String linked = s.getString(host.dbHelper.detailsLinked);
-                    String ref = s.getString(host.dbHelper.detailsRef);
+                    String ref = s.getString(host.dbHelper.detailsMerchantRefId);
                     String created = s.getString(host.dbHelper.detailsCreated);
                     String modified = s.getString(host.dbHelper.detailsModified);
                     String otherContact = s.getString(host.dbHelper.detailsOtherContact);

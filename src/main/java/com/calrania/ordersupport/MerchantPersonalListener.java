@@ -29,20 +29,20 @@ class MerchantPersonalListener implements Response.Listener<String>{
 
                 // The array key and every row key are dbHelper's local table and column names, so
                 // the server must use the same names.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.merchantTableName);
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.merchantTable);
 
                 for (int i = 0; i < PRODUCTS.length(); i++) {
 
                     JSONObject c = PRODUCTS.getJSONObject(i);
-                    String merchant_id = c.getString(fetchData.dbHelper.merchantField1);
-                    String trader_id = c.getString(fetchData.dbHelper.merchantField2);
-                    String trader_name = c.getString(fetchData.dbHelper.merchantField3);
-                    String merchant_landmark = c.getString(fetchData.dbHelper.merchantField4);
-                    String fk_user_id = c.getString(fetchData.dbHelper.merchantField5);
-                    String date_time = c.getString(fetchData.dbHelper.merchantField6);
-                    String last_sales_time = c.getString(fetchData.dbHelper.merchantField7);
-                    String credit_days = c.getString(fetchData.dbHelper.merchantField8);
-                    String expire_days = c.getString(fetchData.dbHelper.merchantField9);
+                    String merchant_id = c.getString(fetchData.dbHelper.merchantId);
+                    String trader_id = c.getString(fetchData.dbHelper.merchantUserId);
+                    String trader_name = c.getString(fetchData.dbHelper.merchantGroupName);
+                    String merchant_landmark = c.getString(fetchData.dbHelper.merchantName);
+                    String fk_user_id = c.getString(fetchData.dbHelper.merchantStatus);
+                    String date_time = c.getString(fetchData.dbHelper.merchantCreated);
+                    String last_sales_time = c.getString(fetchData.dbHelper.merchantModified);
+                    String credit_days = c.getString(fetchData.dbHelper.merchantDeleted);
+                    String expire_days = c.getString(fetchData.dbHelper.merchantRole);
                     long merchant_date = fetchData.parseDateToMillis(date_time);
                     long merchant_sales_date = fetchData.parseDateToMillis(last_sales_time);
                     // A non-integer such as "" or "3.5" throws here and drops the rest of the

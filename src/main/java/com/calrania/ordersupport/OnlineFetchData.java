@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.net.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
@@ -22,7 +22,7 @@ public class OnlineFetchData extends AppCompatActivity {
 
     int page = 1;
 
-    SupportDatabase dbHelper;
+    OrderSupportDbHelper dbHelper;
 
     SharedPreferences onlinePrefs;
     SharedPreferences.Editor onlineEditor;
@@ -51,7 +51,7 @@ public class OnlineFetchData extends AppCompatActivity {
         onlinePrefs = getSharedPreferences("onlineData", MODE_PRIVATE);
         onlineEditor = onlinePrefs.edit();
 
-        dbHelper = new SupportDatabase(this);
+        dbHelper = new OrderSupportDbHelper(this);
 
         firstSyncStamp = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
         secondSyncStamp = dbHelper.getSalesmanIntField(dbHelper.orderUserId);

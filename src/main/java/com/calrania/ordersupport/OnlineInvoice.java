@@ -85,7 +85,7 @@ public class OnlineInvoice extends AppCompatActivity {
     String sellerName="",sellerAddress="",sellerGst="";
     String defaultValue="100";
     CardView invoiceCard;
-    com.a.a.t requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     List mobileNumbers;
     AlertDialog dialog;
     int selectedRowIndex;
@@ -603,18 +603,18 @@ public class OnlineInvoice extends AppCompatActivity {
     void fetchOrderDetails(int  orderId){
 
 
-        com.a.a.a.o request=new InvoiceRequest(this,1,orderDetailsUrl,new InvoiceResponseListener(this),new InvoiceErrorListener(this),orderId);
+        com.android.volley.toolbox.StringRequest request=new InvoiceRequest(this,1,orderDetailsUrl,new InvoiceResponseListener(this),new InvoiceErrorListener(this),orderId);
 
 
         // The queue is created on first use and then reused by fetchOrderDetails, updateContactNo
         // and addCancelRequest.
         if(requestQueue==null){
-            requestQueue= com.a.a.a.p.a(this);
+            requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
         }
         int socketTimeout = 5000;
-        com.a.a.f policy = new com.a.a.f(socketTimeout, 1, 1.0f);
-        request.a(policy);
-        requestQueue.a(request);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        requestQueue.add(request);
 
 
     }
@@ -622,28 +622,28 @@ public class OnlineInvoice extends AppCompatActivity {
 
     void updateContactNo(String number,int flag){
 
-        com.a.a.a.o request=new SaveContactRequest(this,1,updateContactUrl,new SaveContactResponseListener(this,flag,number),new InvoiceErrorToastListener(this),number);
+        com.android.volley.toolbox.StringRequest request=new SaveContactRequest(this,1,updateContactUrl,new SaveContactResponseListener(this,flag,number),new InvoiceErrorToastListener(this),number);
 
         if(requestQueue==null){
-            requestQueue= com.a.a.a.p.a(this);
+            requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
         }
         int socketTimeout = 5000;
-        com.a.a.f policy = new com.a.a.f(socketTimeout, 1, 1.0f);
-        request.a(policy);
-        requestQueue.a(request);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        requestQueue.add(request);
 
     }
 
 
     void addCancelRequest(int orderId,String number){
-        com.a.a.a.o request=new CancelRequest(this,1,cancelRequestUrl,new CancelResponseListener(this),new CancelErrorListener(this),orderId,number);
+        com.android.volley.toolbox.StringRequest request=new CancelRequest(this,1,cancelRequestUrl,new CancelResponseListener(this),new CancelErrorListener(this),orderId,number);
         if(requestQueue==null){
-            requestQueue= com.a.a.a.p.a(this);
+            requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
         }
         int socketTimeout = 5000;
-        com.a.a.f policy = new com.a.a.f(socketTimeout, 1, 1.0f);
-        request.a(policy);
-        requestQueue.a(request);
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        requestQueue.add(request);
     }
 
 

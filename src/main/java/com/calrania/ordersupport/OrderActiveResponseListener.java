@@ -4,13 +4,13 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class OrderActiveResponseListener implements com.a.a.x<String> {
+class OrderActiveResponseListener implements com.android.volley.Response.Listener<String> {
     final OrderHistory history;
     OrderActiveResponseListener(OrderHistory that) {
         history = that;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         if (response != null) {
             JSONObject resObject;
             Log.d("_!ResOrderHistory", " = " + response);

@@ -2,13 +2,13 @@ package com.calrania.ordersupport;
 
 import android.util.Log;
 
-class OrderErrorListener2 implements com.a.a.w {
+class OrderErrorListener2 implements com.android.volley.Response.ErrorListener {
     final OrderHistory history;
     OrderErrorListener2(OrderHistory that) {
         history = that;
     }
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.e("_!Res", " = " + error);
         // Assumes progressDialog exists; closing it keeps the screen from staying blocked.

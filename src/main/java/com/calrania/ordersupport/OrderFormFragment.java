@@ -102,7 +102,7 @@ public class OrderFormFragment extends Fragment {
     ImageView lastCancelView;
 
     // Request queue for server calls
-    com.a.a.t requestQueue;
+    com.android.volley.RequestQueue requestQueue;
 
     int screenWidth;
 
@@ -135,7 +135,7 @@ public class OrderFormFragment extends Fragment {
         View view = inflater.inflate(R.layout.order_form_fragment_report, container, false);
         act = getActivity();
         sharedPrefSecurity = act.getSharedPreferences("security", Context.MODE_PRIVATE);
-        new PreferenceStore(act).clear2();
+        new PreferenceStore(act).clear();
 
         // domain_name is joined with no separator, so it must end with a slash. With the empty
         // default, each URL is a bare relative path.
@@ -340,14 +340,14 @@ public class OrderFormFragment extends Fragment {
 
     // Fetch report data from the server
     void requestJobWorkReport() {
-        com.a.a.a.o r = new InvoiceRequest2(this, 1, mobileReportApi, new InvoiceHtmlListener(this), new InvoiceErrorListener2(this));
+        com.android.volley.toolbox.StringRequest r = new InvoiceRequest2(this, 1, mobileReportApi, new InvoiceHtmlListener(this), new InvoiceErrorListener2(this));
 
         // Created on the first call only, then reused by later calls.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(getActivity());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
         }
-        r.a(new com.a.a.f(5000, 0, 1.0f));
-        requestQueue.a(r);
+        r.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0f));
+        requestQueue.add(r);
     }
 
     // Initialize the product input card layout
@@ -572,32 +572,32 @@ public class OrderFormFragment extends Fragment {
 
                     String v = data.getStringExtra("merchant_s_id");
                     Log.d("!value", v);
-                    Cursor firmDetail = db.getFirmDetail(Integer.parseInt(v));
+                    Cursor firmDetail = db.getMerchantWithDetailsByDetailsId(Integer.parseInt(v));
                     firmDetail.moveToFirst();
 
 
-                    detailsIdSelected = firmDetail.getInt(firmDetail.getColumnIndex(db.firmDetailsId));
-                    merchantType = firmDetail.getInt(firmDetail.getColumnIndex(db.firmType));
-                    existingPartyTransportEdit.setText(firmDetail.getString(firmDetail.getColumnIndex(db.firmTransport)));
+                    detailsIdSelected = firmDetail.getInt(firmDetail.getColumnIndex(db.detailsId));
+                    merchantType = firmDetail.getInt(firmDetail.getColumnIndex(db.merchantId));
+                    existingPartyTransportEdit.setText(firmDetail.getString(firmDetail.getColumnIndex(db.detailsTransport)));
                     transPortText = existingPartyTransportEdit.getText().toString();
-                    daysText = firmDetail.getString(firmDetail.getColumnIndex(db.firmDays));
+                    daysText = firmDetail.getString(firmDetail.getColumnIndex(db.detailsDays));
                     existingPartyDaysEdit.setText(daysText);
-                    lessText = firmDetail.getString(firmDetail.getColumnIndex(db.firmLess));
+                    lessText = firmDetail.getString(firmDetail.getColumnIndex(db.detailsLess));
                     existingPartyLessEdit.setText(lessText);
-                    String nameCompanyName = firmDetail.getString(firmDetail.getColumnIndex(db.firmCompanyName));
-                    merchantName = firmDetail.getString(firmDetail.getColumnIndex(db.firmMerchantName));
-                    String nameMobile = firmDetail.getString(firmDetail.getColumnIndex(db.firmMobile));
-                    String nameCompanyAddress = firmDetail.getString(firmDetail.getColumnIndex(db.firmCompanyAddress));
-                    String nameBill = firmDetail.getString(firmDetail.getColumnIndex(db.firmBillName));
-                    String nameDeliveryAddress = firmDetail.getString(firmDetail.getColumnIndex(db.firmDeliveryAddress));
-                    String nameGST = firmDetail.getString(firmDetail.getColumnIndex(db.firmGst));
+                    String nameCompanyName = firmDetail.getString(firmDetail.getColumnIndex(db.detailsCompanyName));
+                    merchantName = firmDetail.getString(firmDetail.getColumnIndex(db.merchantName));
+                    String nameMobile = firmDetail.getString(firmDetail.getColumnIndex(db.detailsMobile1));
+                    String nameCompanyAddress = firmDetail.getString(firmDetail.getColumnIndex(db.detailsAddress));
+                    String nameBill = firmDetail.getString(firmDetail.getColumnIndex(db.detailsBillingName));
+                    String nameDeliveryAddress = firmDetail.getString(firmDetail.getColumnIndex(db.detailsShippingAddress));
+                    String nameGST = firmDetail.getString(firmDetail.getColumnIndex(db.detailsGstNo));
                     // The sixth parameter is the one the card shows in bold. So the card title is
                     // the bill name column, and nameCompanyName goes into the nameBill slot.
                     addMerchantCard(act, nameCompanyName, nameMobile, nameCompanyAddress, nameDeliveryAddress, nameBill, nameGST);
                     firmDetail.close();
 
                     String v2 = data.getStringExtra("personal_broker_id");
-                    Cursor personalBrokerDetail = db.getBrokerDetail(Integer.parseInt(v2));
+                    Cursor personalBrokerDetail = db.getBrokerWithDetailsByBrokerId(Integer.parseInt(v2));
                     personalBrokerDetail.moveToFirst();
                     brokerId = Integer.parseInt(v2);
                     brokerIdSelected = brokerId;
@@ -607,9 +607,9 @@ public class OrderFormFragment extends Fragment {
                     if (brokerId == 0) {
                         selfBroker.performClick();
                     }
-                    nameCompanyName = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerFirmName));
+                    nameCompanyName = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerName));
                     nameMobile = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerName));
-                    nameCompanyAddress = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerAddress));
+                    nameCompanyAddress = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerDetailsAddress));
 
                     // Both addBrokerCard and addJobWorkCard store their close icon here. So this
                     // removes whichever card was added last, which may be a job-work card rather
@@ -630,12 +630,12 @@ public class OrderFormFragment extends Fragment {
             case 2:
                 try {
                     String v = data.getStringExtra("broker_s_id");
-                    Cursor brokerDetail = db.getBrokerDetail(Integer.parseInt(v));
+                    Cursor brokerDetail = db.getBrokerWithDetailsByBrokerId(Integer.parseInt(v));
                     brokerDetail.moveToFirst();
                     brokerId = Integer.parseInt(v);
-                    String nameCompanyName = brokerDetail.getString(brokerDetail.getColumnIndex(db.brokerFirmName));
+                    String nameCompanyName = brokerDetail.getString(brokerDetail.getColumnIndex(db.brokerName));
                     String nameMobile = brokerDetail.getString(brokerDetail.getColumnIndex(db.brokerName));
-                    String nameCompanyAddress = brokerDetail.getString(brokerDetail.getColumnIndex(db.brokerAddress));
+                    String nameCompanyAddress = brokerDetail.getString(brokerDetail.getColumnIndex(db.brokerDetailsAddress));
                     addBrokerCard(act, nameCompanyName, nameMobile, nameCompanyAddress);
                     brokerDetail.close();
                     db.close();
@@ -654,12 +654,12 @@ public class OrderFormFragment extends Fragment {
             case 4:
                 try {
                     String v = data.getStringExtra("jobwork_s_id");
-                    Cursor jobWorkDetail = db.getJobWorkDetail(Integer.parseInt(v));
+                    Cursor jobWorkDetail = db.getWorkTypeById(Integer.parseInt(v));
                     jobWorkDetail.moveToFirst();
                     // Set only after the lookup succeeds, so a non-numeric id leaves the previous
                     // jobWorkId in place.
                     jobWorkId = Integer.parseInt(v);
-                    String nameJobWork = jobWorkDetail.getString(jobWorkDetail.getColumnIndex(db.jobWorkName));
+                    String nameJobWork = jobWorkDetail.getString(jobWorkDetail.getColumnIndex(db.workTypeName));
                     db.close();
                     addJobWorkCard(act, nameJobWork);
                 } catch (Exception e) {
@@ -775,9 +775,9 @@ public class OrderFormFragment extends Fragment {
         String pid = v;
         // A non-numeric id throws here, after the radio groups are already locked. An empty cursor
         // throws at getString, before any counter changes.
-        Cursor productDetails = db.getProductDetail(Integer.parseInt(pid));
+        Cursor productDetails = db.getShadeCardsByTraderId(Integer.parseInt(pid));
         productDetails.moveToFirst();
-        String productName = productDetails.getString(productDetails.getColumnIndex(db.productName));
+        String productName = productDetails.getString(productDetails.getColumnIndex(db.shadeCardProductName));
         DecimalFormat mDecimalFormat = new DecimalFormat("0.00");
         DecimalFormat decimalFormat = new DecimalFormat("0");
 

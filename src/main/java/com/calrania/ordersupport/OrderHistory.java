@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.net.toolbox.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
@@ -47,7 +47,7 @@ public class OrderHistory extends AppCompatActivity {
     ScrollView scrollView;
     LinearLayout historyLayout;
 
-    SupportDatabase dbHelper;
+    OrderSupportDbHelper dbHelper;
     SharedPreferences prefs;
     ProgressDialog progressDialog;
     Button searchButton;
@@ -121,7 +121,7 @@ public class OrderHistory extends AppCompatActivity {
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
         //Getting from database
-        dbHelper = new SupportDatabase(OrderHistory.this);
+        dbHelper = new OrderSupportDbHelper(OrderHistory.this);
 
         //Get the labels from the database
         firstLabel = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);

@@ -33,7 +33,7 @@ class OrderItemTableSchema extends HashMap<String, String> {
 		put(this.columns.detailsLess, "DECIMAL(5,2)");
 		put(this.columns.detailsDeleted, "INTEGER");
 		put(this.columns.detailsLinked, "INTEGER");
-		put(this.columns.detailsLinkedTo, "INTEGER");
+		put(this.columns.detailsMerchantRefId, "INTEGER");
 		put(this.columns.detailsCreated, "INTEGER");
 		put(this.columns.detailsModified, "INTEGER");
 		put(this.columns.detailsOtherContact, "TEXT");

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-class OrderListRequest extends com.a.a.a.o {
+class OrderListRequest extends com.android.volley.toolbox.StringRequest {
     final OrderHistory history;
-    OrderListRequest(OrderHistory that, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+    OrderListRequest(OrderHistory that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         history = that;
     }
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         // Sends the salesman and trader ids held by the history screen.
         params.put("salesman_id", history.thirdLabel);
@@ -21,7 +21,7 @@ class OrderListRequest extends com.a.a.a.o {
         return params;
     }
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // api_key comes from the private "security" preferences; null when none is stored.
         SharedPreferences apiSp = history.getSharedPreferences("security", Context.MODE_PRIVATE);

@@ -52,7 +52,7 @@ import java.util.Map;
 
 public class OrderReportFragment extends Fragment {
     Context activity;
-    com.a.a.t requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     ProgressDialog progressDialog;
     SharedPreferences sessionPrefs,securityPrefs ;
     View reportView;
@@ -110,7 +110,7 @@ public class OrderReportFragment extends Fragment {
         securityPrefs = activity.getSharedPreferences("security", activity.MODE_PRIVATE);
 
         PreferenceStore preferenceStore = new PreferenceStore(activity);
-        preferenceStore.clear2();
+        preferenceStore.clear();
 
         // The stored domain is concatenated directly, so it must end with a slash. An empty
         // preference leaves only the relative paths.
@@ -310,17 +310,17 @@ public class OrderReportFragment extends Fragment {
 
     void requestMillReport() {
         // POST request
-        com.a.a.a.o stringRequest = new ReportRequest(this, 1,millReportUrl,new ReportResponseListener(this),new ReportErrorListener(this));
+        com.android.volley.toolbox.StringRequest stringRequest = new ReportRequest(this, 1,millReportUrl,new ReportResponseListener(this),new ReportErrorListener(this));
 
         // The queue is created on the first report request and reused for later ones.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.p.a(getActivity());
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
         }
-        stringRequest.a(new com.a.a.f(5000,
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000,
                 0,
                 1.0F));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     void addProductRow(){
@@ -564,7 +564,7 @@ public class OrderReportFragment extends Fragment {
                 try {
                     String merchantId = intent.getStringExtra("merchant_s_id");
                     Log.d("!value",merchantId);
-                    Cursor merchant = database.getMerchantWithDetailsByMerchantId(Integer.parseInt(merchantId));
+                    Cursor merchant = database.getMerchantWithDetailsByDetailsId(Integer.parseInt(merchantId));
                     merchant.moveToFirst();
                     merchantDetailsId = merchant.getInt(merchant.getColumnIndex(database.detailsId));
                     merchantTypeId = merchant.getInt(merchant.getColumnIndex(database.merchantId));
@@ -578,7 +578,7 @@ public class OrderReportFragment extends Fragment {
                     lessText.setText(mobileText);
                     String merchantName = merchant.getString(merchant.getColumnIndex(database.merchantName));
 
-                    defaultAddress = merchant.getString(merchant.getColumnIndex(database.merchantShortName));
+                    defaultAddress = merchant.getString(merchant.getColumnIndex(database.merchantGroupName));
                     String mobile = merchant.getString(merchant.getColumnIndex(database.detailsMobile1));
                     String address = merchant.getString(merchant.getColumnIndex(database.detailsAddress));
                     String cName = merchant.getString(merchant.getColumnIndex(database.detailsCompanyName));

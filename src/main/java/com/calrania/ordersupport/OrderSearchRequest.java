@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-class OrderSearchRequest extends com.a.a.a.o {
+class OrderSearchRequest extends com.android.volley.toolbox.StringRequest {
     final OrderHistory history;
-    OrderSearchRequest(OrderHistory that, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+    OrderSearchRequest(OrderHistory that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         history = that;
     }
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("trader_id", history.firstLabel);
         params.put("salesman_id", history.thirdLabel);
@@ -25,7 +25,7 @@ class OrderSearchRequest extends com.a.a.a.o {
         return params;
     }
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // Header key read from the private "security" preferences, null if missing.
         SharedPreferences apiSp = history.getSharedPreferences("security", Context.MODE_PRIVATE);

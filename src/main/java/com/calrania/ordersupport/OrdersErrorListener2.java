@@ -2,13 +2,13 @@ package com.calrania.ordersupport;
 
 import android.util.Log;
 
-class OrdersErrorListener2 implements com.a.a.w {
+class OrdersErrorListener2 implements com.android.volley.Response.ErrorListener {
     final OrderHistory history;
     OrdersErrorListener2(OrderHistory that) {
         history = that;
     }
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.d("_!Res", " = " + error);
         // Closes the progress dialog after a failed load so the screen stays usable.

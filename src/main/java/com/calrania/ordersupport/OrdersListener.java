@@ -30,26 +30,26 @@ class OrdersListener implements Response.Listener<String>{
 
                 // Rows are looked up under dbHelper's own table and column names, so server keys
                 // must match them exactly.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.ordersTableName);
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.brokerDetailsTable);
 
                 for (int i = 0; i < PRODUCTS.length(); i++) {
 
                     JSONObject c = PRODUCTS.getJSONObject(i);
-                    String order_id = c.getString(fetchData.dbHelper.orderField1);
-                    String trader_id = c.getString(fetchData.dbHelper.orderField2);
-                    String order_code = c.getString(fetchData.dbHelper.orderField3);
-                    String merchant_name = c.getString(fetchData.dbHelper.orderField4);
-                    String merchant_contact = c.getString(fetchData.dbHelper.orderField5);
-                    String merchant_place = c.getString(fetchData.dbHelper.orderField6);
-                    String merchant_landmark = c.getString(fetchData.dbHelper.orderField7);
-                    String merchant_address = c.getString(fetchData.dbHelper.orderField8);
-                    String items_id = c.getString(fetchData.dbHelper.orderField9);
-                    String fk_user_id = c.getString(fetchData.dbHelper.orderField10);
-                    String fk_pending_id = c.getString(fetchData.dbHelper.orderField11);
-                    String pending_count = c.getString(fetchData.dbHelper.orderField12);
-                    String date_time = c.getString(fetchData.dbHelper.orderField13);
-                    String last_sales_date = c.getString(fetchData.dbHelper.orderField14);
-                    String remarks_status = c.getString(fetchData.dbHelper.orderField15);
+                    String order_id = c.getString(fetchData.dbHelper.brokerDetailsId);
+                    String trader_id = c.getString(fetchData.dbHelper.brokerDetailsBrokerId);
+                    String order_code = c.getString(fetchData.dbHelper.brokerDetailsMobile1);
+                    String merchant_name = c.getString(fetchData.dbHelper.brokerDetailsMobile2);
+                    String merchant_contact = c.getString(fetchData.dbHelper.brokerDetailsLandline1);
+                    String merchant_place = c.getString(fetchData.dbHelper.brokerDetailsLandline2);
+                    String merchant_landmark = c.getString(fetchData.dbHelper.brokerDetailsEmail);
+                    String merchant_address = c.getString(fetchData.dbHelper.brokerDetailsAddress);
+                    String items_id = c.getString(fetchData.dbHelper.brokerDetailsStatus);
+                    String fk_user_id = c.getString(fetchData.dbHelper.brokerDetailsDeleted);
+                    String fk_pending_id = c.getString(fetchData.dbHelper.brokerDetailsLinked);
+                    String pending_count = c.getString(fetchData.dbHelper.brokerDetailsBrokerRefId);
+                    String date_time = c.getString(fetchData.dbHelper.brokerDetailsCreated);
+                    String last_sales_date = c.getString(fetchData.dbHelper.brokerDetailsModified);
+                    String remarks_status = c.getString(fetchData.dbHelper.brokerDetailsOtherContact);
                     long order_date = fetchData.parseDateToMillis(date_time);
                     long order_sales_date = fetchData.parseDateToMillis(last_sales_date);
                     // All six id and count fields must be plain integers; one bad value throws and
@@ -61,7 +61,7 @@ class OrdersListener implements Response.Listener<String>{
                     int fk_pending_id_num = Integer.parseInt(fk_pending_id);
                     int pending_count_num = Integer.parseInt(pending_count);
 
-                    fetchData.dbHelper.insertOrder(order_id_num, trader_id_num, order_code, merchant_name, merchant_contact,
+                    fetchData.dbHelper.insertBrokerDetails(order_id_num, trader_id_num, order_code, merchant_name, merchant_contact,
                             merchant_place, merchant_landmark, merchant_address, items_id_num, fk_user_id_num, fk_pending_id_num,
                             pending_count_num, order_date, order_sales_date, remarks_status);
 

@@ -6,13 +6,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrdersResponseListener implements com.a.a.x<String> {
+class OrdersResponseListener implements com.android.volley.Response.Listener<String> {
     final OrderHistory history;
     OrdersResponseListener(OrderHistory that) {
         history = that;
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Dismissed first so the dialog closes even for a null or unparsable response.
         if (history.progressDialog.isShowing()) {
             history.progressDialog.dismiss();

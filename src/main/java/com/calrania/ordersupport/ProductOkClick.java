@@ -49,7 +49,7 @@ class ProductOkClick implements View.OnClickListener {
                     }
                     activity.millValue = altFormatter.format(Float.parseFloat(inputField.getText().toString()));
                     activity.extraValue = "";
-                    activity.saveCard(activity.colourAdapter.d, activity.rate, activity.millValue, activity.extraValue);
+                    activity.saveCard(activity.colourAdapter.checkedItems, activity.rate, activity.millValue, activity.extraValue);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
                 }

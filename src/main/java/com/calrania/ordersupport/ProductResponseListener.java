@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Upserts shade cards from the product response, keyed by shade card id.
  */
-class ProductResponseListener implements com.a.a.x<String> {
+class ProductResponseListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask syncTask;
 
     ProductResponseListener(DataSyncTask task) {
@@ -17,7 +17,7 @@ class ProductResponseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response writes nothing.
         if (response != null) {
             Log.d("_!ResProduct", (new StringBuilder()).append(" = ").append(response).toString());

@@ -28,22 +28,22 @@ class ProductsListener implements Response.Listener<String>{
                 JSONObject jsonObject = new JSONObject(response);
 
                 // The array and field keys are the local table and column names from dbHelper.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.productsTableName);
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.colourTable);
 
                 for (int i = 0; i < PRODUCTS.length(); i++) {
 
                     JSONObject c = PRODUCTS.getJSONObject(i);
-                    String product_id = c.getString(fetchData.dbHelper.productField1);
-                    String trader_id = c.getString(fetchData.dbHelper.productField2);
-                    String product_name = c.getString(fetchData.dbHelper.productField3);
-                    String product_rate = c.getString(fetchData.dbHelper.productField4);
-                    String product_type = c.getString(fetchData.dbHelper.productField5);
-                    String product_unit_one = c.getString(fetchData.dbHelper.productField6);
-                    String product_unit_one_display = c.getString(fetchData.dbHelper.productField7);
-                    String product_unit_two = c.getString(fetchData.dbHelper.productField8);
-                    String product_unit_two_display = c.getString(fetchData.dbHelper.productField9);
-                    String date_time = c.getString(fetchData.dbHelper.productField10);
-                    String date_edited = c.getString(fetchData.dbHelper.productField11);
+                    String product_id = c.getString(fetchData.dbHelper.colourId);
+                    String trader_id = c.getString(fetchData.dbHelper.colourShadeCardId);
+                    String product_name = c.getString(fetchData.dbHelper.colourProductName);
+                    String product_rate = c.getString(fetchData.dbHelper.colourRate);
+                    String product_type = c.getString(fetchData.dbHelper.colourName);
+                    String product_unit_one = c.getString(fetchData.dbHelper.colourLabNo);
+                    String product_unit_one_display = c.getString(fetchData.dbHelper.colourHexcode);
+                    String product_unit_two = c.getString(fetchData.dbHelper.colourRemark);
+                    String product_unit_two_display = c.getString(fetchData.dbHelper.colourDeleted);
+                    String date_time = c.getString(fetchData.dbHelper.colourCreated);
+                    String date_edited = c.getString(fetchData.dbHelper.colourModified);
                     long product_date = fetchData.parseDateToMillis(date_time);
                     long product_edited_date = fetchData.parseDateToMillis(date_edited);
                     // Ids and product_unit_two_display must be integers. The rate may carry
@@ -55,7 +55,7 @@ class ProductsListener implements Response.Listener<String>{
                     // of the page.
                     float product_rate_num = Float.parseFloat(product_rate);
 
-                    fetchData.dbHelper.insertProduct(product_id_num, trader_id_num, product_name, product_rate_num, product_type, product_unit_one,
+                    fetchData.dbHelper.insertColour(product_id_num, trader_id_num, product_name, product_rate_num, product_type, product_unit_one,
                             product_unit_one_display, product_unit_two, product_unit_two_display_num, product_date, product_edited_date);
 
                 }

@@ -28,7 +28,7 @@ class ProductsRequest extends StringRequest {
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.productsTableName);
+        params.put("table_name",fetchData.dbHelper.colourTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);

@@ -16,15 +16,15 @@ class RemoveCardClickListener2 implements View.OnClickListener {
         // merchantId returns to 0.
         owner.merchantSelected = false;
         owner.updateSubmitButton();
-        owner.merchantCardContainer.removeView(card);
-        owner.merchantSearchLayout.setVisibility(View.VISIBLE);
-        owner.merchantId = 0;
+        owner.insertCardLayoutExisting.removeView(card);
+        owner.searchMerchantLayout.setVisibility(View.VISIBLE);
+        owner.merchantType = 0;
         owner.brokerSelected = false;
         owner.updateSubmitButton();
-        owner.brokerCardContainer.removeView(card);
-        owner.brokerSearchLayout.setVisibility(View.GONE);
+        owner.insertCardLayoutBroker.removeView(card);
+        owner.searchBrokerLayout.setVisibility(View.GONE);
         // If a cancel icon was recorded, its click handler runs as well.
-        if (owner.lastCancelIcon != null)
-            owner.lastCancelIcon.performClick();
+        if (owner.lastCancelView != null)
+            owner.lastCancelView.performClick();
     }
 }

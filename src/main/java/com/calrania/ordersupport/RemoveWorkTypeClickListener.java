@@ -13,10 +13,10 @@ class RemoveWorkTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clearing the id makes the invoice request send an empty work_type.
-        owner.jobWorkSelected = false;
+        owner.jobworkSelected = false;
         owner.jobWorkId = 0;
         owner.updateSubmitButton();
-        owner.jobWorkCardContainer.removeView(card);
-        owner.jobWorkSearchLayout.setVisibility(View.VISIBLE);
+        owner.insertCardLayoutJobWork.removeView(card);
+        owner.searchJobWorkLayout.setVisibility(View.VISIBLE);
     }
 }

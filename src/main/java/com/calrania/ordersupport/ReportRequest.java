@@ -22,11 +22,11 @@ class ReportRequest extends StringRequest {
 
         // An id of 0 means no filter and is sent as an empty string. For example, merchantId 0
         // sends "" and 12 sends "12".
-        if (fragment.merchantId == 0){
+        if (fragment.merchantTypeId == 0){
             params.put("merchant", "");
         }
         else {
-            params.put("merchant", "" + fragment.merchantId);
+            params.put("merchant", "" + fragment.merchantTypeId);
         }
 
         // A selectedIndex of 0 likewise sends an empty work_type.

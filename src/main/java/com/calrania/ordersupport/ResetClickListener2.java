@@ -12,6 +12,6 @@ class ResetClickListener2 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        owner.shareOnWhatsApp();
+        owner.shareToWhatsapp();
     }
 }

@@ -9,16 +9,16 @@ import java.util.Map;
 /**
  * Request built for an UpdateCheckTask. It sends the stored salesman id and the task's token.
  */
-class SalesmanCheckRequest extends com.a.a.a.o {
+class SalesmanCheckRequest extends com.android.volley.toolbox.StringRequest {
     final UpdateCheckTask checkTask;
 
-    SalesmanCheckRequest(UpdateCheckTask task, int method, String url, com.a.a.x listener, com.a.a.w errorListener) {
+    SalesmanCheckRequest(UpdateCheckTask task, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         checkTask = task;
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
         map.put("salesman_id", checkTask.preferences.getSalesmanIntField(checkTask.preferences.orderSalesmanId));
         // trader_id carries the task's storedToken, not an id read from the database.
@@ -27,7 +27,7 @@ class SalesmanCheckRequest extends com.a.a.a.o {
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         // The key is re-read from preferences each time headers are built, so a changed key takes
         // effect without a new task.

@@ -36,7 +36,7 @@ class SaveContactRequest extends StringRequest
         // not set there and keep their earlier values.
         params.put("id", ""+ invoice.pendingRequestCode);
         params.put("details_id", ""+ invoice.selectedRowIndex);
-        params.put("table_name", invoice.database.tableName);
+        params.put("table_name", invoice.database.merchantDetailsTable);
         params.put("other_contact_no", contactNo);
 
         return params;

@@ -17,7 +17,7 @@ import android.widget.SimpleCursorAdapter;
 public class SearchActivity extends AppCompatActivity {
 
     ListView resultList;
-    SupportDatabase dbHelper;
+    OrderSupportDbHelper dbHelper;
     SearchView searchView;
     SimpleCursorAdapter resultAdapter;
     SharedPreferences prefs;
@@ -48,7 +48,7 @@ public class SearchActivity extends AppCompatActivity {
         resultList = (ListView) findViewById(R.id.list_item);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
 
-        dbHelper = new SupportDatabase(this);
+        dbHelper = new OrderSupportDbHelper(this);
 
         backArrow.setOnClickListener(new SearchBackClickListener(this));
 
@@ -95,7 +95,7 @@ public class SearchActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchTextListener(this));
 
-        searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new SecondarySearchFocusListener(this));
 
         resultList.setAdapter((SimpleCursorAdapter) resultAdapter);
 

@@ -36,7 +36,7 @@ import java.util.Set;
  **/
 public class SearchJobWork extends AppCompatActivity {
 
-    SupportDatabase db;
+    OrderSupportDbHelper db;
     public final int firstCode = 1;
     public final int secondCode = 2;
     public final int thirdCode = 3;
@@ -58,7 +58,7 @@ public class SearchJobWork extends AppCompatActivity {
     public String extraValue = "";
     public String firstLabel = "", secondLabel = "", thirdLabel = "";
     int screenWidth = 300;
-    ColourCursorAdapter colourAdapter;
+    ProductSearchAdapter colourAdapter;
     SimpleCursorAdapter cursorAdapter;
 
     String pendingTitle = "";
@@ -137,7 +137,7 @@ public class SearchJobWork extends AppCompatActivity {
         applyButton.setVisibility(View.GONE);
         applyButton.setOnClickListener(new JobApplyClick(this));
 
-        db = new SupportDatabase(this);
+        db = new OrderSupportDbHelper(this);
         listView.setFastScrollEnabled(true);
         listView.setFastScrollAlwaysVisible(true);
         listView.setSmoothScrollbarEnabled(true);
@@ -146,7 +146,7 @@ public class SearchJobWork extends AppCompatActivity {
         refresh();
         backArrow.setOnClickListener(new JobBackClick(this));
 
-        db = new SupportDatabase(this);
+        db = new OrderSupportDbHelper(this);
 
 
         defaultTitle = db.getSalesmanIntField(db.orderTraderId);
@@ -308,7 +308,7 @@ public class SearchJobWork extends AppCompatActivity {
 //Find Total Rate To Cash
 
         float totalCashToSave = (Float.parseFloat(rate) * ids.size());
-        CardStore cardStore = new CardStore(context);
+        PreferenceStore cardStore = new PreferenceStore(context);
         ArrayList<String> cardProperties = new ArrayList<>();
 
         // The properties go in fixed positions: item id, colour ids, total, mill value, extra
@@ -324,11 +324,11 @@ public class SearchJobWork extends AppCompatActivity {
         // save that as the new count.
         if (cardStore.getInt("totalcards") == 0) {
             cardStore.putStringList("1", cardProperties);
-            cardStore.putInt2("totalcards", 1);
+            cardStore.putInt("totalcards", 1);
         } else {
             int newCardNo = cardStore.getInt("totalcards") + 1;
             cardStore.putStringList("" + newCardNo, cardProperties);
-            cardStore.putInt2("totalcards", newCardNo);
+            cardStore.putInt("totalcards", newCardNo);
         }
         cardProperties.clear();
         // Clears the selection so the next card starts with nothing checked.
@@ -340,9 +340,9 @@ public class SearchJobWork extends AppCompatActivity {
 
         // Only the MTR unit passes true as the last adapter argument.
         if (unit.equals("MTR"))
-            colourAdapter = new ColourCursorAdapter(this, db.getColoursByShadeCardId(id), true, true);
+            colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(id), true, true);
         else
-            colourAdapter = new ColourCursorAdapter(this, db.getColoursByShadeCardId(id), true, false);
+            colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(id), true, false);
 
         colourAdapter.setFilterQueryProvider(new ColourFilter(this, id));
         searchView.setOnQueryTextListener(new ColourQueryListener(this));

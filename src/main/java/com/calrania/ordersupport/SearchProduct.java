@@ -38,7 +38,7 @@ import java.util.Set;
  **/
 public class SearchProduct extends AppCompatActivity {
 
-    SupportDatabase db;
+    OrderSupportDbHelper db;
     public final int firstCode = 1;
     public final int secondCode = 2;
     public final int thirdCode = 3;
@@ -62,7 +62,7 @@ public class SearchProduct extends AppCompatActivity {
     public String extraValue = "";
     public String firstLabel = "", secondLabel = "", thirdLabel = "";
     int screenWidth = 300;
-    ColourCursorAdapter colourAdapter;
+    ProductSearchAdapter colourAdapter;
     SimpleCursorAdapter cursorAdapter;
 
     String pendingRemarks = "";
@@ -141,7 +141,7 @@ public class SearchProduct extends AppCompatActivity {
         applyButton.setVisibility(View.GONE);
         applyButton.setOnClickListener(new ProductApplyClick(this));
 
-        db = new SupportDatabase(this);
+        db = new OrderSupportDbHelper(this);
         listView.setFastScrollEnabled(true);
         listView.setFastScrollAlwaysVisible(true);
         listView.setSmoothScrollbarEnabled(true);
@@ -171,7 +171,7 @@ public class SearchProduct extends AppCompatActivity {
 
         backArrow.setOnClickListener(new ProductBackClick(this));
 
-        db = new SupportDatabase(this);
+        db = new OrderSupportDbHelper(this);
 
 
         pendingRemarks = db.getSalesmanIntField(db.orderTraderId);
@@ -353,7 +353,7 @@ public class SearchProduct extends AppCompatActivity {
         searchView.setOnQueryTextListener(new ProductQueryListener(this));
         searchView.setOnQueryTextFocusChangeListener(new ProductFocusListener(this));
         listView.setAdapter(cursorAdapter);
-        listView.setOnItemClickListener(new ProductItemClick(this));
+        listView.setOnItemClickListener(new SearchProductItemClick(this));
     }
 
     /**
@@ -375,7 +375,7 @@ public class SearchProduct extends AppCompatActivity {
 //Find Total Rate To Cash
 
         float totalCashToSave = (Float.parseFloat(rate) * ids.size());
-        CardStore cardStore = new CardStore(context);
+        PreferenceStore cardStore = new PreferenceStore(context);
         ArrayList<String> cardProperties = new ArrayList<>();
 
         // The properties go in fixed positions: item id, colour ids, total, mill value, extra
@@ -391,11 +391,11 @@ public class SearchProduct extends AppCompatActivity {
         // save that as the new count.
         if (cardStore.getInt("totalcards") == 0) {
             cardStore.putStringList("1", cardProperties);
-            cardStore.putInt2("totalcards", 1);
+            cardStore.putInt("totalcards", 1);
         } else {
             int newCardNo = cardStore.getInt("totalcards") + 1;
             cardStore.putStringList("" + newCardNo, cardProperties);
-            cardStore.putInt2("totalcards", newCardNo);
+            cardStore.putInt("totalcards", newCardNo);
         }
         cardProperties.clear();
         // Clears the selection so the next card starts with nothing checked.
@@ -407,9 +407,9 @@ public class SearchProduct extends AppCompatActivity {
 
         // Only the MTR unit passes true as the last adapter argument.
         if (unit.equals("MTR"))
-            colourAdapter = new ColourCursorAdapter(this, db.getColoursByShadeCardId(id), true, true);
+            colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(id), true, true);
         else
-            colourAdapter = new ColourCursorAdapter(this, db.getColoursByShadeCardId(id), true, false);
+            colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(id), true, false);
 
         colourAdapter.setFilterQueryProvider(new ProductColourFilter(this, id));
         searchView.setOnQueryTextListener(new ProductColourQuery(this));

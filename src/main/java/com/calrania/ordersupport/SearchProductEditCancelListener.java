@@ -13,6 +13,6 @@ class SearchProductEditCancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        edit.colourAdapter.selectedItems.clear();
+        edit.colourAdapter.checkedItems.clear();
     }
 }

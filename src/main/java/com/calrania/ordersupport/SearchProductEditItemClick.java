@@ -23,8 +23,8 @@ class SearchProductEditItemClick implements AdapterView.OnItemClickListener {
         // Columns are read only after moving to the tapped position, so the id and name belong to
         // the same row.
         cursor.moveToPosition(position);
-        int itemID = cursor.getInt(cursor.getColumnIndex(edit.db.productIdColumn));
-        edit.productName = cursor.getString(cursor.getColumnIndex(edit.db.productNameColumn));
+        int itemID = cursor.getInt(cursor.getColumnIndex(edit.db.shadeCardId));
+        edit.productName = cursor.getString(cursor.getColumnIndex(edit.db.shadeCardProductName));
         Log.d("!product, name ", itemID + " " + edit.productName);
         edit.productId = itemID;
         edit.searchView.setQuery("",false);

@@ -14,6 +14,6 @@ class SearchProductEditNameFilter implements FilterQueryProvider {
 
     @Override
     public Cursor runQuery(CharSequence constraint) {
-        return edit.db.searchProducts(constraint.toString());
+        return edit.db.searchShadeCards(constraint.toString());
     }
 }

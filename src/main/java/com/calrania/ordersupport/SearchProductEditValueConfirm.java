@@ -50,7 +50,7 @@ class SearchProductEditValueConfirm implements View.OnClickListener {
                     edit.taka = secondFormat.format(Float.parseFloat(text.getText().toString()));
                     // meter is blanked, since only rate and taka are passed on.
                     edit.meter = "";
-                    edit.returnResult(edit.colourAdapter.selectedItems, edit.rate, edit.taka);
+                    edit.returnResult(edit.colourAdapter.checkedItems, edit.rate, edit.taka);
                 } else {
                     Toast.makeText(edit, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();
 

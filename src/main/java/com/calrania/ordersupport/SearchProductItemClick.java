@@ -23,8 +23,8 @@ class SearchProductItemClick implements AdapterView.OnItemClickListener {
         // The cursor must be moved to the tapped position before its columns are read, or the
         // values come from whatever row it was on.
         cursor.moveToPosition(position);
-        int itemID = cursor.getInt(cursor.getColumnIndex(product.db.productIdColumn));
-        product.title = cursor.getString(cursor.getColumnIndex(product.db.productNameColumn));
+        int itemID = cursor.getInt(cursor.getColumnIndex(product.db.shadeCardId));
+        product.title = cursor.getString(cursor.getColumnIndex(product.db.shadeCardProductName));
         Log.d("!product, name ", itemID + " " + product.title);
         product.itemId = itemID;
         product.searchView.setQuery("",false);

@@ -306,11 +306,11 @@ public class SearchProductReceive extends AppCompatActivity {
         // names the new card.
         if (mPreferenceStore.getInt("totalcards") == 0) {
             mPreferenceStore.putStringList("1", al);
-            mPreferenceStore.putInt2("totalcards", 1);
+            mPreferenceStore.putInt("totalcards", 1);
         } else {
             int i = mPreferenceStore.getInt("totalcards") + 1;
             mPreferenceStore.putStringList("" + i, al);
-            mPreferenceStore.putInt2("totalcards", i);
+            mPreferenceStore.putInt("totalcards", i);
         }
 
         al.clear();

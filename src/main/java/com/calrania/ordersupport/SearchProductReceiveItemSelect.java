@@ -22,8 +22,8 @@ class SearchProductReceiveItemSelect implements AdapterView.OnItemClickListener 
         Cursor cursor = receive.productAdapter.getCursor();
         // The cursor is moved to the tapped row before reading, so the id and name match.
         cursor.moveToPosition(position);
-        int itemID = cursor.getInt(cursor.getColumnIndex(receive.db.productIdColumn));
-        receive.pendingLabel = cursor.getString(cursor.getColumnIndex(receive.db.productNameColumn));
+        int itemID = cursor.getInt(cursor.getColumnIndex(receive.db.shadeCardId));
+        receive.pendingLabel = cursor.getString(cursor.getColumnIndex(receive.db.shadeCardProductName));
         Log.d("!product, name ", itemID + " " + receive.pendingLabel);
         receive.productId = itemID;
         receive.searchView.setQuery("",false);

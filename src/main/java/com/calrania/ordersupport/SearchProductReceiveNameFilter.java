@@ -14,6 +14,6 @@ class SearchProductReceiveNameFilter implements FilterQueryProvider {
 
     @Override
     public Cursor runQuery(CharSequence constraint) {
-        return receive.db.searchProducts( constraint.toString());
+        return receive.db.searchShadeCards( constraint.toString());
     }
 }

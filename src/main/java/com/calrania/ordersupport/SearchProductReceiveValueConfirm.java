@@ -60,7 +60,7 @@ class SearchProductReceiveValueConfirm implements View.OnClickListener {
                         receive.inputDialog.dismiss();
                     // meter is formatted with firstFormat, the same pattern as rate.
                     receive.meter = firstFormat.format(Float.parseFloat(text.getText().toString()));
-                    receive.saveCards(receive.colourAdapter.selectedItems, receive.rate, receive.taka, receive.meter);
+                    receive.saveCards(receive.colourAdapter.checkedItems, receive.rate, receive.taka, receive.meter);
 
                 } else {
                     Toast.makeText(receive, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();

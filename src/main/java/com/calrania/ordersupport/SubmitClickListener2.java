@@ -3,7 +3,7 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * Clicking the submit view starts fetchJobWorkDetails on the owning fragment.
+ * Clicking the submit view starts searchOrder on the owning fragment.
  */
 class SubmitClickListener2 implements View.OnClickListener {
     final OrderFormFragment owner;
@@ -12,6 +12,6 @@ class SubmitClickListener2 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        owner.fetchJobWorkDetails();
+        owner.searchOrder();
     }
 }

@@ -16,7 +16,7 @@ class SubmitKeyListener2 implements View.OnKeyListener {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                    owner.fetchJobWorkDetails();
+                    owner.searchOrder();
             }
         }
         // Returning false leaves the key unconsumed so the view still handles it.

@@ -28,17 +28,17 @@ class SyncListener implements Response.Listener<String>{
                 JSONObject jsonObject = new JSONObject(response);
 
                 // Keys are dbHelper's local table and column names.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.syncTableName);
+                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.workTypeTable);
 
                 for (int i = 0; i < PRODUCTS.length(); i++) {
 
                     JSONObject c = PRODUCTS.getJSONObject(i);
-                    String detail_id = c.getString(fetchData.dbHelper.syncField1);
-                    String product_id = c.getString(fetchData.dbHelper.syncField2);
-                    String type_name = c.getString(fetchData.dbHelper.syncField3);
-                    String fk_user_id = c.getString(fetchData.dbHelper.syncField4);
-                    String date_added = c.getString(fetchData.dbHelper.syncField5);
-                    String date_edited = c.getString(fetchData.dbHelper.syncField6);
+                    String detail_id = c.getString(fetchData.dbHelper.workTypeId);
+                    String product_id = c.getString(fetchData.dbHelper.workTypeUserId);
+                    String type_name = c.getString(fetchData.dbHelper.workTypeName);
+                    String fk_user_id = c.getString(fetchData.dbHelper.workTypeDeleted);
+                    String date_added = c.getString(fetchData.dbHelper.workTypeCreated);
+                    String date_edited = c.getString(fetchData.dbHelper.workTypeModified);
 
                     long sync_date_added = fetchData.parseDateToMillis(date_added);
                     long sync_date_edited = fetchData.parseDateToMillis(date_edited);
@@ -49,7 +49,7 @@ class SyncListener implements Response.Listener<String>{
                     int product_id_num = Integer.parseInt(product_id);
                     int fk_user_id_num = Integer.parseInt(fk_user_id);
 
-                    fetchData.dbHelper.insertSync(detail_id_num,product_id_num,type_name,fk_user_id_num,sync_date_added,sync_date_edited);
+                    fetchData.dbHelper.insertWorkType(detail_id_num,product_id_num,type_name,fk_user_id_num,sync_date_added,sync_date_edited);
 
                 }
 

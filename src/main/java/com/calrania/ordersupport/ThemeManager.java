@@ -107,7 +107,7 @@ public class ThemeManager {
 		// themePackage, then the app's own package. Null is returned only if all three fail.
 		if(this.themePackage.equals(defaultPackage)) {
 			try {
-		        this.drawableClass = DrawableIds.class;
+		        this.drawableClass = R.drawable.class;
 		        this.themeField = drawableClass.getDeclaredField(drawablename);
 		        // The field is static, so the argument passed to getInt is ignored.
 		        int x = themeField.getInt(themeField);

@@ -19,7 +19,7 @@ public class UpdateCheckTask extends AsyncTask<Boolean, Void, Boolean> {
 
     FlagsCallback updateCallback;
     String checkForUpdateUrl, checkSalesmanUrl;
-    com.a.a.t mRequestQueue;
+    com.android.volley.RequestQueue mRequestQueue;
     Context context;
     public String storedSalesmanId, storedToken;
     SharedPreferences securityPrefs;
@@ -34,8 +34,8 @@ public class UpdateCheckTask extends AsyncTask<Boolean, Void, Boolean> {
         // Both URLs are built once here from the stored domain, so a later domain change needs a
         // new task.
         securityPrefs = context.getSharedPreferences("security", Context.MODE_PRIVATE);
-        checkForUpdateUrl = securityPrefs.getString("domain_name", "") + "/mobile_api/check_for_update";
-        checkSalesmanUrl = securityPrefs.getString("domain_name", "") + "/mobile_api/check_salesman_active";
+        checkForUpdateUrl = securityPrefs.getString("domain_name", "") + "mobile_api/check_for_update";
+        checkSalesmanUrl = securityPrefs.getString("domain_name", "") + "mobile_api/check_salesman_active";
     }
 
     @Override
@@ -69,27 +69,27 @@ public class UpdateCheckTask extends AsyncTask<Boolean, Void, Boolean> {
     }
 
     void requestSalesmanActive() {
-        com.a.a.a.o updateCheck = new SalesmanCheckRequest(this, 1,
+        com.android.volley.toolbox.StringRequest updateCheck = new SalesmanCheckRequest(this, 1,
                 checkSalesmanUrl, new ActiveStatusResponseListener(this), new OrderErrorListener3(this)
         );
         // The queue is created on first use and then shared by both requests of this task.
         if (mRequestQueue == null) {
-            mRequestQueue = com.a.a.a.p.a(context);
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        updateCheck.a(new com.a.a.f(20000, 0, 1f));
-        mRequestQueue.a(updateCheck);
+        updateCheck.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1f));
+        mRequestQueue.add(updateCheck);
     }
 
     void requestUpdateCheck() {
-        com.a.a.a.o updateCheck = new GetDataUpdateRequest(
+        com.android.volley.toolbox.StringRequest updateCheck = new GetDataUpdateRequest(
                 this, 1,
                 checkForUpdateUrl, new GetDataUpdateListener(this), new GetDataUpdateErrorListener(this)
         );
         if (mRequestQueue == null) {
-            mRequestQueue = com.a.a.a.p.a(context);
+            mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        updateCheck.a(new com.a.a.f(20000, 0, 1f));
-        mRequestQueue.a(updateCheck);
+        updateCheck.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1f));
+        mRequestQueue.add(updateCheck);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs the failure; local merchant rows stay unchanged.
  */
-class UpdateDatabaseErrorListener implements com.a.a.w {
+class UpdateDatabaseErrorListener implements com.android.volley.Response.ErrorListener {
     final DataSyncTask host;
 
     UpdateDatabaseErrorListener(DataSyncTask host) {
@@ -13,7 +13,7 @@ class UpdateDatabaseErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.e("_!Res"," = " + error);
     }

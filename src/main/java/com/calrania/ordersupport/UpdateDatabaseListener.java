@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Writes each received merchant record into the local table, inserting or updating by merchant id.
  */
-class UpdateDatabaseListener implements com.a.a.x<String> {
+class UpdateDatabaseListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask host;
 
     UpdateDatabaseListener(DataSyncTask host) {
@@ -17,7 +17,7 @@ class UpdateDatabaseListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response is ignored.
         if (response != null) {
             Log.d("_!ResUpdateDatabase"," = " + response);
@@ -37,7 +37,7 @@ class UpdateDatabaseListener implements com.a.a.x<String> {
 
                     String id = s.getString(host.dbHelper.merchantId);
                     String userId = s.getString(host.dbHelper.merchantUserId);
-                    String groupName = s.getString(host.dbHelper.brokerModified);
+                    String groupName = s.getString(host.dbHelper.merchantGroupName);
                     String name = s.getString(host.dbHelper.merchantName);
                     String status = s.getString(host.dbHelper.merchantStatus);
                     String created = s.getString(host.dbHelper.merchantCreated);

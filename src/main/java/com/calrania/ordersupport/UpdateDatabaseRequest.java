@@ -7,12 +7,12 @@ import java.util.Map;
  * Sends the merchant table name with the host's filters; page_no is fixed at "1", so only the
  * first per_page records are asked for.
  */
-class UpdateDatabaseRequest extends com.a.a.a.o {
+class UpdateDatabaseRequest extends com.android.volley.toolbox.StringRequest {
     final DataSyncTask host;
     final String modified;
 
 
-    UpdateDatabaseRequest(DataSyncTask host, int method, String url, com.a.a.x<String> responseListener, com.a.a.w errorListener, String modified) {
+    UpdateDatabaseRequest(DataSyncTask host, int method, String url, com.android.volley.Response.Listener<String> responseListener, com.android.volley.Response.ErrorListener errorListener, String modified) {
         super(method, url, responseListener, errorListener);
         this.host = host;
         this.modified = modified;
@@ -20,7 +20,7 @@ class UpdateDatabaseRequest extends com.a.a.a.o {
 
     // request parameters
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("table_name",host.dbHelper.merchantTable);
@@ -36,7 +36,7 @@ class UpdateDatabaseRequest extends com.a.a.a.o {
 
     // request headers
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("api_key", host.apiKey);
         return params;

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Only logs the failure; nothing is retried and local work types stay unchanged.
  */
-class WorkTypeErrorListener implements com.a.a.w {
+class WorkTypeErrorListener implements com.android.volley.Response.ErrorListener {
     final DataSyncTask host;
 
     WorkTypeErrorListener(DataSyncTask host) {
@@ -13,7 +13,7 @@ class WorkTypeErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         error.printStackTrace();
         Log.d("_!Res"," = " + error);
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Writes each received work type record into the local table, inserting or updating by id.
  */
-class WorkTypeListener implements com.a.a.x<String> {
+class WorkTypeListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask host;
 
     WorkTypeListener(DataSyncTask host) {
@@ -18,7 +18,7 @@ class WorkTypeListener implements com.a.a.x<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // A null response is ignored, with nothing logged.
         if (response != null) {
             Log.d("_!ResProduct"," = " + response);

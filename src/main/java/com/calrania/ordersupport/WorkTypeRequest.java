@@ -7,11 +7,11 @@ import java.util.Map;
  * Sends the work type table name with the host's filters; page_no is fixed at "1", so only the
  * first per_page records are asked for.
  */
-class WorkTypeRequest extends com.a.a.a.o {
+class WorkTypeRequest extends com.android.volley.toolbox.StringRequest {
     final DataSyncTask host;
     final String modified;
 
-    WorkTypeRequest(DataSyncTask host, int method, String url, com.a.a.x<String> responseListener, com.a.a.w errorListener, String modified) {
+    WorkTypeRequest(DataSyncTask host, int method, String url, com.android.volley.Response.Listener<String> responseListener, com.android.volley.Response.ErrorListener errorListener, String modified) {
         super(method, url, responseListener, errorListener);
         this.host = host;
         this.modified = modified;
@@ -19,7 +19,7 @@ class WorkTypeRequest extends com.a.a.a.o {
 
     // request parameters
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("table_name",host.dbHelper.workTypeTable);
@@ -35,7 +35,7 @@ class WorkTypeRequest extends com.a.a.a.o {
 
     // request headers
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("api_key", host.apiKey);
         return params;

@@ -2,13 +2,13 @@ package com.calrania.ordersupport.quickbubble;
 
 import android.widget.Toast;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 
 /**
  * On a failed request, closes the loading dialog and shows a short toast.
  */
-class OrderErrorListener implements w {
+class OrderErrorListener implements ErrorListener {
     final OptionsActivity activity;
 
     OrderErrorListener(OptionsActivity optionsActivity) {
@@ -16,7 +16,7 @@ class OrderErrorListener implements w {
     }
 
     @Override
-    public void a(ac error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         if (activity.getApplicationContext() != null) {
             if (activity.loadingDialog != null && activity.loadingDialog.isShowing())

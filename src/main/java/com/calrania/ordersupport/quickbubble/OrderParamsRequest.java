@@ -2,9 +2,9 @@ package com.calrania.ordersupport.quickbubble;
 
 import android.content.SharedPreferences;
 
-import com.a.a.a.o;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,18 +13,18 @@ import java.util.Map;
  * Carries the phone number and the activity's trader, user and salesman IDs, plus an api_key
  * header value.
  */
-class OrderParamsRequest extends o {
+class OrderParamsRequest extends StringRequest {
     final OptionsActivity activity;
     final String phoneNumber;
 
-    OrderParamsRequest(OptionsActivity optionsActivity, int method, String url, x listener, w errorListener, String phoneNumber) {
+    OrderParamsRequest(OptionsActivity optionsActivity, int method, String url, Listener listener, ErrorListener errorListener, String phoneNumber) {
         super(method, url, listener, errorListener);
         this.activity = optionsActivity;
         this.phoneNumber = phoneNumber;
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         // Built anew on each call: the IDs are read from the activity at that moment, while
         // phoneNumber is fixed at construction.
         Map<String, String> params = new HashMap<String, String>();
@@ -37,7 +37,7 @@ class OrderParamsRequest extends o {
 
     //Api key taken from the "security" preferences
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
         // Mode 0 is MODE_PRIVATE. api_key is null when "apikey" is absent from these preferences.
         SharedPreferences securityPref = activity.getApplicationContext().getSharedPreferences("security", 0);

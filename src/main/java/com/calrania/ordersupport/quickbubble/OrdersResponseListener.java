@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.a.a.x;
+import com.android.volley.Response.Listener;
 import com.calrania.ordersupport.OrderListAdapter;
 import com.calrania.ordersupport.OrderItem;
 import com.calrania.ordersupport.R;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Turns a JSON reply into either the order list or an HTML report, chosen by its "type" field.
  */
-class OrdersResponseListener implements x<String> {
+class OrdersResponseListener implements Listener<String> {
 
     final OptionsActivity activity;
 
@@ -28,7 +28,7 @@ class OrdersResponseListener implements x<String> {
     }
 
     @Override
-    public void a(String res) {
+    public void onResponse(String res) {
         // A null reply is ignored, so the loading dialog is left as it is.
         if (res != null) {
             Log.d("_!Req", " = " + res);

@@ -1,0 +1,11 @@
+package com.calrania.ordersupport;
+
+class NewPartyAddressWatcher extends NewPartyFieldWatcher {
+    NewPartyAddressWatcher(OrderFormFragment fragment) {
+        super(fragment, null);
+    }
+
+    NewPartyAddressWatcher(OrderReportFragment fragment) {
+        super(null, fragment);
+    }
+}
