@@ -308,9 +308,9 @@ public class OrderReportFragment extends Fragment {
         return installed;
     }
 
-    void requestMillReport() {
+    void requestMillReport(String url, String orderNo) {
         // POST request
-        com.android.volley.toolbox.StringRequest stringRequest = new ReportRequest(this, 1,millReportUrl,new ReportResponseListener(this),new ReportErrorListener(this));
+        com.android.volley.toolbox.StringRequest stringRequest = new ReportRequest(this, 1,url,orderNo,new ReportResponseListener(this),new ReportErrorListener(this));
 
         // The queue is created on the first report request and reused for later ones.
         if (requestQueue == null) {
@@ -361,6 +361,7 @@ public class OrderReportFragment extends Fragment {
             }
             //hide the mill orders layout
             millOrdersLayout.setVisibility(View.GONE);
+            requestMillReport(programDetailsUrl, searchOrderField.getText().toString());
         }
     }
 

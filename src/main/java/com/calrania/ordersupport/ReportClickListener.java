@@ -20,6 +20,6 @@ class ReportClickListener implements View.OnClickListener{
         fragment.millOrdersLayout.removeAllViews();
         fragment.whatsappButton.setVisibility(View.GONE);
         fragment.reportView.setVisibility(View.GONE);
-        fragment.requestMillReport();
+        fragment.requestMillReport(fragment.millReportUrl, null);
     }
 }

@@ -10,17 +10,26 @@ import java.util.Map;
 
 class ReportRequest extends StringRequest {
     final OrderReportFragment fragment;
+    final String orderNo;
 
-    ReportRequest(OrderReportFragment fragment, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+    ReportRequest(OrderReportFragment fragment, int method, String url, String orderNo, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.fragment = fragment;
+        this.orderNo = orderNo;
     }
 
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
+        // A search by order number sends only the number, the trader and the salesman.
+        if (orderNo != null) {
+            params.put("order_no", orderNo);
+            params.put("trader_id", fragment.merchantNameText);
+            params.put("salesman_id", fragment.partyPhoneText);
+            return params;
+        }
 
-        // An id of 0 means no filter and is sent as an empty string. For example, merchantId 0
+        // An id of 0 means no filter and is sent as an empty string. For example, merchantTypeId 0
         // sends "" and 12 sends "12".
         if (fragment.merchantTypeId == 0){
             params.put("merchant", "");
