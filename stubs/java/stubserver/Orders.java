@@ -192,16 +192,19 @@ class Orders {
 
     /**
      * mobile_mill_report (quick orders, work_type_id 0) or mobile_job_work_report (job work
-     * orders): my orders matching the filters, one table row per product line.
+     * orders): my orders matching the filters, one table row per product line. Also
+     * get_mill_program_no_details (quick orders): the order with that order_no.
      */
     String report(boolean jobWork, Map<String, String> f) {
         String merchant = f.getOrDefault("merchant", "").trim(), product = f.getOrDefault("product_id", "").trim();
+        String orderNo = f.getOrDefault("order_no", "").trim();
         String workType = f.getOrDefault("work_type", "").trim(), colour = f.getOrDefault("product_colour_name", "").trim().toLowerCase();
         StringBuilder rows = new StringBuilder();
         int count = 0, pcs = 0, mark = 0;
         for (JSONObject o : orders(true)) {
             if (v(o, "work_type_id", "0").equals("0") == jobWork) continue;
             if (!merchant.isEmpty() && !v(o, "personal_merchant_detail_id").equals(merchant)) continue;
+            if (f.containsKey("order_no") && !v(o, "order_no").equals(orderNo)) continue;
             if (!workType.isEmpty() && !v(o, "work_type_id").equals(workType)) continue;
             String typeName = v(server.find("personal_job_work_worktype", "id", v(o, "work_type_id")), "name");
             for (Map<String, String> line : lines(o)) {
