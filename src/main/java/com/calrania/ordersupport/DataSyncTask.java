@@ -3,7 +3,6 @@ package com.calrania.ordersupport;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.text.format.DateFormat;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -58,14 +57,14 @@ public class DataSyncTask extends AsyncTask {
                     // A lookup that fails starts from this fixed cutoff.
                     lastModified = 1519213212000l;
                 }
-                // The cutoff string is rendered in the device's default time zone.
-                String lastDate = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModified).toString();
+                // The cutoff is written at GMT+05:30, the zone the server's times are read in.
+                String lastDate = formatTimestamp(lastModified);
                 fetchTraders(lastDate);
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.merchantDetailsTable, dbHelper.detailsModified);
                 } catch (Exception e) {
                 }
-                String lastDate2 = DateFormat.format("yyyy-MM-dd HH:mm:ss", timestamp).toString();
+                String lastDate2 = formatTimestamp(timestamp);
                 fetchOrders(lastDate2);
             } else if (mode.equals(dbHelper.brokerTable)) {
                 long lastModified;
@@ -74,13 +73,13 @@ public class DataSyncTask extends AsyncTask {
                 } catch (Exception e) {
                     lastModified = 1519213212000l;
                 }
-                String lastDate3 = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModified).toString();
+                String lastDate3 = formatTimestamp(lastModified);
                 fetchBrokers(lastDate3);
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.brokerDetailsTable, dbHelper.brokerDetailsModified);
                 } catch (Exception e) {
                 }
-                String lastDate4 = DateFormat.format("yyyy-MM-dd HH:mm:ss", timestamp).toString();
+                String lastDate4 = formatTimestamp(timestamp);
                 fetchBrokerDetails(lastDate4);
             } else if (mode.equals(dbHelper.shadeCardTable)) {
                 long lastModified;
@@ -89,13 +88,13 @@ public class DataSyncTask extends AsyncTask {
                 } catch (Exception e) {
                     lastModified = 1519213212000l;
                 }
-                String lastDate5 = DateFormat.format("yyyy-MM-dd HH:mm:ss", lastModified).toString();
+                String lastDate5 = formatTimestamp(lastModified);
                 fetchProducts(lastDate5);
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.colourTable, dbHelper.colourModified);
                 } catch (Exception e) {
                 }
-                String lastDate6 = DateFormat.format("yyyy-MM-dd HH:mm:ss", timestamp).toString();
+                String lastDate6 = formatTimestamp(timestamp);
                 fetchColors(lastDate6);
             } else if (mode.equals(dbHelper.workTypeTable)) {
                 try {
@@ -104,7 +103,7 @@ public class DataSyncTask extends AsyncTask {
                     // Work types use their own fallback cutoff.
                     timestamp = 1499680702000l;
                 }
-                String lastDate6 = DateFormat.format("yyyy-MM-dd HH:mm:ss", timestamp).toString();
+                String lastDate6 = formatTimestamp(timestamp);
                 fetchWorkTypes(lastDate6);
             }
         } catch (Exception e) {
@@ -154,6 +153,16 @@ public class DataSyncTask extends AsyncTask {
             e.printStackTrace();
         }
         return timestamp;
+    }
+
+    /**
+     * Writes a cutoff the way the server reads its times, at UTC+05:30, so 0 gives
+     * "1970-01-01 05:30:00" whatever the device's zone.
+     */
+    String formatTimestamp(long time) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+0530"));
+        return formatter.format(new Date(time));
     }
 
     void fetchBrokers(final String modified) {
