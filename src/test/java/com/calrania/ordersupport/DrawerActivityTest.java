@@ -1,0 +1,246 @@
+package com.calrania.ordersupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimeZone;
+
+import stubserver.StubServer;
+
+/**
+ * The main screen as the PIN screen opens it: the first download on first use, the tabs, the
+ * drawer, and the background update check afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerActivityTest {
+    static final String[] TABLES = {"personal_merchant", "personal_merchant_details", "personal_broker",
+            "personal_broker_details", "trader_shade_card", "trader_shade_card_colour", "personal_job_work_worktype"};
+
+    StubServer server;
+    Application app;
+    OrderSupportDbHelper db;
+    TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        db = new OrderSupportDbHelper(app);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+        server.stop();
+    }
+
+    /** Signs in with a PIN and returns the DrawerActivity intent the PIN screen started. */
+    private Intent signedIn(String email, String password) {
+        Personal_mPIN set = TestSupport.start(Personal_mPIN.class, TestSupport.signIn(email, password, server.domain()));
+        TestSupport.typePin(set.pinInput, "1234");
+        Personal_mPIN confirm = TestSupport.start(Personal_mPIN.class, shadowOf(set).getNextStartedActivity());
+        TestSupport.typePin(confirm.pinInput, "1234");
+        return shadowOf(confirm).getNextStartedActivity();
+    }
+
+    /** Opens the main screen for the first time and runs the download it starts, in pages of pageSize. */
+    private DrawerActivity firstUse(Intent drawerIntent, String pageSize) {
+        DrawerActivity drawer = TestSupport.start(DrawerActivity.class, drawerIntent);
+        Intent fetchIntent = shadowOf(drawer).getNextStartedActivity();
+        assertEquals(OnlineFetchData.class.getName(), fetchIntent.getComponent().getClassName());
+        ActivityController<OnlineFetchData> fetch = Robolectric.buildActivity(OnlineFetchData.class, fetchIntent);
+        fetch.get().pageSize = pageSize;
+        fetch.setup();
+        TestSupport.waitFor(() -> fetch.get().isFinishing());
+        return drawer;
+    }
+
+    private static int logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).size();
+    }
+
+    /**
+     * Opens the main screen again (first use done), waits for its update check and, if that
+     * started the syncs ("Records Updated!"), for every sync reply.
+     */
+    private void reopen(Intent drawerIntent) {
+        String[] syncTags = {"_!ResUpdateDatabase", "_!ResMerchantDetail", "_!ResBroker", "_!ResBrokerDetail", "_!ResProduct", "_!ResColor"};
+        int[] before = new int[syncTags.length];
+        for (int i = 0; i < syncTags.length; i++) {
+            before[i] = logs(syncTags[i]);
+        }
+        int checks = logs("_!ResGetDataUpdate"), toasts = ShadowToast.shownToastCount();
+        TestSupport.start(DrawerActivity.class, drawerIntent);
+        TestSupport.waitFor(() -> logs("_!ResGetDataUpdate") > checks);
+        if (ShadowToast.shownToastCount() > toasts) {
+            // work types share the tag "_!ResProduct" with shade cards
+            TestSupport.waitFor(() -> {
+                for (int i = 0; i < syncTags.length; i++) {
+                    if (logs(syncTags[i]) < before[i] + (syncTags[i].equals("_!ResProduct") ? 2 : 1)) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+        }
+    }
+
+    /** The server ids of a table, sorted, one entry per row. */
+    private String localIds(String table) {
+        Cursor c = db.getReadableDatabase().rawQuery("select id from " + table + " order by id", null);
+        List<Integer> ids = new ArrayList<>();
+        while (c.moveToNext()) {
+            ids.add(c.getInt(0));
+        }
+        c.close();
+        return ids.toString();
+    }
+
+    private String seedIds(String table) {
+        JSONArray rows = server.db.optJSONArray(table);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            ids.add(rows.optJSONObject(i).optInt("id"));
+        }
+        Collections.sort(ids);
+        return ids.toString();
+    }
+
+    private JSONObject seedRow(String table, int id) {
+        JSONArray rows = server.db.optJSONArray(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.optJSONObject(i).optInt("id") == id) {
+                return rows.optJSONObject(i);
+            }
+        }
+        throw new AssertionError(table + " " + id);
+    }
+
+    /** Every row of every table, in storage order. */
+    private String dump() {
+        StringBuilder out = new StringBuilder();
+        for (String table : TABLES) {
+            Cursor c = db.getReadableDatabase().rawQuery("select * from " + table + " order by _id", null);
+            while (c.moveToNext()) {
+                out.append(table).append(DatabaseUtils.dumpCurrentRowToString(c));
+            }
+            c.close();
+        }
+        return out.toString();
+    }
+
+    private long count(String table) {
+        return DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table);
+    }
+
+    private String text(String sql) {
+        return DatabaseUtils.stringForQuery(db.getReadableDatabase(), sql, null);
+    }
+
+    @Test
+    public void firstDownloadFillsEveryTablePageByPageThenCloses() {
+        // pages of 2: every table but the brokers' takes two or three pages
+        firstUse(signedIn("ravi@calrania.example", "ravi1234"), "2");
+        for (String table : TABLES) {
+            assertEquals(table, seedIds(table), localIds(table));
+        }
+        assertEquals("Shree Ganesh Fabrics", text("select company_name from personal_merchant_details where id = 101"));
+        assertFalse(app.getSharedPreferences("onlineData", 0).getBoolean("first_time", true));
+    }
+
+    @Test
+    public void mainScreenShowsThreeTabsTheDrawerHistoryAndHandsPickerResultsToTheCurrentTab() {
+        DrawerActivity drawer = firstUse(signedIn("ravi@calrania.example", "ravi1234"), "200");
+        assertEquals(3, drawer.viewPager.getAdapter().getCount());
+        drawer.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?>[] tabs = {OrderSearchFragment.class, OrderReportFragment.class, OrderFormFragment.class};
+        for (int page = 0; page < 3; page++) {
+            // the tabs find each other under this tag, with the pager id they hard-code
+            Fragment tab = drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:" + page);
+            assertEquals(tabs[page], tab.getClass());
+            assertTrue(tab.isAdded());
+        }
+        OrderReportFragment report = (OrderReportFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:1");
+        OrderFormFragment form = (OrderFormFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:2");
+
+        // the party picker answers the activity; only the tab on screen takes the party
+        report.searchMerchantLayout.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(drawer).getNextStartedActivityForResult();
+        assertEquals(SearchActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(drawer).receiveResult(picker.intent, 1, new Intent().putExtra("merchant_s_id", "101").putExtra("personal_broker_id", "1"));
+        assertEquals(1, report.merchantCardContainer.getChildCount());
+        assertEquals(0, form.insertCardLayoutExisting.getChildCount());
+
+        report.offlineOrderNumbersView.performClick();
+        assertEquals(OrderHistory.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        drawer.findViewById(R.id.open_settings).performClick();
+        assertEquals(Settings.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckStoresNewerServerRowsAndLeavesAnUnchangedServerAlone() throws Exception {
+        // east of the server's +05:30, a cutoff written in the device zone would skip the change
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        Intent drawerIntent = signedIn("ravi@calrania.example", "ravi1234");
+        firstUse(drawerIntent, "200");
+        String downloaded = dump();
+
+        reopen(drawerIntent);
+        assertEquals(downloaded, dump());
+
+        synchronized (server.db) {
+            // an hour after the newest local merchant; a new shade card
+            seedRow("personal_merchant", 2).put("name", "Mehta Silk Palace").put("modified", "2024-03-04 12:00:00");
+            server.db.optJSONArray("trader_shade_card").put(new JSONObject("{\"id\": 4, \"trader_id\": 1, \"personal_weaver_grey_quality_id\": 14,"
+                    + " \"product_name\": \"Georgette\", \"created\": \"2024-02-22 09:00:00\", \"modified\": \"2024-02-22 09:00:00\"}"));
+        }
+        reopen(drawerIntent);
+        assertEquals("Mehta Silk Palace", text("select name from personal_merchant where id = 2"));
+        assertEquals("Georgette", text("select product_name from trader_shade_card where id = 4"));
+        for (String table : TABLES) {
+            assertEquals(table, seedIds(table), localIds(table));
+        }
+    }
+
+    @Test
+    public void inactiveSalesmanIsSignedOutByTheUpdateCheck() {
+        Intent drawerIntent = signedIn("suresh@calrania.example", "suresh1234");
+        firstUse(drawerIntent, "200");
+        DrawerActivity drawer = TestSupport.start(DrawerActivity.class, drawerIntent);
+        TestSupport.waitFor(() -> shadowOf(drawer).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, count("salesman_personal"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(login.isFinishing());
+        assertTrue(login.signInButton != null);
+    }
+}
