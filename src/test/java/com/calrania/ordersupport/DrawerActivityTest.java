@@ -143,6 +143,10 @@ public class DrawerActivityTest {
         throw new AssertionError(table + " " + id);
     }
 
+    private void change(String table, int id, String key, String value, String modified) throws Exception {
+        seedRow(table, id).put(key, value).put("modified", modified);
+    }
+
     /** Every row of every table, in storage order. */
     private String dump() {
         StringBuilder out = new StringBuilder();
@@ -173,6 +177,23 @@ public class DrawerActivityTest {
         }
         assertEquals("Shree Ganesh Fabrics", text("select company_name from personal_merchant_details where id = 101"));
         assertFalse(app.getSharedPreferences("onlineData", 0).getBoolean("first_time", true));
+    }
+
+    @Test
+    public void brokenFirstDownloadStaysOpenAndRunsAgainOnTheNextStart() throws Exception {
+        Intent drawerIntent = signedIn("ravi@calrania.example", "ravi1234");
+        DrawerActivity drawer = TestSupport.start(DrawerActivity.class, drawerIntent);
+        synchronized (server.db) {
+            // a bad row in the last table
+            seedRow("personal_job_work_worktype", 2).put("is_deleted", "no");
+        }
+        OnlineFetchData fetch = TestSupport.start(OnlineFetchData.class, shadowOf(drawer).getNextStartedActivity());
+        TestSupport.waitFor(() -> logs("_!Error") > 0);
+        assertEquals("[1]", localIds("personal_job_work_worktype"));
+        assertFalse(fetch.isFinishing());
+        assertTrue(app.getSharedPreferences("onlineData", 0).getBoolean("first_time", true));
+        DrawerActivity again = TestSupport.start(DrawerActivity.class, drawerIntent);
+        assertEquals(OnlineFetchData.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -217,13 +238,23 @@ public class DrawerActivityTest {
         assertEquals(downloaded, dump());
 
         synchronized (server.db) {
-            // an hour after the newest local merchant; a new shade card
-            seedRow("personal_merchant", 2).put("name", "Mehta Silk Palace").put("modified", "2024-03-04 12:00:00");
+            // a change in every table, each an hour after the newest local row; one new shade card
+            change("personal_merchant", 2, "name", "Mehta Silk Palace", "2024-03-04 12:00:00");
+            change("personal_merchant_details", 102, "gst_no", "27AAACM1234K1Z9", "2024-03-08 13:00:00");
+            change("personal_broker", 2, "name", "Kiran Agencies", "2024-02-11 10:00:00");
+            change("personal_broker_details", 202, "address", "Dadar, Mumbai", "2024-02-13 10:00:00");
+            change("trader_shade_card_colour", 4, "hexcode", "#F5F0E1", "2024-02-26 09:00:00");
+            change("personal_job_work_worktype", 3, "name", "Hand Embroidery", "2024-01-17 09:00:00");
             server.db.optJSONArray("trader_shade_card").put(new JSONObject("{\"id\": 4, \"trader_id\": 1, \"personal_weaver_grey_quality_id\": 14,"
                     + " \"product_name\": \"Georgette\", \"created\": \"2024-02-22 09:00:00\", \"modified\": \"2024-02-22 09:00:00\"}"));
         }
         reopen(drawerIntent);
         assertEquals("Mehta Silk Palace", text("select name from personal_merchant where id = 2"));
+        assertEquals("27AAACM1234K1Z9 K1Z9", text("select gst_no || ' ' || sub_gst_no from personal_merchant_details where id = 102"));
+        assertEquals("Kiran Agencies", text("select name from personal_broker where id = 2"));
+        assertEquals("Dadar, Mumbai", text("select address from personal_broker_details where id = 202"));
+        assertEquals("#F5F0E1", text("select hexcode from trader_shade_card_colour where id = 4"));
+        assertEquals("Hand Embroidery", text("select name from personal_job_work_worktype where id = 3"));
         assertEquals("Georgette", text("select product_name from trader_shade_card where id = 4"));
         for (String table : TABLES) {
             assertEquals(table, seedIds(table), localIds(table));
