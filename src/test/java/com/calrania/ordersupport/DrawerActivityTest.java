@@ -2,7 +2,7 @@ package com.calrania.ordersupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,7 +170,7 @@ public class DrawerActivityTest {
 
     @Test
     public void firstDownloadFillsEveryTablePageByPageThenCloses() {
-        // pages of 2: every table but the brokers' takes two or three pages
+        // pages of 2: every table but the two broker tables takes two or three
         firstUse(signedIn("ravi@calrania.example", "ravi1234"), "2");
         for (String table : TABLES) {
             assertEquals(table, seedIds(table), localIds(table));
@@ -272,6 +272,6 @@ public class DrawerActivityTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(login.isFinishing());
-        assertTrue(login.signInButton != null);
+        assertNotNull(login.signInButton);
     }
 }
