@@ -43,6 +43,7 @@ class InvoiceResponseListener implements Response.Listener<String>
                 // screen.
                 object.getString("tracking_url");
                 String newParty = object.getString("new_party");
+                invoice.newParty = newParty;
 
                 for(int i=0; i<jsonArray.length(); i++)
                 {

@@ -303,8 +303,8 @@ public class OnlineInvoice extends AppCompatActivity {
 
 
         // newParty stays "" unless onCreate received an order_id, in which case it holds the
-        // new_party extra. Only "1" takes the single-number path, and that path never offers the
-        // custom-number row.
+        // new_party extra until the order details reply replaces it with the order's own flag.
+        // Only "1" takes the single-number path, and that path never offers the custom-number row.
         if(newParty.equals("1")){
             if(selectedNumber!=null && !selectedNumber.equals("")){
                 layout.addView(createNumberRow(selectedNumber,1,type));
