@@ -233,6 +233,22 @@ class Orders {
                 + "</th><th colspan=\"3\"></th></tr>\n</table>\n</body></html>\n";
     }
 
+    /** get_mill_program_no_details: the report of the trader's order with that order_no. */
+    String program(String orderNo) {
+        for (JSONObject o : orders(false)) {
+            if (!v(o, "order_no").equalsIgnoreCase(orderNo.trim())) continue;
+            StringBuilder rows = new StringBuilder();
+            for (Map<String, String> line : lines(o)) {
+                rows.append("<tr><td>").append(html(line.get("product"))).append("</td><td>").append(html(line.get("colour")))
+                        .append("</td><td>").append(line.get("pcs")).append("</td><td>").append(line.get("cut")).append("</td></tr>\n");
+            }
+            return "<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>Order</title></head><body>\n<h3>" + html(v(o, "order_no"))
+                    + " - " + html(party(o)) + " - " + html(shownStatus(o)) + "</h3>\n<table>\n<tr><th>Product</th><th>Colour</th>"
+                    + "<th>Pcs</th><th>Cut</th></tr>\n" + rows + "</table>\n</body></html>\n";
+        }
+        return "<!DOCTYPE html>\n<html><body><p>No order " + html(orderNo) + "</p></body></html>\n";
+    }
+
     // ---- quickbubble ----
 
     /** Whether two phone numbers are the same: equal last 10 digits, ignoring +, spaces and dashes. */

@@ -141,6 +141,7 @@ public class StubServer {
             case "mobile_api/add_cancel_request": return orders.cancel(f);
             case "mobile_api/mobile_mill_report": return orders.report(false, f);
             case "mobile_api/mobile_job_work_report": return orders.report(true, f);
+            case "mobile_api/get_mill_program_no_details": return orders.program(f.getOrDefault("order_no", ""));
             case "v1/mobile_api/get_orders_by_phone": return orders.byPhone(f.getOrDefault("phonenumber", ""));
             default: throw new Fail(404, "no endpoint " + path);
         }

@@ -12,7 +12,7 @@ class DetailReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The dialog is shown only if not already up. Old rows and the report are cleared before
-        // submitOrder.
+        // the request.
         if (fragment.progressDialog != null && !fragment.progressDialog.isShowing()) {
             fragment.progressDialog.setMessage("Getting Report");
             fragment.progressDialog.show();
@@ -20,6 +20,6 @@ class DetailReportClickListener implements View.OnClickListener {
         fragment.millOrdersLayout.removeAllViews();
         fragment.shareToWhatsappButton.setVisibility(View.GONE);
         fragment.invoiceView.setVisibility(View.GONE);
-        fragment.requestJobWorkReport();
+        fragment.requestJobWorkReport(fragment.mobileReportApi, null);
     }
 }

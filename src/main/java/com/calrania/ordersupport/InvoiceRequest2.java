@@ -11,9 +11,11 @@ import java.util.Map;
  */
 class InvoiceRequest2 extends com.android.volley.toolbox.StringRequest {
     final OrderFormFragment owner;
-    InvoiceRequest2(OrderFormFragment that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+    final String orderNo;
+    InvoiceRequest2(OrderFormFragment that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String orderNo) {
         super(method, url, listener, errorListener);
         owner = that;
+        this.orderNo = orderNo;
     }
     @Override
     protected Map<String, String> getParams()
@@ -43,6 +45,10 @@ class InvoiceRequest2 extends com.android.volley.toolbox.StringRequest {
         }
         params.put("trader_id", owner.traderId);
         params.put("salesman_id", owner.salesmanId);
+        // Only the search by order number has one to send.
+        if (orderNo != null) {
+            params.put("order_no", orderNo);
+        }
         return params;
     }
     @Override

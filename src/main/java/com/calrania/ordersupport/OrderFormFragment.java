@@ -96,8 +96,8 @@ public class OrderFormFragment extends Fragment {
     ScrollView scrollView;
     Button shareToWhatsappButton;
     /**
-     * Close icon of the last broker or job-work card. Case 1 of onActivityResult clicks it to
-     * remove that card.
+     * Close icon of the last broker card. Case 1 of onActivityResult clicks it to remove that
+     * card.
      */
     ImageView lastCancelView;
 
@@ -338,9 +338,9 @@ public class OrderFormFragment extends Fragment {
         return isInstalled;
     }
 
-    // Fetch report data from the server
-    void requestJobWorkReport() {
-        com.android.volley.toolbox.StringRequest r = new InvoiceRequest2(this, 1, mobileReportApi, new InvoiceHtmlListener(this), new InvoiceErrorListener2(this));
+    // Fetch report data from the server: the job-work report, or the details of one order number
+    void requestJobWorkReport(String url, String orderNo) {
+        com.android.volley.toolbox.StringRequest r = new InvoiceRequest2(this, 1, url, new InvoiceHtmlListener(this), new InvoiceErrorListener2(this), orderNo);
 
         // Created on the first call only, then reused by later calls.
         if (requestQueue == null) {
@@ -382,6 +382,7 @@ public class OrderFormFragment extends Fragment {
                 progressDialog.show();
             }
             millOrdersLayout.setVisibility(View.GONE);
+            requestJobWorkReport(millProgramNumberApi, searchOrderNumberEditText.getText().toString());
         }
     }
 
@@ -611,9 +612,8 @@ public class OrderFormFragment extends Fragment {
                     nameMobile = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerName));
                     nameCompanyAddress = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerDetailsAddress));
 
-                    // Both addBrokerCard and addJobWorkCard store their close icon here. So this
-                    // removes whichever card was added last, which may be a job-work card rather
-                    // than the previous broker.
+                    // addBrokerCard stores its close icon here, so this removes the previous
+                    // broker card.
                     if (lastCancelView != null)
                         lastCancelView.performClick();
                     // The broker card added next goes into this hidden container, so
@@ -712,7 +712,6 @@ public class OrderFormFragment extends Fragment {
         cancel.setLayoutParams(cancelParams);
         cancel.setOnClickListener(new RemoveWorkTypeClickListener(this, cardView));
         relativeLayout.addView(cancel);
-        lastCancelView = cancel;
         insertCardLayoutJobWork.addView(cardView);
     }
 
