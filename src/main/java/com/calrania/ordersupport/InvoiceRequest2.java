@@ -21,8 +21,8 @@ class InvoiceRequest2 extends com.android.volley.toolbox.StringRequest {
     protected Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
-        // Zero means nothing selected, so the field is sent empty: merchantId 0 sends "", 57 sends
-        // "57".
+        // Zero means nothing selected, so the field is sent empty: merchantType 0 sends "", 57
+        // sends "57".
         if(owner.merchantType==0) {
             params.put("merchant", "");
         }

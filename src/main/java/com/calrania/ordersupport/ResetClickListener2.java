@@ -3,7 +3,7 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * This click calls the fragment's shareOnWhatsApp; it resets nothing.
+ * This click calls the fragment's shareToWhatsapp; it resets nothing.
  */
 class ResetClickListener2 implements View.OnClickListener {
     final OrderFormFragment owner;

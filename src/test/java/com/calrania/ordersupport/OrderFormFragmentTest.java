@@ -138,6 +138,15 @@ public class OrderFormFragmentTest {
         assertEquals("Mahesh Jain", cards(form.insertCardLayoutBroker));
         assertEquals(1, form.brokerId);
         assertEquals(101, form.merchantType);
+
+        closeIcon(form.insertCardLayoutExisting).performClick();
+        assertEquals(View.VISIBLE, form.searchMerchantLayout.getVisibility());
+        assertEquals("", cards(form.insertCardLayoutBroker));
+        pickParty("Ko");
+        assertEquals("Kothari Textiles", cards(form.insertCardLayoutExisting));
+        assertEquals("", cards(form.insertCardLayoutBroker));
+        assertEquals(0, form.brokerId);
+        assertTrue(form.brokerSelected);
     }
 
     @Test
@@ -249,14 +258,17 @@ public class OrderFormFragmentTest {
 
     @Test
     public void jobWorkReportSendsTheFiltersAndShowsTheHtmlOrSomethingWrong() {
-        pickParty("Ko");
+        assertFalse(form.submitFromButton.isEnabled());
         pickJobWork();
+        assertTrue(form.submitFromButton.isEnabled());
+        pickParty("Ko");
         form.submitFromButton.performClick();
         assertTrue(form.progressDialog.isShowing());
         Map<String, String> params = sent("mobile_api/mobile_job_work_report/");
         assertEquals("103", params.get("merchant"));
         assertEquals("1", params.get("work_type"));
         assertEquals("", params.get("product_id"));
+        assertEquals("1", params.get("trader_id"));
         assertEquals("1", params.get("salesman_id"));
         TestSupport.waitFor(() -> form.shareToWhatsappButton.getVisibility() == View.VISIBLE);
         assertTrue(shownHtml().contains("<td>JW-2001</td>"));
@@ -270,7 +282,8 @@ public class OrderFormFragmentTest {
 
     @Test
     public void shareWithoutWhatsAppOpensTheStoreElseSharesTheScreenshot() {
-        form.submitFromButton.performClick();
+        form.searchOrderNumberEditText.setText("QO-1001");
+        form.searchOrderButton.performClick();
         TestSupport.waitFor(() -> form.shareToWhatsappButton.getVisibility() == View.VISIBLE);
         form.shareToWhatsappButton.performClick();
         assertEquals("App is not Installed", ShadowToast.getTextOfLatestToast());
@@ -327,5 +340,6 @@ public class OrderFormFragmentTest {
         assertEquals("", cards(form.insertCardLayoutBroker));
         assertEquals("Dyeing", cards(form.insertCardLayoutJobWork));
         assertEquals(1, form.jobWorkId);
+        assertEquals(0, form.merchantType);
     }
 }
