@@ -616,9 +616,8 @@ public class OrderFormFragment extends Fragment {
                     // broker card.
                     if (lastCancelView != null)
                         lastCancelView.performClick();
-                    // The broker card added next goes into this hidden container, so
-                    // brokerSelected becomes true while the card stays out of sight.
-                    insertCardLayoutBroker.setVisibility(View.GONE);
+                    // A self choice hides the broker container: show it again for this card.
+                    insertCardLayoutBroker.setVisibility(View.VISIBLE);
                     selfCardView.setVisibility(View.GONE);
                     addBrokerCard(act, nameCompanyName, nameMobile, nameCompanyAddress);
                     personalBrokerDetail.close();

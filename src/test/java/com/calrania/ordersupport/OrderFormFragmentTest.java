@@ -136,6 +136,7 @@ public class OrderFormFragmentTest {
         assertEquals("2.5", form.existingPartyLessEdit.getText().toString());
         assertEquals("Shree Ganesh Fabrics", cards(form.insertCardLayoutExisting));
         assertEquals("Mahesh Jain", cards(form.insertCardLayoutBroker));
+        assertEquals(View.VISIBLE, form.insertCardLayoutBroker.getVisibility());
         assertEquals(1, form.brokerId);
         assertEquals(101, form.merchantType);
 
@@ -276,8 +277,8 @@ public class OrderFormFragmentTest {
 
         server.stop();
         form.submitFromButton.performClick();
-        TestSupport.waitFor(() -> !form.progressDialog.isShowing());
-        assertEquals("Something Wrong!", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Something Wrong!"));
+        assertFalse(form.progressDialog.isShowing());
     }
 
     @Test
@@ -286,7 +287,7 @@ public class OrderFormFragmentTest {
         form.searchOrderButton.performClick();
         TestSupport.waitFor(() -> form.shareToWhatsappButton.getVisibility() == View.VISIBLE);
         form.shareToWhatsappButton.performClick();
-        assertEquals("App is not Installed", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("App is not Installed"));
         assertEquals("market://details?id=com.whatsapp", shadowOf(drawer).getNextStartedActivity().getDataString());
 
         PackageInfo whatsApp = new PackageInfo();
@@ -308,7 +309,7 @@ public class OrderFormFragmentTest {
     @Test
     public void orderNumberSearchNeedsTextThenShowsTheOrderOrSomethingWrong() {
         form.searchOrderButton.performClick();
-        assertEquals("Must insert Search Field", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Must insert Search Field"));
         assertFalse(form.progressDialog.isShowing());
 
         form.searchOrderNumberEditText.setText("JW-2001");
@@ -321,8 +322,8 @@ public class OrderFormFragmentTest {
 
         server.stop();
         form.searchOrderButton.performClick();
-        TestSupport.waitFor(() -> !form.progressDialog.isShowing());
-        assertEquals("Something Wrong!", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitFor(() -> ShadowToast.showedToast("Something Wrong!"));
+        assertFalse(form.progressDialog.isShowing());
     }
 
     @Test
