@@ -192,19 +192,16 @@ class Orders {
 
     /**
      * mobile_mill_report (quick orders, work_type_id 0) or mobile_job_work_report (job work
-     * orders): my orders matching the filters, one table row per product line. Also
-     * get_mill_program_no_details (quick orders): the order with that order_no.
+     * orders): my orders matching the filters, one table row per product line.
      */
     String report(boolean jobWork, Map<String, String> f) {
         String merchant = f.getOrDefault("merchant", "").trim(), product = f.getOrDefault("product_id", "").trim();
-        String orderNo = f.getOrDefault("order_no", "").trim();
         String workType = f.getOrDefault("work_type", "").trim(), colour = f.getOrDefault("product_colour_name", "").trim().toLowerCase();
         StringBuilder rows = new StringBuilder();
         int count = 0, pcs = 0, mark = 0;
         for (JSONObject o : orders(true)) {
             if (v(o, "work_type_id", "0").equals("0") == jobWork) continue;
             if (!merchant.isEmpty() && !v(o, "personal_merchant_detail_id").equals(merchant)) continue;
-            if (f.containsKey("order_no") && !v(o, "order_no").equals(orderNo)) continue;
             if (!workType.isEmpty() && !v(o, "work_type_id").equals(workType)) continue;
             String typeName = v(server.find("personal_job_work_worktype", "id", v(o, "work_type_id")), "name");
             for (Map<String, String> line : lines(o)) {
@@ -234,6 +231,22 @@ class Orders {
                 + "<th>Cut</th><th>Rate</th><th>Status</th></tr>\n" + rows
                 + "<tr><th colspan=\"" + (columns - 5) + "\">Total (" + count + " lines)</th><th>" + pcs + "</th><th>" + mark
                 + "</th><th colspan=\"3\"></th></tr>\n</table>\n</body></html>\n";
+    }
+
+    /** get_mill_program_no_details: the report of the trader's order with that order_no. */
+    String program(String orderNo) {
+        for (JSONObject o : orders(false)) {
+            if (!v(o, "order_no").equalsIgnoreCase(orderNo.trim())) continue;
+            StringBuilder rows = new StringBuilder();
+            for (Map<String, String> line : lines(o)) {
+                rows.append("<tr><td>").append(html(line.get("product"))).append("</td><td>").append(html(line.get("colour")))
+                        .append("</td><td>").append(line.get("pcs")).append("</td><td>").append(line.get("cut")).append("</td></tr>\n");
+            }
+            return "<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>Order</title></head><body>\n<h3>" + html(v(o, "order_no"))
+                    + " - " + html(party(o)) + " - " + html(shownStatus(o)) + "</h3>\n<table>\n<tr><th>Product</th><th>Colour</th>"
+                    + "<th>Pcs</th><th>Cut</th></tr>\n" + rows + "</table>\n</body></html>\n";
+        }
+        return "<!DOCTYPE html>\n<html><body><p>No order " + html(orderNo) + "</p></body></html>\n";
     }
 
     // ---- quickbubble ----

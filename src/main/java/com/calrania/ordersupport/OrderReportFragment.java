@@ -613,7 +613,7 @@ public class OrderReportFragment extends Fragment {
                     // addBrokerCard. Clicking it runs that card's close listener before the
                     // replacement card is added.
                     if(merchantCancelIcon != null) merchantCancelIcon.performClick();
-                    brokerCardContainer.setVisibility(View.GONE);
+                    brokerCardContainer.setVisibility(View.VISIBLE);
                     selfCard.setVisibility(View.GONE);
                     addBrokerCard(activity,brokerName,brokerMobile,brokerAddress);
                     broker.close();

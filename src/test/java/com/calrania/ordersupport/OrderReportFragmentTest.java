@@ -113,6 +113,7 @@ public class OrderReportFragmentTest {
         assertEquals("VRL Logistics", tab.transportText.getText().toString());
         assertEquals(1, tab.brokerId);
         assertEquals(1, tab.brokerCardContainer.getChildCount());
+        assertEquals(View.VISIBLE, tab.brokerCardContainer.getVisibility());
         closeIcon(tab.merchantCardContainer).performClick();
         assertEquals(0, tab.merchantCardContainer.getChildCount());
         assertEquals(0, tab.brokerCardContainer.getChildCount());
