@@ -209,7 +209,7 @@ public class OrderReportFragmentTest {
         assertFalse(tab.progressDialog.isShowing());
 
         String html = searchOrder("QO-1003", false);
-        assertTrue(html, html.contains("QO-1003") && html.contains("Total (1 lines)"));
+        assertTrue(html, html.contains("QO-1003") && html.contains("Cotton Cambric Natural"));
         assertFalse(html.contains("QO-1001"));
         assertEquals(View.VISIBLE, tab.reportView.getVisibility());
         assertEquals(View.VISIBLE, tab.whatsappButton.getVisibility());
