@@ -32,25 +32,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import stubserver.StubServer;
-
 /**
  * The main screen as the PIN screen opens it: the first download on first use, the tabs, the
  * drawer, and the background update check afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerActivityTest {
+public class DrawerActivityTest extends ServerTest {
     static final String[] TABLES = {"personal_merchant", "personal_merchant_details", "personal_broker",
             "personal_broker_details", "trader_shade_card", "trader_shade_card_colour", "personal_job_work_worktype"};
 
-    StubServer server;
     Application app;
     OrderSupportDbHelper db;
     TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         db = new OrderSupportDbHelper(app);
     }
@@ -58,7 +54,6 @@ public class DrawerActivityTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        server.stop();
     }
 
     /** Signs in with a PIN and returns the DrawerActivity intent the PIN screen started. */

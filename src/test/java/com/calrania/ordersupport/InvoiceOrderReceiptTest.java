@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +18,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** InvoiceOrderReceipt: a saved order (a row of trader_product_order) shown as a receipt. */
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceOrderReceiptTest {
-    StubServer server;
+public class InvoiceOrderReceiptTest extends ServerTest {
 
     @Before
     public void signInAndDownload() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         TestSupport.firstDownload();
         save(0, "{\"merchant\":\"1\",\"broker\":\"1\",\"unit\":\"pcs\",\"exchangetype\":\"1\",\"work_type_id\":\"1\","
@@ -38,11 +33,6 @@ public class InvoiceOrderReceiptTest {
                 + "\"new_party_mobile\":\"9712300005\",\"new_party_gst\":\"24patel5678q1z2\",\"broker\":\"0\",\"unit\":\"mtr\",\"exchangetype\":\"5\","
                 + "\"work_type_id\":\"2\",\"transport\":\"\",\"remark\":\"\",\"less\":\"0\",\"days\":\"0\",\"total_meter\":\"300\",\"total_pcs\":\"2\","
                 + "\"cart\":[" + product("Red", "\"tp\":\"2\",\"meter\":\"300\"") + "]}");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String product(String colour, String quantities) {

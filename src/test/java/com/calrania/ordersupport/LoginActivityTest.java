@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +33,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends ServerTest {
     static final String[] CONTACTS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
     static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};
 
-    StubServer server;
     Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() {
-        server = TestSupport.startServer();
-    }
-
     @After
-    public void stopServer() {
-        server.stop();
+    public void clearProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +36,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** OnlineInvoice: the receipt of one order, sharing its text and the cancel request. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineInvoiceTest {
+public class OnlineInvoiceTest extends ServerTest {
     static final String ORDER_TEXT = "CALRANIA TEXTILES\n\nORDER NO = QO-1001\nORDER DATE = 01-04-2024\n\n"
             + "Thank you for your order - Calrania Textiles\n\n";
     static final List<String> savedContacts = new ArrayList<>();
-    StubServer server;
 
     /** The device contacts: none match a lookup; saved phone numbers are recorded. */
     public static class Contacts extends ContentProvider {
@@ -62,16 +58,10 @@ public class OnlineInvoiceTest {
 
     @Before
     public void signInAndDownload() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         TestSupport.firstDownload();
         savedContacts.clear();
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Opens the invoice with the extras the order lists give it and waits for the details. */

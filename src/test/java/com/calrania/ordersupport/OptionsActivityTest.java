@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.calrania.ordersupport.quickbubble.OptionsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** quickbubble.OptionsActivity: the orders that go with a caller's phone number. */
 @RunWith(RobolectricTestRunner.class)
-public class OptionsActivityTest {
-    StubServer server;
+public class OptionsActivityTest extends ServerTest {
 
     @Before
     public void signIn() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Starts the screen for the number and waits until its loading dialog closes. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class OrderFormFragmentTest {
-    StubServer server;
+public class OrderFormFragmentTest extends ServerTest {
     DrawerActivity drawer;
     OrderFormFragment form;
     ShadowActivity.IntentForResult started;
 
     @Before
     public void openFormTab() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         TestSupport.firstDownload();
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
@@ -57,11 +52,6 @@ public class OrderFormFragmentTest {
         form = (OrderFormFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:2");
         while (shadowOf(drawer).getNextStartedActivity() != null) {
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Taps the view and starts the picker from the intent the tab started for a result. */

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** OrderHistory, opened from the report tab's offline_order_numbers. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderHistoryTest {
-    StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class OrderHistoryTest extends ServerTest {
 
     private OrderHistory openHistory() {
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();

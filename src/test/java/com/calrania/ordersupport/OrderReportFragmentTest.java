@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 /**
  * The report tab (DrawerActivity's page 1) after sign-in and the first download. Pickers are
  * started from the intents the tab built; their results go back through DrawerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderReportFragmentTest {
-    StubServer server;
+public class OrderReportFragmentTest extends ServerTest {
     DrawerActivity drawer;
     OrderReportFragment tab;
     Intent request;
 
     @Before
     public void openReportTab() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         TestSupport.firstDownload();
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
@@ -51,11 +46,6 @@ public class OrderReportFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         tab = (OrderReportFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:1");
         drain();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void drain() {

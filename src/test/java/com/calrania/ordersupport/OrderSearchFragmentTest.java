@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,26 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Page 0 of the main pager: orders looked up by their number. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderSearchFragmentTest {
-    StubServer server;
+public class OrderSearchFragmentTest extends ServerTest {
     DrawerActivity drawer;
     OrderSearchFragment page;
 
     @Before
     public void openSearchTab() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         page = (OrderSearchFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:0");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Types the number, presses Enter in the field and returns the only row listed. */

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PinTest {
-    StubServer server;
+public class PinTest extends ServerTest {
     SharedPreferences security = RuntimeEnvironment.getApplication().getSharedPreferences("security", 0);
-
-    @Before
-    public void startServer() {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void setAndConfirmPin() {

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The product pickers SearchProduct and SearchProductEdit, started with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchProductTest {
-    StubServer server;
+public class SearchProductTest extends ServerTest {
 
     @Before
     public void download() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         TestSupport.firstDownload();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static <T extends Activity> T start(Class<T> type, String unit) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    StubServer server;
+public class SettingsTest extends ServerTest {
     SharedPreferences security = RuntimeEnvironment.getApplication().getSharedPreferences("security", 0);
 
     @Before
     public void signedIn() {
-        server = TestSupport.startServer();
         TestSupport.signInWithPin(server);
         while (next() != null) {
             // drop what signing in started
         }
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
