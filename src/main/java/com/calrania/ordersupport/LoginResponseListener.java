@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import org.json.JSONObject;
 
 /**
- * On success stores the salesman row and the api key, then opens Personal_mPIN to set a new PIN.
+ * On success replaces the stored salesman row and the api key, then opens Personal_mPIN to set a new PIN.
  * A refused sign-in or a bad reply re-enables the sign-in button.
  */
 class LoginResponseListener implements Response.Listener<String> {
@@ -29,6 +29,7 @@ class LoginResponseListener implements Response.Listener<String> {
         try {
             JSONObject jsonObj = new JSONObject(response);
             if (!jsonObj.getString("success").equals("0")) {
+                activity.dbHelper.getWritableDatabase().delete(activity.dbHelper.salesmanTable, null, null);
                 activity.dbHelper.insertSalesman(Integer.parseInt(jsonObj.getString("salesman_id")),
                         jsonObj.getString("salesman_name"), jsonObj.getString("logo"),
                         Integer.parseInt(jsonObj.getString("fk_user_id")), Integer.parseInt(jsonObj.getString("trader_id")),

@@ -103,7 +103,7 @@ public class ThemeManager {
 	 * Get Drawable
 	 */
 	public Drawable loadDrawable(String drawablename, Resources resource) {
-		// Lookup order is the DrawableIds field by name, then the given resources under
+		// Lookup order is the R.drawable field by name, then the given resources under
 		// themePackage, then the app's own package. Null is returned only if all three fail.
 		if(this.themePackage.equals(defaultPackage)) {
 			try {
