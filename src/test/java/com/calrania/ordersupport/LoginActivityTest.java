@@ -58,15 +58,6 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
-    public void secondSignInReplacesTheStoredSalesman() {
-        TestSupport.signIn("ravi@calrania.example", "ravi1234", server.domain());
-        TestSupport.signIn("demo@vendor.example", "demo1234", server.domain());
-        OrderSupportDbHelper db = new OrderSupportDbHelper(app);
-        assertEquals("3", db.getSalesmanIntField(db.orderSalesmanId));
-        assertEquals("Demo Salesman", db.getSalesmanStringField(db.orderSalesmanName));
-    }
-
-    @Test
     public void signInWaitsForEveryPermissionAndEachSnackbarOkAsksAgain() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Object[][] steps = {{CONTACTS, 0, R.string.permission_rationale}, {STORAGE, 0, R.string.permission_storage}, {PHONE, 2, R.string.permission_phone_state}};

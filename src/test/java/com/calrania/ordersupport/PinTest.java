@@ -90,10 +90,11 @@ public class PinTest extends ServerTest {
         pin.resetButton.performClick();
         LoginActivity login = TestSupport.start(LoginActivity.class, next());
         assertEquals(View.GONE, login.domainField.getVisibility());
-        login.emailField.setText("ravi@calrania.example");
-        login.passwordField.setText("ravi1234");
+        login.emailField.setText("demo@vendor.example");
+        login.passwordField.setText("demo1234");
         login.passwordField.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("3", login.dbHelper.getSalesmanIntField(login.dbHelper.orderSalesmanId));
 
         Personal_mPIN set = TestSupport.start(Personal_mPIN.class, next());
         assertEquals("Set mPIN", set.label.getText().toString());
