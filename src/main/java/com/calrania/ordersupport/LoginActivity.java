@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
             domain_name = domainField.getText().toString();
         }
 
-        if (TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        if (TextUtils.isEmpty(password) || !isPasswordValid(password)) {
             passwordField.setError(getString(R.string.error_invalid_password));
             focusView = passwordField;
             cancel = true;

@@ -44,9 +44,9 @@ class PersonalPinTextWatcher implements TextWatcher {
                 }
                 else {
                     if (activity.getIntent() != null) {
-                        // When launched with "from", wrong tries are not counted toward the
-                        // lockout.
+                        // When launched with "from", wrong tries count toward the lockout too.
                         if (activity.getIntent().getStringExtra("from")!=null) {
+                            activity.attempts++;
                             Toast tt = Toast.makeText(activity, "Wrong Password! Try Again.", Toast.LENGTH_SHORT);
                             tt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             tt.show();
@@ -92,6 +92,11 @@ class PersonalPinTextWatcher implements TextWatcher {
             // done.
             activity.prefs.edit().putInt("wrong_password_timer", 30000).commit();
             activity.onBackPressed();
+            // Back does nothing with "from", so the lockout runs on this screen.
+            if (activity.getIntent().getStringExtra("from") != null) {
+                activity.pinInput.setEnabled(false);
+                activity.lockTimer = new PinLockCountDownTimer(activity, 30000, 1000L).start();
+            }
         }
     }
     @Override

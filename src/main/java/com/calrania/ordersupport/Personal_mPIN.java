@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Vibrator;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -33,6 +34,7 @@ public class Personal_mPIN extends AppCompatActivity {
     SharedPreferences.Editor editor;
     Boolean clearToGo;
     Vibrator vibrator;
+    CountDownTimer lockTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,7 +59,7 @@ public class Personal_mPIN extends AppCompatActivity {
         // countdown resumes from the stored value, ticking every 1000 ms.
         if (prefs.getInt("wrong_password_timer", 0) != 0) {
             pinInput.setEnabled(false);
-            new PinLockCountDownTimer(this, prefs.getInt("wrong_password_timer", 0), 1000L).start();
+            lockTimer = new PinLockCountDownTimer(this, prefs.getInt("wrong_password_timer", 0), 1000L).start();
         }
 
         editor = prefs.edit();
@@ -150,6 +152,15 @@ public class Personal_mPIN extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running lockout starts again from the stored timer when the screen is created anew.
+        if (lockTimer != null) {
+            lockTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

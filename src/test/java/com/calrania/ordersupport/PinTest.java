@@ -84,6 +84,23 @@ public class PinTest extends ServerTest {
     }
 
     @Test
+    public void pinConfirmationForACallerLocksAfterFiveWrongPinsToo() {
+        TestSupport.signInWithPin(server);
+        Personal_mPIN pin = TestSupport.start(Personal_mPIN.class,
+                new Intent(RuntimeEnvironment.getApplication(), Personal_mPIN.class).putExtra("from", "Settings"));
+        for (int i = 0; i < 5; i++) {
+            TestSupport.typePin(pin.pinInput, "9999");
+        }
+        assertEquals("Now wait 30 Sec to Try again!", ShadowToast.getTextOfLatestToast());
+        assertFalse(pin.pinInput.isEnabled());
+        assertFalse(pin.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(pin.pinInput.isEnabled());
+        TestSupport.typePin(pin.pinInput, "1234");
+        assertEquals(85, shadowOf(pin).getResultCode());
+    }
+
+    @Test
     public void forgotPinSignsInAgainAndSetsANewPin() {
         TestSupport.signInWithPin(server);
         Personal_mPIN pin = reopen();
