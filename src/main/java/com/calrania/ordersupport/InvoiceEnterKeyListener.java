@@ -5,7 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Turns any editor action into a click on the given button, whatever its action id or key event.
+ * Turns an editor action into a click on the given button, whatever its action id. For a hardware
+ * Enter key only the key-down event clicks, so one press clicks once.
  */
 class InvoiceEnterKeyListener implements TextView.OnEditorActionListener {
     final OnlineInvoice invoice;
@@ -19,7 +20,8 @@ class InvoiceEnterKeyListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        button.performClick();
+        if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+            button.performClick();
         return true;
     }
 }

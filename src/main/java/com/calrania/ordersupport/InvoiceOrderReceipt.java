@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -120,6 +121,7 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
                         Cursor brokerCursor = dbHelper.getBrokerWithDetailsByBrokerId(Integer.parseInt(brokerId));
                         brokerCursor.moveToFirst();
                         brokerId = brokerCursor.getString(brokerCursor.getColumnIndex(dbHelper.brokerName));
+                        brokerCursor.close();
                     } else {
                         brokerId = "Self";
                     }
@@ -146,6 +148,7 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
 
                     merchantId = merchantDetailsCursor.getString(merchantDetailsCursor.getColumnIndex(dbHelper.detailsShippingAddress));
                     shippingAddressView.setText(merchantId);
+                    merchantDetailsCursor.close();
 
                     brokerId = (String) jsonObject.get("broker");
 
@@ -153,6 +156,7 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
                         Cursor brokerCursor = dbHelper.getBrokerWithDetailsByBrokerId(Integer.parseInt(brokerId));
                         brokerCursor.moveToFirst();
                         brokerId = brokerCursor.getString(brokerCursor.getColumnIndex(dbHelper.brokerName));
+                        brokerCursor.close();
                     } else {
                         brokerId = "Self";
                     }
@@ -160,19 +164,19 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
                     brokerName.setText(brokerId);
                 }
 
-                transport = (String) jsonObject.get("transport");
+                transport = jsonObject.isNull("transport") ? null : (String) jsonObject.get("transport");
                 if (transport == null) transport = "-";
                 transportView.setText(transport);
 
-                remark = (String) jsonObject.get("remark");
+                remark = jsonObject.isNull("remark") ? null : (String) jsonObject.get("remark");
                 if (remark == null) remark = "-";
                 remarkView.setText(remark);
 
-                less = (String) jsonObject.get("less");
+                less = jsonObject.isNull("less") ? null : (String) jsonObject.get("less");
                 if (less == null) less = "-";
                 lessView.setText(less + " %");
 
-                days = (String) jsonObject.get("days");
+                days = jsonObject.isNull("days") ? null : (String) jsonObject.get("days");
                 if (days == null) days = "-";
                 daysView.setText(days);
 
@@ -229,6 +233,7 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
                 cursorWT = dbHelper.getWorkTypeById(Integer.parseInt(unitType));
                 cursorWT.moveToFirst();
                 unitType = cursorWT.getString(cursorWT.getColumnIndex(dbHelper.workTypeName));
+                cursorWT.close();
                 exchangeType.setText(unitType);
 
                 JSONArray jsonArray = new JSONArray("" + objectCart);
@@ -256,11 +261,14 @@ public class InvoiceOrderReceipt extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("_!Error", "" + e.getMessage());
+                Toast.makeText(context, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
 
             String dateString = DateFormat.format("dd/MM/yyyy HH:mm", Long.parseLong(cursor.getString(cursor.getColumnIndex(dbHelper.orderToken)))).toString();
             dateView.setText(dateString);
         }
+        if (cursor != null) cursor.close();
+        dbHelper.close();
     }
 
     void addProductRow(String product, String colour, String quantity, String value, String rate) {

@@ -83,6 +83,7 @@ class InvoiceResponseListener implements Response.Listener<String>
                             invoice.pendingRequestCode = contactInfo.getInt(contactInfo.getColumnIndex(invoice.database.detailsMerchantId));
                             Log.d("_!json", " = " +contactInfo.getString(contactInfo.getColumnIndex(invoice.database.detailsOtherContact)));
                         }
+                        contactInfo.close();
                     }
 
                     companyNameString = jsonObj.getString("company_address");
@@ -94,7 +95,7 @@ class InvoiceResponseListener implements Response.Listener<String>
                     try
                     {
                         // Converts the server's yyyy-MM-dd HH:mm:ss timestamp to dd-MM-yyyy for
-                        // display and sharing.
+                        // display and sharing. A date in another layout is shown as sent.
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(jsonObj.getString("order_date"));
                     }
                     catch (ParseException e)
@@ -102,7 +103,7 @@ class InvoiceResponseListener implements Response.Listener<String>
                         e.printStackTrace();
                     }
                     SimpleDateFormat newDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-                    String newDate = newDateFormat.format(date);
+                    String newDate = date == null ? jsonObj.getString("order_date") : newDateFormat.format(date);
 
                     String remark = jsonObj.getString("remark");
                     String days = jsonObj.getString("days");

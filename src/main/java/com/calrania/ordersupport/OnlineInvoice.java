@@ -363,6 +363,7 @@ public class OnlineInvoice extends AppCompatActivity {
                 }catch (Exception e){e.printStackTrace();}
 
             }
+            merchants.close();
 
             // The custom-number row is offered only while isNetworkAvailable() reports a connected
             // network.

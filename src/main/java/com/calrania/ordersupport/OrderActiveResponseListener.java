@@ -29,9 +29,12 @@ class OrderActiveResponseListener implements com.android.volley.Response.Listene
                 }
             }
             catch (Exception e) {
-                // A missing "active" field or bad JSON lands here and is only logged.
+                // A missing "active" field or bad JSON lands here; the dialog is closed.
                 e.printStackTrace();
                 Log.d("_!Error", " = " + e);
+                if (history.progressDialog.isShowing()) {
+                    history.progressDialog.dismiss();
+                }
             }
         }
     }

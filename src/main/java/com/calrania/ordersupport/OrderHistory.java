@@ -258,8 +258,8 @@ public class OrderHistory extends AppCompatActivity {
     public void addOrderCard(String firstLabel, String type,
                              String bagNo, String orderDate, String orderId, Boolean flag, String isGr, String status) {
 
-        // status, isGr and type have equals called on them, so none may be null. orderDate must
-        // match yyyy-MM-dd HH:mm:ss.
+        // status, isGr and type have equals called on them, so none may be null. orderDate is
+        // expected as yyyy-MM-dd HH:mm:ss.
         CardView cardView = new CardView(this);
         FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(100));
@@ -324,7 +324,8 @@ public class OrderHistory extends AppCompatActivity {
 
 
         // Parsing and formatting both use the default locale and time zone, so the time is not
-        // shifted. The only change is the field order and the dropped seconds.
+        // shifted. The only change is the field order and the dropped seconds. A date in another
+        // layout, or an empty one, is shown as sent.
         Date orderDate2 = null;
         try {
 
@@ -335,7 +336,7 @@ public class OrderHistory extends AppCompatActivity {
             e.printStackTrace();
         }
         DateFormat df2 = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        String formatedDate = df2.format(orderDate2);
+        String formatedDate = orderDate2 == null ? orderDate : df2.format(orderDate2);
 
         TextView dateText = new TextView(getBaseContext());
         dateText.setText(formatedDate);

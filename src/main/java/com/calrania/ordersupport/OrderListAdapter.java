@@ -200,7 +200,7 @@ public class OrderListAdapter extends ArrayAdapter<OrderItem> implements OnClick
 		}
 
 		// A potla of "0" hides the potla line and the delivery code. Delivery codes other than 1,
-		// 2 or 3 set no text.
+		// 2 or 3 clear the text.
 		if (!filteredItems.get(position).potla.equals("0")) {
 			viewHolder.potla.setText("POTLA-"
 					+ filteredItems.get(position).potla
@@ -213,6 +213,8 @@ public class OrderListAdapter extends ArrayAdapter<OrderItem> implements OnClick
 				viewHolder.deliveryStatus.setText("TK");
 			else if (filteredItems.get(position).deliveryStatus.equals("3"))
 				viewHolder.deliveryStatus.setText("IN");
+			else
+				viewHolder.deliveryStatus.setText("");
 			viewHolder.deliveryStatus.setVisibility(View.VISIBLE);
 		}
 		viewHolder.itemInfo.setOnClickListener(this);
@@ -228,14 +230,14 @@ public class OrderListAdapter extends ArrayAdapter<OrderItem> implements OnClick
 		return new OrderFilter(this);
 	}
 
-	/* Converts a "yyyy-MM-dd HH:mm:ss" date to "dd-MM"; returns null if it cannot be parsed. */
+	/* Converts a "yyyy-MM-dd HH:mm:ss" date to "dd-MM"; returns the text unchanged if it cannot be parsed. */
 	public String formatDate(String date) {
 		
 		// Both formatters are created on each call and use the default locale. The output drops
 		// the year and the time.
 		SimpleDateFormat dbDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM");
-		String parsedDate = null;
+		String parsedDate = date;
 		
 		try {
 				parsedDate = displayFormat.format(dbDate.parse(date));

@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -25,13 +26,14 @@ class OrderResponseListener implements Response.Listener<String> {
         if (response != null) {
             Log.d("_!Req", " = " + response);
             try {
-                // The dialog is dismissed before parsing, so a JSON error still closes it.
+                // The dialog is dismissed before parsing, so a parse error still closes it.
                 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.dismiss();
                 }
                 JSONObject json = new JSONObject(response);
 
-                // A missing "orders" array or any missing field throws JSONException. It is caught
+                // A missing "orders" array or any missing field throws JSONException, and a piece
+                // count that is not a whole number throws NumberFormatException. Both are caught
                 // below before any adapter is set.
                 JSONArray jsonOrders = json.getJSONArray("orders");
 
@@ -82,15 +84,14 @@ class OrderResponseListener implements Response.Listener<String> {
                 //OrderAdapter
                 fragment.orderAdapter = new OrderListAdapter(fragment.orders, fragment.context);
 
-                // orderAdapter is static, so it always refers to the latest list across fragment
-                // instances.
                 fragment.orderList.setAdapter(fragment.orderAdapter);
                 fragment.orderList.setOnItemClickListener(new OrderItemClickListener(this));
 
-            } catch (JSONException e) {
-                // Parse errors are only printed. The list stays empty because searchOrders cleared
-                // it.
+            } catch (JSONException | NumberFormatException e) {
+                // The list stays empty because searchOrders cleared it, and the same message as a
+                // failed request is shown.
                 e.printStackTrace();
+                Toast.makeText(fragment.context, "Something Wrong! Order Not Sent", Toast.LENGTH_SHORT).show();
             }
         }
     }

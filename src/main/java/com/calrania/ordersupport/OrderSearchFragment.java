@@ -44,7 +44,7 @@ public class OrderSearchFragment extends Fragment {
     Button searchButton;
     EditText searchField;
     ArrayList<OrderItem> orders;
-    static OrderListAdapter orderAdapter;
+    OrderListAdapter orderAdapter;
 
     String traderId = "";
     String userId = "";

@@ -20,9 +20,9 @@ class PhoneDialogClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Drops spaces, dashes and brackets, then a leading '+', so "+12 345-678" becomes
-        // "12345678".
+        // "12345678". A number of only separators becomes "" and the action gets no number.
         String cleanNumber = PhoneNumberUtils.stripSeparators(number);
-        if(cleanNumber.charAt(0)=='+')
+        if(cleanNumber.startsWith("+"))
             cleanNumber = cleanNumber.substring(1);
 
         if (invoice.dialog.isShowing())

@@ -18,9 +18,10 @@ class PinEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
     {
-        // Any editor action, including Enter, acts like pressing send. Returning true consumes the
-        // event.
-        sendMessage.performClick();
+        // Any editor action, including Enter, acts like pressing send; a hardware Enter clicks on
+        // key-down only, not again on key-up. Returning true consumes the event.
+        if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+            sendMessage.performClick();
         return true;
     }
 }

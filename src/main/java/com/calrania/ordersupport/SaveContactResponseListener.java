@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -58,6 +59,7 @@ class SaveContactResponseListener implements Response.Listener<String>
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(invoice, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -23,8 +23,8 @@ class SendNumberClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Only a completely empty field is rejected.
-        if (numberEdit.getText().toString().equals(""))
+        // A field that is empty once separators are stripped is rejected.
+        if (PhoneNumberUtils.stripSeparators(numberEdit.getText().toString()).equals(""))
         {
             Toast.makeText(invoice, "Must insert " + field, Toast.LENGTH_SHORT).show();
         }

@@ -93,4 +93,13 @@ public class InvoiceOrderReceiptTest extends ServerTest {
                 texts(receipt, R.id.merchant_name, R.id.gst_no, R.id.merchant_address, R.id.shipping_address, R.id.broker_name,
                         R.id.unit, R.id.Field1, R.id.Field2, R.id.addProducts, R.id.total_text, R.id.total_val));
     }
+
+    @Test
+    public void savedOrderWithoutTransportRemarkLessOrDaysShowsDashesAndTheRest() {
+        save(0, "{\"merchant\":\"1\",\"broker\":\"0\",\"unit\":\"pcs\",\"exchangetype\":\"1\",\"work_type_id\":\"1\",\"remark\":null,\"days\":null,"
+                + "\"total_meter\":\"830\",\"total_pcs\":\"20\",\"cart\":[" + product("Red", "\"pcs\":\"20\",\"cut\":\"41.5\"") + "]}");
+        InvoiceOrderReceipt receipt = open("2");
+        assertEquals(Arrays.asList("-", "-", "-", "- %", "Rayon 60 GSM (Red)", "20", "41.5", "Total PCS", "20"),
+                texts(receipt, R.id.remark, R.id.transport, R.id.days, R.id.less, R.id.addProducts, R.id.total_text, R.id.total_val));
+    }
 }

@@ -182,6 +182,9 @@ public class OnlineInvoiceTest extends ServerTest {
         tap("Add Custom Number");
         type("");
         assertEquals("Must insert Number", ShadowToast.getTextOfLatestToast());
+        type(" - ");
+        assertEquals("Must insert Number", ShadowToast.getTextOfLatestToast());
+        assertFalse(invoice.progressDialog.isShowing());
         type("+91 99090-12345");
         TestSupport.waitFor(() -> !invoice.progressDialog.isShowing());
         assertEquals("sms:919909012345", shadowOf(invoice).getNextStartedActivity().getDataString());
@@ -201,6 +204,18 @@ public class OnlineInvoiceTest extends ServerTest {
         assertEquals("24PATEL5678Q1Z2", text(invoice, R.id.gst_no));
         assertEquals("Total PCS 15", text(invoice, R.id.total_text) + " " + text(invoice, R.id.total_val));
         assertEquals(Arrays.asList("9712300005"), offered(invoice.msgImage));
+    }
+
+    @Test
+    public void dateInAnotherLayoutIsShownAsSentAndANumberOfOnlySeparatorsStillOpensTheSms() throws Exception {
+        synchronized (server.db) {
+            server.db.getJSONArray("orders").getJSONObject(4).put("order_date", "2024-03-25").put("new_party_mobile", "-"); // id 505
+        }
+        OnlineInvoice invoice = open("505", "0");
+        assertEquals("2024-03-25", text(invoice, R.id.date));
+        assertEquals(Arrays.asList("-"), offered(invoice.msgImage));
+        tap("-");
+        assertEquals("sms:", shadowOf(invoice).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class OrderHistoryTest extends ServerTest {
     }
 
     @Test
-    public void activeSalesmanSeesOneCardPerOrderNarrowsThemAndOpensAnInvoice() {
+    public void activeSalesmanSeesOneCardPerOrderNarrowsThemAndOpensAnInvoice() throws Exception {
         TestSupport.signInWithPin(server);
         OrderHistory history = openHistory();
         assertEquals(Arrays.asList(
@@ -77,6 +77,14 @@ public class OrderHistoryTest extends ServerTest {
         assertEquals(OnlineInvoice.class.getName(), invoice.getComponent().getClassName());
         assertEquals("502", invoice.getStringExtra("order_id"));
         assertEquals("0", invoice.getStringExtra("new_party"));
+
+        synchronized (server.db) {
+            server.db.getJSONArray("orders").getJSONObject(2).put("order_date", "2024-04-04"); // JW-2001
+        }
+        history.searchInput.setText("JW-2001");
+        history.searchButton.performClick();
+        TestSupport.waitFor(() -> !history.progressDialog.isShowing());
+        assertEquals(Arrays.asList("CH NO :|JW-2001|2024-04-04||JOB WORKER :|KOTHARI TEXTILES||TYPE :|EXCHANGE||"), cards(history));
     }
 
     @Test

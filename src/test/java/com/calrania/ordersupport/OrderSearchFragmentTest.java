@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,14 @@ public class OrderSearchFragmentTest extends ServerTest {
         page.searchButton.performClick();
         TestSupport.waitFor(() -> !page.progressDialog.isShowing());
         assertEquals("Something Wrong! Order Not Sent", ShadowToast.getTextOfLatestToast());
+        assertNull(page.orderList.getAdapter());
+    }
+
+    @Test
+    public void replyWithAnEmptyPieceCountClosesTheDialogAndListsNothing() {
+        page.progressDialog.show();
+        new OrderResponseListener(page).onResponse("{\"orders\":[{\"order_no\":\"QO-1001\",\"total_pcs\":\"\",\"total_mark_pcs\":\"0\"}]}");
+        assertFalse(page.progressDialog.isShowing());
         assertNull(page.orderList.getAdapter());
     }
 }

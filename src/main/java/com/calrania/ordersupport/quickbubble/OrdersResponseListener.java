@@ -55,8 +55,8 @@ class OrdersResponseListener implements Listener<String> {
                         JSONObject orderObj = orderArray.getJSONObject(i);
 
                         // Example: total_pcs "120" and total_mark_pcs "20" give "PCS : 120 - 20 =
-                        // 100". A non-numeric count throws NumberFormatException, which the
-                        // JSONException handler does not catch.
+                        // 100". A count that is not a whole number throws NumberFormatException,
+                        // caught below like a parse error.
                         String thirdLine = "PCS : " + orderObj.getString("total_pcs")
                                 + " - " + orderObj.getString("total_mark_pcs")
                                 + " = "
@@ -207,7 +207,7 @@ class OrdersResponseListener implements Listener<String> {
                     activity.reportWebView.loadDataWithBaseURL(null, report, "text/HTML", "UTF-8", null);
                 }
 
-            } catch (JSONException e1) {
+            } catch (JSONException | NumberFormatException e1) {
                 // A parse error stops here before setAdapter, so the list view keeps whatever
                 // adapter it had before.
                 e1.printStackTrace();
