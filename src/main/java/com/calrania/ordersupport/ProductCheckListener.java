@@ -40,7 +40,15 @@ class ProductCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         } else {
             adapter.checkedItems.remove(cId);
-            if(adapter.selectedNames.contains(colorName)) {
+            // The name stays while another checked colour of the same name is in the list.
+            boolean nameStillChecked = false;
+            for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+                if (adapter.checkedItems.containsKey(cursor.getInt(cursor.getColumnIndex(adapter.dbHelper.colourId)))
+                        && colorName.equals(cursor.getString(cursor.getColumnIndex(adapter.dbHelper.colourProductName)))) {
+                    nameStillChecked = true;
+                }
+            }
+            if(!nameStillChecked && adapter.selectedNames.contains(colorName)) {
                 adapter.selectedNames.remove(colorName);
             }
         }

@@ -125,7 +125,6 @@ public class SearchActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        // The database is closed only on the back path; onDestroy does not close it.
         dbHelper.close();
 
     }
@@ -134,7 +133,11 @@ public class SearchActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Detaching the adapter releases the list's hold on its cursor-backed adapter.
+        // Detaching the adapter releases the list's hold on its cursor-backed adapter. Its
+        // cursor and the database are closed however the screen was left.
         resultList.setAdapter(null);
+        if (resultAdapter != null)
+            resultAdapter.changeCursor(null);
+        dbHelper.close();
     }
 }

@@ -146,8 +146,6 @@ public class SearchJobWork extends AppCompatActivity {
         refresh();
         backArrow.setOnClickListener(new JobBackClick(this));
 
-        db = new OrderSupportDbHelper(this);
-
 
         defaultTitle = db.getSalesmanIntField(db.orderTraderId);
         defaultUnit = db.getSalesmanIntField(db.orderUserId);
@@ -214,7 +212,7 @@ public class SearchJobWork extends AppCompatActivity {
         TextView titleTextView = new TextView(getBaseContext());
         titleTextView.setText(label);
 
-        titleTextView.setTextSize(toPixels(10));
+        titleTextView.setTextSize(10);
         titleTextView.setTypeface(null, Typeface.BOLD);
         titleTextView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -249,7 +247,7 @@ public class SearchJobWork extends AppCompatActivity {
         buttonOk.setText("OK");
         buttonOk.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         buttonOk.setTextColor(getResources().getColor(R.color.white));
-        buttonOk.setTextSize(toPixels(8));
+        buttonOk.setTextSize(8);
         buttonOk.setGravity(Gravity.CENTER);
         // The OK handler gets both formats: "0" for whole numbers and "0.00" for two decimal
         // places.
@@ -381,7 +379,7 @@ public class SearchJobWork extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        db.close();
 
     }
 }

@@ -171,8 +171,6 @@ public class SearchProduct extends AppCompatActivity {
 
         backArrow.setOnClickListener(new ProductBackClick(this));
 
-        db = new OrderSupportDbHelper(this);
-
 
         pendingRemarks = db.getSalesmanIntField(db.orderTraderId);
         defaultTitle = db.getSalesmanIntField(db.orderUserId);
@@ -217,7 +215,7 @@ public class SearchProduct extends AppCompatActivity {
         titleView = new TextView(getBaseContext());
         titleView.setText(title);
 
-        titleView.setTextSize(toPixels(8));
+        titleView.setTextSize(8);
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setGravity(Gravity.LEFT | Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -292,7 +290,7 @@ public class SearchProduct extends AppCompatActivity {
         TextView titleTextView = new TextView(getBaseContext());
         titleTextView.setText(title);
 
-        titleTextView.setTextSize(toPixels(10));
+        titleTextView.setTextSize(10);
         titleTextView.setTypeface(null, Typeface.BOLD);
         titleTextView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
@@ -327,7 +325,7 @@ public class SearchProduct extends AppCompatActivity {
         buttonOk.setText("OK");
         buttonOk.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         buttonOk.setTextColor(getResources().getColor(R.color.white));
-        buttonOk.setTextSize(toPixels(8));
+        buttonOk.setTextSize(8);
         buttonOk.setGravity(Gravity.CENTER);
         // The OK handler gets both formats: "0" for whole numbers and "0.00" for two decimal
         // places.
@@ -347,7 +345,9 @@ public class SearchProduct extends AppCompatActivity {
         int[] to = new int[]{R.id.name};
 
         // Flag 0 means the adapter does not requery by itself; filtering goes through
-        // ProductFilter.
+        // ProductFilter. The adapter this one replaces has its cursor closed.
+        if (cursorAdapter != null)
+            cursorAdapter.changeCursor(null);
         cursorAdapter = new SimpleCursorAdapter(this, R.layout.single_broker_view, db.getAllShadeCards(), s, to, 0);
         cursorAdapter.setFilterQueryProvider(new ProductFilter(this));
         searchView.setOnQueryTextListener(new ProductQueryListener(this));
@@ -405,7 +405,10 @@ public class SearchProduct extends AppCompatActivity {
     public void loadColours(int id) {
         searchView.setQueryHint("Search colour for product..");
 
-        // Only the MTR unit passes true as the last adapter argument.
+        // Only the MTR unit passes true as the last adapter argument. The colour adapter of an
+        // earlier pick has its cursor closed.
+        if (colourAdapter != null)
+            colourAdapter.changeCursor(null);
         if (unit.equals("MTR"))
             colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(id), true, true);
         else
@@ -467,7 +470,7 @@ public class SearchProduct extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        db.close();
 
     }
 }

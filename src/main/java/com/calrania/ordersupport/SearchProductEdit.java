@@ -151,7 +151,6 @@ public class SearchProductEdit extends AppCompatActivity {
 
         backArrow.setOnClickListener(new SearchProductEditCloseClick(this));
 
-        db = new OrderSupportDbHelper(context);
         defaultTaka = db.getSalesmanIntField(db.orderTraderId);
         defaultMeter = db.getSalesmanIntField(db.orderUserId);
         defaultRate = db.getSalesmanIntField(db.orderSalesmanId);
@@ -198,7 +197,7 @@ public class SearchProductEdit extends AppCompatActivity {
         // exists.
         selectedText = new TextView(getBaseContext());
         selectedText.setText(productName);
-        selectedText.setTextSize(dpToPx(8));
+        selectedText.setTextSize(8);
         selectedText.setTypeface(null, Typeface.BOLD);
         selectedText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams text_params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -281,7 +280,7 @@ public class SearchProductEdit extends AppCompatActivity {
         //Parent Title Text
         TextView titleText = new TextView(getBaseContext());
         titleText.setText(leftLabel);
-        titleText.setTextSize(dpToPx(10));
+        titleText.setTextSize(10);
         titleText.setTypeface(null, Typeface.BOLD);
         titleText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams text_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
@@ -322,7 +321,7 @@ public class SearchProductEdit extends AppCompatActivity {
         okayBtn.setText("OK");
         okayBtn.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         okayBtn.setTextColor(getResources().getColor(R.color.white));
-        okayBtn.setTextSize(dpToPx(8));
+        okayBtn.setTextSize(8);
         okayBtn.setGravity(Gravity.CENTER);
         okayBtn.setOnClickListener(new SearchProductEditValueConfirm(this, inputText, leftLabel, df2, df));
         parentLayout.addView(okayBtn);
@@ -334,14 +333,16 @@ public class SearchProductEdit extends AppCompatActivity {
     }
 
     /**
-     * A new cursor adapter over all shade cards is built on every call. Typed text is filtered
-     * through SearchProductEditNameFilter.
+     * A new cursor adapter over all shade cards is built on every call, and the one it replaces has
+     * its cursor closed. Typed text is filtered through SearchProductEditNameFilter.
      */
     public void setupProductSearch() {   //Search For Parent Name
         searchView.setQueryHint("Search product..");
         String[] nText = new String[]{db.shadeCardProductName};
         int[] rText = new int[]{R.id.name};
 
+        if (productAdapter != null)
+            productAdapter.changeCursor(null);
         productAdapter = new SimpleCursorAdapter(this, R.layout.single_broker_view, db.getAllShadeCards(), nText, rText, 0);
         productAdapter.setFilterQueryProvider(new SearchProductEditNameFilter(this));
 
@@ -434,6 +435,7 @@ public class SearchProductEdit extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        db.close();
     }
 
 }

@@ -30,6 +30,8 @@ class SearchProductEditItemClick implements AdapterView.OnItemClickListener {
         edit.searchView.setQuery("",false);
         edit.addSelectionChip(edit.productName);
         edit.refreshSearch();
+        // The product list was replaced by the colours: its cursor is closed.
+        edit.productAdapter.changeCursor(null);
         edit.productAdapter = null;
     }
 }

@@ -30,6 +30,8 @@ class SearchProductItemClick implements AdapterView.OnItemClickListener {
         product.searchView.setQuery("",false);
         product.addSelectedChip(product.title);
         product.refresh();
+        // The product list was replaced by the colours: its cursor is closed.
+        product.cursorAdapter.changeCursor(null);
         product.cursorAdapter = null;
     }
 }

@@ -134,7 +134,6 @@ public class SearchProductReceive extends AppCompatActivity {
 
         backArrow.setOnClickListener(new SearchProductReceiveCloseClick(this));
 
-        db = new OrderSupportDbHelper(context);
         defaultTaka = db.getSalesmanIntField(db.orderTraderId);
         defaultMeter = db.getSalesmanIntField(db.orderUserId);
         defaultRate = db.getSalesmanIntField(db.orderSalesmanId);
@@ -194,7 +193,7 @@ public class SearchProductReceive extends AppCompatActivity {
         //Parent Title Text
         TextView titleText = new TextView(getBaseContext());
         titleText.setText(leftLabel);
-        titleText.setTextSize(dpToPx(10));
+        titleText.setTextSize(10);
         titleText.setTypeface(null, Typeface.BOLD);
         titleText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams text_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
@@ -233,7 +232,7 @@ public class SearchProductReceive extends AppCompatActivity {
         okayBtn.setText("OK");
         okayBtn.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         okayBtn.setTextColor(getResources().getColor(R.color.white));
-        okayBtn.setTextSize(dpToPx(8));
+        okayBtn.setTextSize(8);
         okayBtn.setGravity(Gravity.CENTER);
         okayBtn.setOnClickListener(new SearchProductReceiveValueConfirm(
                 this,
@@ -255,6 +254,9 @@ public class SearchProductReceive extends AppCompatActivity {
         String[] nText = new String[]{db.shadeCardProductName};
         int[] rText = new int[]{R.id.name};
 
+        // The adapter this one replaces has its cursor closed.
+        if (productAdapter != null)
+            productAdapter.changeCursor(null);
         productAdapter = new SimpleCursorAdapter(this, R.layout.single_broker_view, db.getAllShadeCards(), nText, rText, 0);
         productAdapter.setFilterQueryProvider(new SearchProductReceiveNameFilter(this));
 
@@ -367,6 +369,7 @@ public class SearchProductReceive extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        db.close();
     }
 
 }
