@@ -172,8 +172,8 @@ public class OrderFormFragment extends Fragment {
         addProductButton = (Button) view.findViewById(R.id.addProduct);
         insertCardLayoutJobWork = (LinearLayout) view.findViewById(R.id.insertCardJobWork);
         report = (WebView) view.findViewById(R.id.mobile_report);
-        // invoiceView and scrollView are the same view looked up twice: saveScreenshot draws one
-        // and measures the other's child.
+        // invoiceView and scrollView are the same view looked up twice: invoiceView is shown and
+        // hidden, and saveScreenshot draws and measures scrollView's child.
         invoiceView = view.findViewById(R.id.mobile_report_view);
         scrollView = (ScrollView) view.findViewById(R.id.mobile_report_view);
         searchJobWorkLayout = (LinearLayout) view.findViewById(R.id.searchJobWork);
@@ -247,10 +247,9 @@ public class OrderFormFragment extends Fragment {
     // Share a screenshot of the report if WhatsApp is installed
     public void shareToWhatsapp() {
         // If WhatsApp is missing, isAppInstalled opens its store page and nothing is saved or
-        // shared.
+        // shared. If the screenshot cannot be written, nothing is shared either.
         boolean isAppInstalled = isAppInstalled("com.whatsapp");
-        if (isAppInstalled) {
-            saveScreenshot();
+        if (isAppInstalled && saveScreenshot()) {
             File imagePath = new File(Environment.getExternalStorageDirectory(), "order.jpg");
             shareFile(imagePath);
         }
@@ -291,25 +290,28 @@ public class OrderFormFragment extends Fragment {
         }
     }
 
-    // Render the report view to order.jpg on external storage and the media store
-    private void saveScreenshot() {
-        // Size comes from the scroll view's content child, so the image covers the full report
-        // height, not just the visible part. The report must already be laid out: createBitmap
-        // rejects a zero height or width.
+    // Render the report view to order.jpg on external storage and the media store. Returns
+    // whether order.jpg was written; if not, a message is shown.
+    private boolean saveScreenshot() {
+        // The scroll view's content child is drawn, at its full size, so the image covers the
+        // whole report, not just the visible part. The report must already be laid out:
+        // createBitmap rejects a zero height or width.
         int height = scrollView.getChildAt(0).getHeight();
         int width = scrollView.getChildAt(0).getWidth();
-        Bitmap bitmap = createViewBitmap(invoiceView, height, width);
+        Bitmap bitmap = createViewBitmap(scrollView.getChildAt(0), height, width);
 
         final String folderPath = Environment.getExternalStorageDirectory() + "/";
         // The file name is fixed, so each call overwrites the previous order.jpg. shareToWhatsapp
         // reads the same path.
         File imageFile = new File(folderPath, "order.jpg");
+        boolean saved = false;
 
         try {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            saved = true;
             // Also adds a copy to the device gallery, separate from the file written above. The
             // file is already saved if this call throws.
             MediaStore.Images.Media.insertImage(act.getContentResolver(), bitmap, "Screen", "screen");
@@ -318,6 +320,9 @@ public class OrderFormFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (!saved)
+            Toast.makeText(act, "Screenshot not saved", Toast.LENGTH_SHORT).show();
+        return saved;
     }
 
 
@@ -332,7 +337,11 @@ public class OrderFormFragment extends Fragment {
             Toast.makeText(getActivity(), "App is not Installed", Toast.LENGTH_SHORT).show();
             // Redirect to Play Store to install the app
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException notFound) {
+                Toast.makeText(act, "No App Available", Toast.LENGTH_SHORT).show();
+            }
             isInstalled = false;
         }
         return isInstalled;
@@ -599,14 +608,18 @@ public class OrderFormFragment extends Fragment {
 
                     String v2 = data.getStringExtra("personal_broker_id");
                     Cursor personalBrokerDetail = db.getBrokerWithDetailsByBrokerId(Integer.parseInt(v2));
-                    personalBrokerDetail.moveToFirst();
+                    boolean brokerFound = personalBrokerDetail.moveToFirst();
                     brokerId = Integer.parseInt(v2);
                     brokerIdSelected = brokerId;
                     // Id 0 triggers the self-broker click before the broker row is read. If no row
-                    // matches, the getString calls below throw after that click has already run,
-                    // and no broker card is added.
+                    // matches, the cursor is closed after that click has already run, and no
+                    // broker card is added.
                     if (brokerId == 0) {
                         selfBroker.performClick();
+                    }
+                    if (!brokerFound) {
+                        personalBrokerDetail.close();
+                        break;
                     }
                     nameCompanyName = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerName));
                     nameMobile = personalBrokerDetail.getString(personalBrokerDetail.getColumnIndex(db.brokerName));
@@ -659,6 +672,7 @@ public class OrderFormFragment extends Fragment {
                     // jobWorkId in place.
                     jobWorkId = Integer.parseInt(v);
                     String nameJobWork = jobWorkDetail.getString(jobWorkDetail.getColumnIndex(db.workTypeName));
+                    jobWorkDetail.close();
                     db.close();
                     addJobWorkCard(act, nameJobWork);
                 } catch (Exception e) {
@@ -772,9 +786,12 @@ public class OrderFormFragment extends Fragment {
 
         String pid = v;
         // A non-numeric id throws here, after the radio groups are already locked. An empty cursor
-        // throws at getString, before any counter changes.
+        // is closed and nothing is added, before any counter changes.
         Cursor productDetails = db.getShadeCardsByTraderId(Integer.parseInt(pid));
-        productDetails.moveToFirst();
+        if (!productDetails.moveToFirst()) {
+            productDetails.close();
+            return;
+        }
         String productName = productDetails.getString(productDetails.getColumnIndex(db.shadeCardProductName));
         DecimalFormat mDecimalFormat = new DecimalFormat("0.00");
         DecimalFormat decimalFormat = new DecimalFormat("0");

@@ -218,12 +218,11 @@ public class OrderReportFragment extends Fragment {
     public void shareOnWhatsapp(){
 
         // If the package is missing, isAppInstalled shows a toast, opens its store page and
-        // returns false, so nothing is shared.
+        // returns false, so nothing is shared. Nor is anything shared if the screenshot cannot be
+        // written.
         boolean app_installed = isAppInstalled("com.whatsapp");
 
-        if(app_installed){
-
-            saveScreenshot();
+        if(app_installed && saveScreenshot()){
 
             File file = new File(Environment.getExternalStorageDirectory()+"/order.jpg");
             shareImage(file);
@@ -231,24 +230,28 @@ public class OrderReportFragment extends Fragment {
     }
 
 
-    private void saveScreenshot() {
+    /**
+     * Returns whether order.jpg was written; if not, a message is shown.
+     */
+    private boolean saveScreenshot() {
         // Height and width come from the scroll view's only child, i.e. the full report content
-        // and not just the visible part. That way the whole report ends up in the image.
+        // and not just the visible part. That child is drawn, so the whole report ends up in the
+        // image.
         int height = reportScrollView.getChildAt(0).getHeight();
         int width = reportScrollView.getChildAt(0).getWidth();
-        // reportView and reportScrollView are found by the same id, so this draws the scroll view
-        // itself.
-        Bitmap bitmap = captureView(reportView,height,width);
+        Bitmap bitmap = captureView(reportScrollView.getChildAt(0),height,width);
         String extr = Environment.getExternalStorageDirectory() + "/";
         // The path is fixed, so every share overwrites the previous screenshot. shareOnWhatsapp
         // then reads the same path back.
         File imageFile = new File(extr, "order.jpg");
+        boolean saved = false;
         try {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             outputStream.flush();
             outputStream.close();
+            saved = true;
             // Also adds a copy of the bitmap to the device's image gallery, separate from
             // order.jpg.
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "Screen", "screen");
@@ -257,6 +260,10 @@ public class OrderReportFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if(!saved){
+            Toast.makeText(activity, "Screenshot not saved", Toast.LENGTH_SHORT).show();
+        }
+        return saved;
     }
 
     private Bitmap captureView(View view, int height, int width) {
@@ -303,7 +310,11 @@ public class OrderReportFragment extends Fragment {
             Toast.makeText(getActivity(), "App is not Installed", Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(goToMarket);
+            try {
+                startActivity(goToMarket);
+            } catch (ActivityNotFoundException notFound) {
+                Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show();
+            }
         }
         return installed;
     }
@@ -594,7 +605,7 @@ public class OrderReportFragment extends Fragment {
 
                     String brokerId = intent.getStringExtra("personal_broker_id");
                     Cursor broker = database.getBrokerWithDetailsByBrokerId(Integer.parseInt(brokerId));
-                    broker.moveToFirst();
+                    boolean brokerFound = broker.moveToFirst();
                     this.brokerId = Integer.parseInt(brokerId);
                     // lastBrokerId records the broker that came with the merchant pick. A plain
                     // broker pick (case 2) does not update it.
@@ -604,6 +615,11 @@ public class OrderReportFragment extends Fragment {
                     // is read.
                     if(this.brokerId == 0){
                         selfBrokerButton.performClick();
+                    }
+                    // With no broker row the cursor is closed and no broker card is added.
+                    if(!brokerFound){
+                        broker.close();
+                        break;
                     }
                     String brokerName = broker.getString(broker.getColumnIndex(database.brokerName));
                     String brokerMobile = broker.getString(broker.getColumnIndex(database.brokerDetailsMobile1));
@@ -685,10 +701,12 @@ public class OrderReportFragment extends Fragment {
                 break;
         }
 
-        // Assumes at least one shade card row for this id. With none, getString throws and the
-        // caller swallows it.
+        // With no shade card row for this id, the cursor is closed and no product is added.
         Cursor shade = database.getShadeCardsByTraderId(Integer.parseInt(productId));
-        shade.moveToFirst();
+        if(!shade.moveToFirst()){
+            shade.close();
+            return;
+        }
         String pName = shade.getString(shade.getColumnIndex(database.shadeCardProductName));
         DecimalFormat df = new DecimalFormat("0.00");
         DecimalFormat df0 = new DecimalFormat("0");

@@ -276,6 +276,12 @@ public class OrderFormFragmentTest extends ServerTest {
         form.searchOrderNumberEditText.setText("QO-1001");
         form.searchOrderButton.performClick();
         TestSupport.waitFor(() -> form.shareToWhatsappButton.getVisibility() == View.VISIBLE);
+        // A device with no store app either: the store page cannot open.
+        shadowOf(drawer.getApplication()).checkActivities(true);
+        form.shareToWhatsappButton.performClick();
+        assertTrue(ShadowToast.showedToast("No App Available"));
+        shadowOf(drawer.getApplication()).checkActivities(false);
+
         form.shareToWhatsappButton.performClick();
         assertTrue(ShadowToast.showedToast("App is not Installed"));
         assertEquals("market://details?id=com.whatsapp", shadowOf(drawer).getNextStartedActivity().getDataString());
