@@ -146,6 +146,8 @@ public class SearchJobWork extends AppCompatActivity {
         refresh();
         backArrow.setOnClickListener(new JobBackClick(this));
 
+        db = new OrderSupportDbHelper(this);
+
 
         defaultTitle = db.getSalesmanIntField(db.orderTraderId);
         defaultUnit = db.getSalesmanIntField(db.orderUserId);

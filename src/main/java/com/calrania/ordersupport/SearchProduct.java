@@ -171,6 +171,8 @@ public class SearchProduct extends AppCompatActivity {
 
         backArrow.setOnClickListener(new ProductBackClick(this));
 
+        db = new OrderSupportDbHelper(this);
+
 
         pendingRemarks = db.getSalesmanIntField(db.orderTraderId);
         defaultTitle = db.getSalesmanIntField(db.orderUserId);

@@ -151,6 +151,7 @@ public class SearchProductEdit extends AppCompatActivity {
 
         backArrow.setOnClickListener(new SearchProductEditCloseClick(this));
 
+        db = new OrderSupportDbHelper(context);
         defaultTaka = db.getSalesmanIntField(db.orderTraderId);
         defaultMeter = db.getSalesmanIntField(db.orderUserId);
         defaultRate = db.getSalesmanIntField(db.orderSalesmanId);

@@ -134,6 +134,7 @@ public class SearchProductReceive extends AppCompatActivity {
 
         backArrow.setOnClickListener(new SearchProductReceiveCloseClick(this));
 
+        db = new OrderSupportDbHelper(context);
         defaultTaka = db.getSalesmanIntField(db.orderTraderId);
         defaultMeter = db.getSalesmanIntField(db.orderUserId);
         defaultRate = db.getSalesmanIntField(db.orderSalesmanId);
