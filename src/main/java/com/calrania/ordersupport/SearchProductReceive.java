@@ -194,7 +194,7 @@ public class SearchProductReceive extends AppCompatActivity {
         //Parent Title Text
         TextView titleText = new TextView(getBaseContext());
         titleText.setText(leftLabel);
-        titleText.setTextSize(dpToPx(10));
+        titleText.setTextSize(10);
         titleText.setTypeface(null, Typeface.BOLD);
         titleText.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams text_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
@@ -233,7 +233,7 @@ public class SearchProductReceive extends AppCompatActivity {
         okayBtn.setText("OK");
         okayBtn.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         okayBtn.setTextColor(getResources().getColor(R.color.white));
-        okayBtn.setTextSize(dpToPx(8));
+        okayBtn.setTextSize(8);
         okayBtn.setGravity(Gravity.CENTER);
         okayBtn.setOnClickListener(new SearchProductReceiveValueConfirm(
                 this,
@@ -255,6 +255,9 @@ public class SearchProductReceive extends AppCompatActivity {
         String[] nText = new String[]{db.shadeCardProductName};
         int[] rText = new int[]{R.id.name};
 
+        // The adapter this one replaces has its cursor closed.
+        if (productAdapter != null)
+            productAdapter.changeCursor(null);
         productAdapter = new SimpleCursorAdapter(this, R.layout.single_broker_view, db.getAllShadeCards(), nText, rText, 0);
         productAdapter.setFilterQueryProvider(new SearchProductReceiveNameFilter(this));
 
@@ -367,6 +370,7 @@ public class SearchProductReceive extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        db.close();
     }
 
 }
