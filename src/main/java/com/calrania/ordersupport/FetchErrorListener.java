@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,8 +19,11 @@ class FetchErrorListener implements Response.ErrorListener
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        // Only logs. No further page is requested, so the paging chain ends here.
+        // No further page is requested, so the paging chain ends here: logs, tells the user and
+        // closes the screen. first_time stays set, so the download runs again on the next start.
         error.printStackTrace();
         Log.d("_!Res"," = "+ error);
+        Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+        fetchData.finish();
     }
 }

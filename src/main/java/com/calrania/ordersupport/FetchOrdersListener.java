@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -37,7 +38,7 @@ class FetchOrdersListener implements Response.Listener<String>
                     JSONObject jsonObj = jsonArray.getJSONObject(i);
 
                     // Any missing key or non-integer value throws. That skips the rest of this
-                    // page and every later page request.
+                    // page and every later page request, and closes the screen with a notice.
                     String idString = jsonObj.getString(fetchData.dbHelper.brokerId);
                     String orderNoString = jsonObj.getString(fetchData.dbHelper.brokerUserId);
                     String nameString = jsonObj.getString(fetchData.dbHelper.brokerName);
@@ -65,8 +66,9 @@ class FetchOrdersListener implements Response.Listener<String>
                 fetchData.counterA = Integer.parseInt(object.getString("total_records"));
                 fetchData.counterB+=jsonArray.length();
 
-                //all records received: reset paging and continue with the next batch
-                if(fetchData.counterA==fetchData.counterB)
+                //all records received (or an empty page, as the total can shrink while paging):
+                //reset paging and continue with the next batch
+                if(fetchData.counterB>=fetchData.counterA || jsonArray.length()==0)
                 {
                     fetchData.counterA=0;fetchData.counterB=0;fetchData.page=1;
                     fetchData.counterC+=1;
@@ -84,6 +86,8 @@ class FetchOrdersListener implements Response.Listener<String>
             {
                 e.printStackTrace();
                 Log.d("_!Error"," = "+ e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
         }
     }

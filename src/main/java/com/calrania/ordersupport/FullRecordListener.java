@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -96,12 +97,13 @@ class FullRecordListener implements Response.Listener<String>{
 
                 }
 
-                // With total_records 45 and per_page 20, counterB runs 20, 40, 45. Only exact
-                // equality moves the chain on.
+                // With total_records 45 and per_page 20, counterB runs 20, 40, 45. Reaching or
+                // passing the total, or an empty page (the total can shrink while paging), moves
+                // the chain on.
                 fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
                 fetchData.counterB += PRODUCTS.length();
 
-                if( fetchData.counterA == fetchData.counterB ) {
+                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
 
                     // Reset before the next call, because the next table's handler shares these
                     // counters and page.
@@ -123,9 +125,12 @@ class FullRecordListener implements Response.Listener<String>{
 
 
             } catch (Exception e) {
-                // No further page is requested after an error, so the chain ends here.
+                // No further page is requested after an error: the screen closes with a notice, and
+                // first_time stays set, so the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
 
         }

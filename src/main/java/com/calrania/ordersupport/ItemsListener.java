@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -56,7 +57,7 @@ class ItemsListener implements Response.Listener<String>{
                 fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
                 fetchData.counterB += PRODUCTS.length();
 
-                if( fetchData.counterA == fetchData.counterB ) {
+                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
 
                     // Must reset before the next call, which shares these counters.
                     fetchData.counterA = 0;
@@ -75,9 +76,12 @@ class ItemsListener implements Response.Listener<String>{
                 }
 
             } catch (Exception e) {
-                // After an error nothing further is requested.
+                // After an error nothing further is requested: the screen closes with a notice, and
+                // first_time stays set, so the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
 
         }

@@ -1,12 +1,14 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Only logs the error: no retry and no next page, so the sync stops.
+ * No retry and no next page, so the sync stops: logs the error, tells the user and closes the
+ * screen. first_time stays set, so the download runs again on the next start.
  */
 class LogErrorListener implements Response.ErrorListener{
 
@@ -21,6 +23,8 @@ class LogErrorListener implements Response.ErrorListener{
 
         error.printStackTrace();
         Log.d("_!Res"," = "+error);
+        Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+        fetchData.finish();
 
     }
 

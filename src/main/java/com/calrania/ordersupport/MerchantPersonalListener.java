@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -57,12 +58,13 @@ class MerchantPersonalListener implements Response.Listener<String>{
 
                 }
 
-                // With total_records 45 and per_page 20, counterB goes 20, 40, 45. Only an exact
-                // match moves on.
+                // With total_records 45 and per_page 20, counterB goes 20, 40, 45. Reaching or
+                // passing the total, or an empty page (the total can shrink while paging), moves
+                // on.
                 fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
                 fetchData.counterB += PRODUCTS.length();
 
-                if( fetchData.counterA == fetchData.counterB ) {
+                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
 
                     // Reset before the next call because the next handler adds its rows to these
                     // same counters.
@@ -83,9 +85,12 @@ class MerchantPersonalListener implements Response.Listener<String>{
 
 
             } catch (Exception e) {
-                // Nothing further is requested after an error, so the chain stops here.
+                // Nothing further is requested after an error: the screen closes with a notice, and
+                // first_time stays set, so the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
 
         }

@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -72,7 +73,7 @@ class OrdersListener implements Response.Listener<String>{
                 fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
                 fetchData.counterB += PRODUCTS.length();
 
-                if( fetchData.counterA == fetchData.counterB ) {
+                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
 
                     // Cleared before the next call so the following table counts from zero.
                     fetchData.counterA = 0;
@@ -92,9 +93,12 @@ class OrdersListener implements Response.Listener<String>{
 
 
             } catch (Exception e) {
-                // Nothing is retried after an error, so the page chain ends here.
+                // Nothing is retried after an error: the screen closes with a notice, and
+                // first_time stays set, so the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
 
         }

@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -60,12 +61,13 @@ class ProductsListener implements Response.Listener<String>{
 
                 }
 
-                // With total_records 45 and per_page 20, pages add 20, 20 and 5. Only an exact 45
-                // == 45 ends the table.
+                // With total_records 45 and per_page 20, pages add 20, 20 and 5. Reaching or
+                // passing the total, or an empty page (the total can shrink while paging), ends
+                // the table.
                 fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
                 fetchData.counterB += PRODUCTS.length();
 
-                if( fetchData.counterA == fetchData.counterB ) {
+                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
 
                     // Cleared first because the next handler accumulates into these same fields.
                     fetchData.counterA = 0;
@@ -86,9 +88,13 @@ class ProductsListener implements Response.Listener<String>{
 
 
             } catch (Exception e) {
-                // An error stops the chain, since no further page is requested.
+                // An error stops the chain, since no further page is requested: the screen closes
+                // with a notice, and first_time stays set, so the download runs again on the next
+                // start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
 
         }

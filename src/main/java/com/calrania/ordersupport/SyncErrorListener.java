@@ -1,12 +1,14 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Logs at error level, unlike the sibling listeners, and does nothing else, so the sync stops.
+ * Logs at error level, unlike the sibling listeners; no next page, so the sync stops: tells the
+ * user and closes the screen. first_time stays set, so the download runs again on the next start.
  */
 class SyncErrorListener implements Response.ErrorListener{
 
@@ -21,6 +23,8 @@ class SyncErrorListener implements Response.ErrorListener{
 
         error.printStackTrace();
         Log.e("_!Res"," = "+error);
+        Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+        fetchData.finish();
 
     }
 

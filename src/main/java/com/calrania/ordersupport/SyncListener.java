@@ -1,6 +1,7 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -58,7 +59,7 @@ class SyncListener implements Response.Listener<String>{
                 fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
                 fetchData.counterB += PRODUCTS.length();
 
-                if( fetchData.counterA == fetchData.counterB ) {
+                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
 
                     fetchData.counterA = 0;
                     fetchData.counterB = 0;
@@ -83,9 +84,12 @@ class SyncListener implements Response.Listener<String>{
 
 
             } catch (Exception e) {
-                // An error leaves first_time unchanged and requests nothing more.
+                // An error leaves first_time unchanged and requests nothing more: the screen closes
+                // with a notice, and the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
+                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+                fetchData.finish();
             }
 
         }

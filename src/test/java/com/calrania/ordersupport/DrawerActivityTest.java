@@ -175,7 +175,48 @@ public class DrawerActivityTest extends ServerTest {
     }
 
     @Test
-    public void brokenFirstDownloadStaysOpenAndRunsAgainOnTheNextStart() throws Exception {
+    public void firstDownloadMovesOnWhenTheServerDeletesRowsBetweenPages() throws Exception {
+        DrawerActivity drawer = TestSupport.start(DrawerActivity.class, signedIn("ravi@calrania.example", "ravi1234"));
+        ActivityController<OnlineFetchData> controller = Robolectric.buildActivity(OnlineFetchData.class, shadowOf(drawer).getNextStartedActivity());
+        OnlineFetchData fetch = controller.get();
+        fetch.pageSize = "7";
+        long deadline = System.currentTimeMillis() + 15000;
+        int table = 0;
+        // while the test holds the lock, the stub answers no request
+        synchronized (server.db) {
+            // eight more rows in every table, so each needs a second page of 7
+            for (String t : TABLES) {
+                JSONArray rows = server.db.getJSONArray(t);
+                for (int id = 900; id < 908; id++) {
+                    rows.put(new JSONObject(rows.getJSONObject(0).toString()).put("id", id));
+                }
+            }
+            controller.setup();
+            while (!fetch.isFinishing()) {
+                assertTrue("the download never ends", System.currentTimeMillis() < deadline);
+                // the stub answers the one request sent; its reply is stored and the next page
+                // asked for, which waits in the stub until the lock is released again
+                server.db.wait(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (table < TABLES.length && fetch.counterC == table && fetch.page == 2) {
+                    // before the second page the server deletes the eight rows: its total drops
+                    // below the 7 rows received
+                    JSONArray rows = server.db.getJSONArray(TABLES[table++]);
+                    for (int i = 0; i < 8; i++) {
+                        rows.remove(rows.length() - 1);
+                    }
+                }
+            }
+        }
+        assertEquals(TABLES.length, table);
+        for (String t : TABLES) {
+            assertEquals(t, 7, count(t));
+        }
+        assertFalse(app.getSharedPreferences("onlineData", 0).getBoolean("first_time", true));
+    }
+
+    @Test
+    public void brokenFirstDownloadClosesWithANoticeAndRunsAgainOnTheNextStart() throws Exception {
         Intent drawerIntent = signedIn("ravi@calrania.example", "ravi1234");
         DrawerActivity drawer = TestSupport.start(DrawerActivity.class, drawerIntent);
         synchronized (server.db) {
@@ -185,10 +226,17 @@ public class DrawerActivityTest extends ServerTest {
         OnlineFetchData fetch = TestSupport.start(OnlineFetchData.class, shadowOf(drawer).getNextStartedActivity());
         TestSupport.waitFor(() -> logs("_!Error") > 0);
         assertEquals("[1]", localIds("personal_job_work_worktype"));
-        assertFalse(fetch.isFinishing());
+        assertEquals("Something went wrong! try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(fetch.isFinishing());
         assertTrue(app.getSharedPreferences("onlineData", 0).getBoolean("first_time", true));
         DrawerActivity again = TestSupport.start(DrawerActivity.class, drawerIntent);
-        assertEquals(OnlineFetchData.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        synchronized (server.db) {
+            // this time the first table has a row with a non-integer id
+            seedRow("personal_merchant", 2).put("id", "2a");
+        }
+        OnlineFetchData retry = TestSupport.start(OnlineFetchData.class, shadowOf(again).getNextStartedActivity());
+        TestSupport.waitFor(() -> logs("_!Error") > 1);
+        assertTrue(retry.isFinishing());
     }
 
     @Test
