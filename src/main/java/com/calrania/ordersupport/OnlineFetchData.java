@@ -159,4 +159,12 @@ public class OnlineFetchData extends AppCompatActivity {
     public void onBackPressed() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 }
