@@ -302,7 +302,7 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
     public Cursor searchMerchants(String keyword) {
         SQLiteDatabase db = this.getReadableDatabase();
         String startsWith = keyword.toString() + "%";
-        String anywhere = keyword.toString() + "%";
+        String anywhere = "%" + keyword.toString() + "%";
         if (keyword.toString() != "xxxxxxxxxxxxxxxxxxxx") {
             if (keyword.matches("[0-9]+") && !keyword.matches("[^0-9]")) {
                 anywhere = "%" + keyword.replaceAll("[^0-9]", "") + "%";
@@ -341,13 +341,17 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
         // and only an empty result returns true.
         String query = "SELECT * FROM " + merchantTable + " WHERE " + merchantModified + " >= " + lastSyncedOn + ";";
         Cursor c = this.getReadableDatabase().rawQuery(query, null);
-        return c.getCount() > 0 ? false : true;
+        boolean unchanged = c.getCount() > 0 ? false : true;
+        c.close();
+        return unchanged;
     }
 
     public boolean isMerchantDetailsUnchangedSince(long lastSyncedOn) {
         String query = "SELECT * FROM " + merchantDetailsTable + " WHERE " + detailsModified + " >= " + lastSyncedOn + ";";
         Cursor c = this.getReadableDatabase().rawQuery(query, null);
-        return c.getCount() > 0 ? false : true;
+        boolean unchanged = c.getCount() > 0 ? false : true;
+        c.close();
+        return unchanged;
     }
 
     public void updateMerchantOtherContact(int detailIdValue, String otherContactNo, long modified, int saveServer) {
@@ -517,13 +521,17 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
     public boolean isBrokerUnchangedSince(long lastSyncedOn) {
         String query = "SELECT * FROM " + brokerTable + " WHERE " + brokerModified + " >= " + lastSyncedOn + ";";
         Cursor c = this.getReadableDatabase().rawQuery(query, null);
-        return c.getCount() > 0 ? false : true;
+        boolean unchanged = c.getCount() > 0 ? false : true;
+        c.close();
+        return unchanged;
     }
 
     public boolean isBrokerDetailsUnchangedSince(long lastSyncedOn) {
         String query = "SELECT * FROM " + brokerDetailsTable + " WHERE " + brokerDetailsModified + " >= " + lastSyncedOn + ";";
         Cursor c = this.getReadableDatabase().rawQuery(query, null);
-        return c.getCount() > 0 ? false : true;
+        boolean unchanged = c.getCount() > 0 ? false : true;
+        c.close();
+        return unchanged;
     }
 
     public void updateBroker(int id, int userId, String name, int status,
@@ -672,13 +680,17 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
     public boolean isShadeCardUnchangedSince(long lastSyncedOn) {
         String query = "SELECT * FROM " + shadeCardTable + " WHERE " + shadeCardModified + " >= " + lastSyncedOn + ";";
         Cursor c = this.getReadableDatabase().rawQuery(query, null);
-        return c.getCount() > 0 ? false : true;
+        boolean unchanged = c.getCount() > 0 ? false : true;
+        c.close();
+        return unchanged;
     }
 
     public boolean isColourUnchangedSince(long lastSyncedOn) {
         String query = "SELECT * FROM " + colourTable + " WHERE " + colourModified + " >= " + lastSyncedOn + ";";
         Cursor c = this.getReadableDatabase().rawQuery(query, null);
-        return c.getCount() > 0 ? false : true;
+        boolean unchanged = c.getCount() > 0 ? false : true;
+        c.close();
+        return unchanged;
     }
 
     /**
@@ -813,11 +825,15 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
         Cursor cur = this.getReadableDatabase().rawQuery(selectMax, null);
         long maxId = 0;
 
-        if (cur.moveToNext()) {
-            // MAX() yields NULL on an empty table
-            String maxValue = cur.getString(0);
-            if (maxValue != null)
-                maxId = Long.parseLong(maxValue);
+        try {
+            if (cur.moveToNext()) {
+                // MAX() yields NULL on an empty table
+                String maxValue = cur.getString(0);
+                if (maxValue != null)
+                    maxId = Long.parseLong(maxValue);
+            }
+        } finally {
+            cur.close();
         }
         return maxId;
     }
@@ -833,6 +849,7 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
         if (cur != null) {
             if (cur.moveToNext())
                 result = "" + cur.getInt(cur.getColumnIndex(fieldName));
+            cur.close();
         }
         return result;
     }
@@ -847,6 +864,7 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
         if (cur != null) {
             if (cur.moveToNext())
                 result = "" + cur.getString(cur.getColumnIndex(fieldName));
+            cur.close();
         }
         return result;
     }

@@ -139,9 +139,10 @@ public class OrderSupportDbHelperTest {
         fill(3, "Kothari Textiles", 1000, 0);
         String company = db.detailsCompanyName;
 
-        // parties: company name, numbers and GST tail from their start
+        // parties: company name, numbers and GST tail from their start, the address anywhere
         assertEquals(Arrays.asList("Shree Ganesh Fabrics"), names(db.searchMerchants("Shree"), company));
         assertEquals(Arrays.asList(), names(db.searchMerchants("Ganesh"), company));
+        assertEquals(Arrays.asList("Shree Ganesh Fabrics", "Kothari Textiles"), names(db.searchMerchants("Ring"), company));
         assertEquals(Arrays.asList("Kothari Textiles"), names(db.searchMerchants("987653"), company));
         assertEquals(Arrays.asList("Kothari Textiles"), names(db.searchMerchants("F1Z3"), company));
         // brokers, shade cards, work types: anywhere in the name
