@@ -64,7 +64,8 @@ class MerchantDetailListener implements com.android.volley.Response.Listener<Str
                     String modified = s.getString(host.dbHelper.detailsModified);
                     String otherContact = s.getString(host.dbHelper.detailsOtherContact);
                     String gstNo = s.getString(host.dbHelper.detailsGstNo);
-                    // a 15-character GST number carries the state code from position 11 on
+                    // a 15-character GST number: its last four characters, from position 11 on, go to
+                    // sub_gst_no, which the party search matches (as the first download stores it)
                     String stateCode = "";
                     // Example: a 15-character number yields its last 4 characters, positions 11 to
                     // 14; any other length, empty included, leaves stateCode empty.

@@ -59,8 +59,8 @@ class UpdateDatabaseListener implements com.android.volley.Response.Listener<Str
                     Log.d("merchant", deleted);
 
                     // A null cursor skips the record entirely, with neither insert nor update.
-                    if(host.dbHelper.getMerchantWithDetailsByMerchantId(mMerchantId) != null) {
-                        Cursor cursor = host.dbHelper.getMerchantWithDetailsByMerchantId(mMerchantId);
+                    Cursor cursor = host.dbHelper.getMerchantWithDetailsByMerchantId(mMerchantId);
+                    if(cursor != null) {
                         cursor.moveToFirst();
                         // True only when the cursor has no rows, meaning this merchant id is not
                         // stored yet.
