@@ -1,7 +1,6 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -86,8 +85,7 @@ class FetchOrdersListener implements Response.Listener<String>
             {
                 e.printStackTrace();
                 Log.d("_!Error"," = "+ e);
-                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
-                fetchData.finish();
+                fetchData.stopWithNotice();
             }
         }
     }

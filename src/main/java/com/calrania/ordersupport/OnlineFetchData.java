@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -153,6 +154,13 @@ public class OnlineFetchData extends AppCompatActivity {
         }
 
         return mills;
+    }
+
+    // A failed page ends the download: the user is told and the screen closes. first_time stays
+    // set, so the next start downloads again.
+    void stopWithNotice() {
+        Toast.makeText(this, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -97,8 +96,7 @@ class OrdersListener implements Response.Listener<String>{
                 // first_time stays set, so the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
-                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
-                fetchData.finish();
+                fetchData.stopWithNotice();
             }
 
         }

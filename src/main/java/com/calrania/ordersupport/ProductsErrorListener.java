@@ -1,7 +1,6 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -23,8 +22,7 @@ class ProductsErrorListener implements Response.ErrorListener{
 
         error.printStackTrace();
         Log.d("_!Res"," = "+error);
-        Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
-        fetchData.finish();
+        fetchData.stopWithNotice();
 
     }
 

@@ -1,7 +1,6 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -93,8 +92,7 @@ class ProductsListener implements Response.Listener<String>{
                 // start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
-                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
-                fetchData.finish();
+                fetchData.stopWithNotice();
             }
 
         }

@@ -1,7 +1,6 @@
 package com.calrania.ordersupport;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -88,8 +87,7 @@ class SyncListener implements Response.Listener<String>{
                 // with a notice, and the download runs again on the next start.
                 e.printStackTrace();
                 Log.d("_!Error"," = "+e);
-                Toast.makeText(fetchData, "Something went wrong! try again.", Toast.LENGTH_SHORT).show();
-                fetchData.finish();
+                fetchData.stopWithNotice();
             }
 
         }
