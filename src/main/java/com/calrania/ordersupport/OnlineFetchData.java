@@ -62,7 +62,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchDataPage(int page) {
-        StringRequest data = new LoggingRequest(this, Request.Method.POST, dataUrl, new MerchantPersonalListener(OnlineFetchData.this), new SyncErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchMerchantsRequest(this, Request.Method.POST, dataUrl, new FetchMerchantsListener(OnlineFetchData.this), new FetchMerchantsErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -73,7 +73,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchDataPageRetry(int page) {
-        StringRequest data = new FullRecordRequest(this, Request.Method.POST, dataUrl, new FullRecordListener(OnlineFetchData.this), new FullRecordErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchMerchantDetailsRequest(this, Request.Method.POST, dataUrl, new FetchMerchantDetailsListener(OnlineFetchData.this), new FetchMerchantDetailsErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -84,7 +84,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchDataPageAlt(int page) {
-        StringRequest data = new FetchOrdersRequest(this, Request.Method.POST, dataUrl, new FetchOrdersListener(OnlineFetchData.this), new FetchErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchBrokersRequest(this, Request.Method.POST, dataUrl, new FetchBrokersListener(OnlineFetchData.this), new FetchBrokersErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -95,7 +95,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchDataPageBatch(int page) {
-        StringRequest data = new OrdersRequest(this, Request.Method.POST, dataUrl, new OrdersListener(OnlineFetchData.this), new OrdersErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchBrokerDetailsRequest(this, Request.Method.POST, dataUrl, new FetchBrokerDetailsListener(OnlineFetchData.this), new FetchBrokerDetailsErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -106,7 +106,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchDataPageSync(int page) {
-        StringRequest data = new ItemsRequest(this, Request.Method.POST, dataUrl, new ItemsListener(OnlineFetchData.this), new ItemsErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchShadeCardsRequest(this, Request.Method.POST, dataUrl, new FetchShadeCardsListener(OnlineFetchData.this), new FetchShadeCardsErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -117,7 +117,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchDataPageRefresh(int page) {
-        StringRequest data = new ProductsRequest(this, Request.Method.POST, dataUrl, new ProductsListener(OnlineFetchData.this), new ProductsErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchColoursRequest(this, Request.Method.POST, dataUrl, new FetchColoursListener(OnlineFetchData.this), new FetchColoursErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -128,7 +128,7 @@ public class OnlineFetchData extends AppCompatActivity {
     }
 
     void fetchJobWorkTypes(int page) {
-        StringRequest data = new DetailsRequest(this, Request.Method.POST, jobWorkTypesUrl, new SyncListener(OnlineFetchData.this), new LogErrorListener(OnlineFetchData.this), page);
+        StringRequest data = new FetchWorkTypesRequest(this, Request.Method.POST, jobWorkTypesUrl, new FetchWorkTypesListener(OnlineFetchData.this), new FetchWorkTypesErrorListener(OnlineFetchData.this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);

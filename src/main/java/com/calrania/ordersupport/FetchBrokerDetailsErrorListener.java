@@ -9,11 +9,11 @@ import com.android.volley.VolleyError;
  * No retry and no next page, so the sync stops: logs the error, tells the user and closes the
  * screen. first_time stays set, so the download runs again on the next start.
  */
-class ItemsErrorListener implements Response.ErrorListener{
+class FetchBrokerDetailsErrorListener implements Response.ErrorListener{
 
     final OnlineFetchData fetchData;
 
-    ItemsErrorListener(OnlineFetchData my_fetchData){
+    FetchBrokerDetailsErrorListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

@@ -9,11 +9,11 @@ import com.android.volley.VolleyError;
  * No retry and no next page, so the sync stops: logs the error, tells the user and closes the
  * screen. first_time stays set, so the download runs again on the next start.
  */
-class ProductsErrorListener implements Response.ErrorListener{
+class FetchColoursErrorListener implements Response.ErrorListener{
 
     final OnlineFetchData fetchData;
 
-    ProductsErrorListener(OnlineFetchData my_fetchData){
+    FetchColoursErrorListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

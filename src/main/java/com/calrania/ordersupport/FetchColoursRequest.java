@@ -1,7 +1,6 @@
 package com.calrania.ordersupport;
 
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -10,40 +9,37 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form request for one page of the merchant table. It logs the fields it sends.
+ * Form request for one page of the products table. pageNo is fixed per instance.
  */
-class LoggingRequest extends StringRequest {
+class FetchColoursRequest extends StringRequest {
 
     final OnlineFetchData fetchData;
     final int pageNo;
 
-    LoggingRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
+    FetchColoursRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
         super(method,url,listener,errorListener);
         fetchData = my_fetchData;
         pageNo = myPageNo;
     }
     /**
-     * Volley sends these as a form body only for POST or PUT. page_no counts from 1.
+     * Volley sends these as a form body only for POST or PUT. page_no starts at 1.
      */
     @Override
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.merchantTable);
+        params.put("table_name",fetchData.dbHelper.colourTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);
         params.put("fk_user_id",fetchData.secondSyncStamp);
         params.put("salesman_id",fetchData.thirdSyncStamp);
 
-        // Logs every form field, including the three sync stamps.
-        Log.d("_!Param"," = "+params);
-
         return params;
     }
 
     /**
-     * The key is read on each call. It is null if none was saved.
+     * The key is re-read each call. It is null when no key has been saved.
      */
     @Override
     public Map<String,String> getHeaders(){
@@ -54,9 +50,6 @@ class LoggingRequest extends StringRequest {
         SharedPreferences security = fetchData.getSharedPreferences("security", 0);
 
         params.put(username,security.getString("apikey",null));
-
-        // only the header names are logged, never the key itself
-        Log.d("_!Header"," = "+params.keySet());
 
         return params;
     }

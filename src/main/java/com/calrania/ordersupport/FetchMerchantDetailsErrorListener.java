@@ -6,14 +6,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Logs at error level, unlike the sibling listeners; no next page, so the sync stops: tells the
- * user and closes the screen. first_time stays set, so the download runs again on the next start.
+ * No retry and no next page, so the sync stops: logs the error, tells the user and closes the
+ * screen. first_time stays set, so the download runs again on the next start.
  */
-class SyncErrorListener implements Response.ErrorListener{
+class FetchMerchantDetailsErrorListener implements Response.ErrorListener{
 
     final OnlineFetchData fetchData;
 
-    SyncErrorListener(OnlineFetchData my_fetchData){
+    FetchMerchantDetailsErrorListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 
@@ -21,7 +21,7 @@ class SyncErrorListener implements Response.ErrorListener{
     public void onErrorResponse(VolleyError error) {
 
         error.printStackTrace();
-        Log.e("_!Res"," = "+error);
+        Log.d("_!Res"," = "+error);
         fetchData.stopWithNotice();
 
     }

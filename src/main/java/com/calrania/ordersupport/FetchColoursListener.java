@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Stores one page of product rows. When all records are in, it calls fetchJobWorkTypes with page
  * 1; otherwise it calls fetchDataPageRefresh with the next page.
  */
-class ProductsListener implements Response.Listener<String>{
+class FetchColoursListener implements Response.Listener<String>{
 
     final OnlineFetchData fetchData;
 
-    ProductsListener(OnlineFetchData my_fetchData){
+    FetchColoursListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

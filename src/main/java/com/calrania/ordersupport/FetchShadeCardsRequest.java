@@ -9,26 +9,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form request for one page of the sync table. pageNo is fixed per instance.
+ * Form request for one page of the items table. Build a new instance for each page, since pageNo
+ * is final.
  */
-class DetailsRequest extends StringRequest {
+class FetchShadeCardsRequest extends StringRequest {
 
     final OnlineFetchData fetchData;
     final int pageNo;
 
-    DetailsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
+    FetchShadeCardsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
         super(method,url,listener,errorListener);
         fetchData = my_fetchData;
         pageNo = myPageNo;
     }
     /**
-     * Volley sends these as a form body only for POST or PUT. Pages count from 1.
+     * Volley sends these as a form body only for POST or PUT. page_no counts from 1.
      */
     @Override
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.workTypeTable);
+        params.put("table_name",fetchData.dbHelper.shadeCardTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);
@@ -39,7 +40,7 @@ class DetailsRequest extends StringRequest {
     }
 
     /**
-     * The key is read per call. It is null when nothing is stored under "apikey".
+     * The key is read from preferences on each call. The value is null if nothing was stored.
      */
     @Override
     public Map<String,String> getHeaders(){

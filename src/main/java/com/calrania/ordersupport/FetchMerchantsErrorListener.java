@@ -6,14 +6,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * No retry and no next page, so the sync stops: logs the error, tells the user and closes the
- * screen. first_time stays set, so the download runs again on the next start.
+ * Logs at error level, unlike the sibling listeners; no next page, so the sync stops: tells the
+ * user and closes the screen. first_time stays set, so the download runs again on the next start.
  */
-class FullRecordErrorListener implements Response.ErrorListener{
+class FetchMerchantsErrorListener implements Response.ErrorListener{
 
     final OnlineFetchData fetchData;
 
-    FullRecordErrorListener(OnlineFetchData my_fetchData){
+    FetchMerchantsErrorListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 
@@ -21,7 +21,7 @@ class FullRecordErrorListener implements Response.ErrorListener{
     public void onErrorResponse(VolleyError error) {
 
         error.printStackTrace();
-        Log.d("_!Res"," = "+error);
+        Log.e("_!Res"," = "+error);
         fetchData.stopWithNotice();
 
     }

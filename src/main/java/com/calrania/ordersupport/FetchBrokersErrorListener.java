@@ -6,11 +6,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 //logs a failed fetch request
-class FetchErrorListener implements Response.ErrorListener
+class FetchBrokersErrorListener implements Response.ErrorListener
 {
     final OnlineFetchData fetchData;
 
-    FetchErrorListener(OnlineFetchData fetchData)
+    FetchBrokersErrorListener(OnlineFetchData fetchData)
     {
         this.fetchData = fetchData;
     }

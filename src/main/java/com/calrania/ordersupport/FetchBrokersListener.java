@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 //stores one page of fetched records and requests the next page
-class FetchOrdersListener implements Response.Listener<String>
+class FetchBrokersListener implements Response.Listener<String>
 {
     final OnlineFetchData fetchData;
 
-    FetchOrdersListener(OnlineFetchData fetchData)
+    FetchBrokersListener(OnlineFetchData fetchData)
     {
         this.fetchData = fetchData;
     }

@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Form request for one page of the full record table. pageNo is fixed per instance.
  */
-class FullRecordRequest extends StringRequest {
+class FetchMerchantDetailsRequest extends StringRequest {
 
     final OnlineFetchData fetchData;
     final int pageNo;
 
-    FullRecordRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
+    FetchMerchantDetailsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
         super(method,url,listener,errorListener);
         fetchData = my_fetchData;
         pageNo = myPageNo;

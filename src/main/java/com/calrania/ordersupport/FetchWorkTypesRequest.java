@@ -9,26 +9,26 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form request for one page of the products table. pageNo is fixed per instance.
+ * Form request for one page of the sync table. pageNo is fixed per instance.
  */
-class ProductsRequest extends StringRequest {
+class FetchWorkTypesRequest extends StringRequest {
 
     final OnlineFetchData fetchData;
     final int pageNo;
 
-    ProductsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
+    FetchWorkTypesRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
         super(method,url,listener,errorListener);
         fetchData = my_fetchData;
         pageNo = myPageNo;
     }
     /**
-     * Volley sends these as a form body only for POST or PUT. page_no starts at 1.
+     * Volley sends these as a form body only for POST or PUT. Pages count from 1.
      */
     @Override
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.colourTable);
+        params.put("table_name",fetchData.dbHelper.workTypeTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);
@@ -39,7 +39,7 @@ class ProductsRequest extends StringRequest {
     }
 
     /**
-     * The key is re-read each call. It is null when no key has been saved.
+     * The key is read per call. It is null when nothing is stored under "apikey".
      */
     @Override
     public Map<String,String> getHeaders(){

@@ -9,27 +9,27 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form request for one page of the items table. Build a new instance for each page, since pageNo
- * is final.
+ * Form request for one page of the orders table. pageNo is fixed at construction, so each page
+ * needs a new request.
  */
-class ItemsRequest extends StringRequest {
+class FetchBrokerDetailsRequest extends StringRequest {
 
     final OnlineFetchData fetchData;
     final int pageNo;
 
-    ItemsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
+    FetchBrokerDetailsRequest(OnlineFetchData my_fetchData, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, int myPageNo){
         super(method,url,listener,errorListener);
         fetchData = my_fetchData;
         pageNo = myPageNo;
     }
     /**
-     * Volley sends these as a form body only for POST or PUT. page_no counts from 1.
+     * Volley sends these as a form body only for POST or PUT. Listeners number pages from 1.
      */
     @Override
     protected Map<String,String> getParams(){
         Map<String,String> params = new HashMap<>();
 
-        params.put("table_name",fetchData.dbHelper.shadeCardTable);
+        params.put("table_name",fetchData.dbHelper.brokerDetailsTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
         params.put("trader_id",fetchData.firstSyncStamp);
@@ -40,7 +40,7 @@ class ItemsRequest extends StringRequest {
     }
 
     /**
-     * The key is read from preferences on each call. The value is null if nothing was stored.
+     * The key is read on every request. It is null if none was saved under "apikey".
      */
     @Override
     public Map<String,String> getHeaders(){

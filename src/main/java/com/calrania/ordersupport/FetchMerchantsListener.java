@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Stores one page of merchant rows, then either requests the next page or, once all records are
  * in, calls fetchDataPageRetry with page 1.
  */
-class MerchantPersonalListener implements Response.Listener<String>{
+class FetchMerchantsListener implements Response.Listener<String>{
 
     final OnlineFetchData fetchData;
 
-    MerchantPersonalListener(OnlineFetchData my_fetchData){
+    FetchMerchantsListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Stores one page of item rows. When all records are in, it calls fetchDataPageRefresh with page
  * 1; otherwise it calls fetchDataPageSync with the next page.
  */
-class ItemsListener implements Response.Listener<String>{
+class FetchShadeCardsListener implements Response.Listener<String>{
 
     final OnlineFetchData fetchData;
 
-    ItemsListener(OnlineFetchData my_fetchData){
+    FetchShadeCardsListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Handles the last table of the chain. When all its records are in, it clears "first_time" and
  * closes fetchData; otherwise it requests the next page.
  */
-class SyncListener implements Response.Listener<String>{
+class FetchWorkTypesListener implements Response.Listener<String>{
 
     final OnlineFetchData fetchData;
 
-    SyncListener(OnlineFetchData my_fetchData){
+    FetchWorkTypesListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Stores one page of full records. When all records are in, it calls fetchDataPageAlt with page 1;
  * otherwise it calls fetchDataPageRetry with the next page.
  */
-class FullRecordListener implements Response.Listener<String>{
+class FetchMerchantDetailsListener implements Response.Listener<String>{
 
     final OnlineFetchData fetchData;
 
-    FullRecordListener(OnlineFetchData my_fetchData){
+    FetchMerchantDetailsListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 

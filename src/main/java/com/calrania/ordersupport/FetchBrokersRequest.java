@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 //the StringRequest subclass performs the actual communications with the server
-class FetchOrdersRequest extends StringRequest
+class FetchBrokersRequest extends StringRequest
 {
     final int pageNo;
     final OnlineFetchData fetchData;
 
-    FetchOrdersRequest(OnlineFetchData fetchData,
+    FetchBrokersRequest(OnlineFetchData fetchData,
                        int i, String string,
                        Response.Listener<String> listener,
                        Response.ErrorListener errorListener,

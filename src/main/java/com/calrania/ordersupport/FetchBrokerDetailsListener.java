@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Stores one page of order rows. When all records are in, it calls fetchDataPageSync with page 1;
  * otherwise it calls fetchDataPageBatch with the next page.
  */
-class OrdersListener implements Response.Listener<String>{
+class FetchBrokerDetailsListener implements Response.Listener<String>{
 
     final OnlineFetchData fetchData;
 
-    OrdersListener(OnlineFetchData my_fetchData){
+    FetchBrokerDetailsListener(OnlineFetchData my_fetchData){
         fetchData = my_fetchData;
     }
 
