@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stores one page of order rows. When all records are in, it calls fetchDataPageSync with page 1;
- * otherwise it calls fetchDataPageBatch with the next page.
+ * Stores one page of broker details. When all records are in, it calls fetchShadeCardsPage with page 1;
+ * otherwise it calls fetchBrokerDetailsPage with the next page.
  */
 class FetchBrokerDetailsListener implements Response.Listener<String>{
 
@@ -30,63 +30,63 @@ class FetchBrokerDetailsListener implements Response.Listener<String>{
 
                 // Rows are looked up under dbHelper's own table and column names, so server keys
                 // must match them exactly.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.brokerDetailsTable);
+                JSONArray brokerDetails = jsonObject.getJSONArray(fetchData.dbHelper.brokerDetailsTable);
 
-                for (int i = 0; i < PRODUCTS.length(); i++) {
+                for (int i = 0; i < brokerDetails.length(); i++) {
 
-                    JSONObject c = PRODUCTS.getJSONObject(i);
-                    String order_id = c.getString(fetchData.dbHelper.brokerDetailsId);
-                    String trader_id = c.getString(fetchData.dbHelper.brokerDetailsBrokerId);
-                    String order_code = c.getString(fetchData.dbHelper.brokerDetailsMobile1);
-                    String merchant_name = c.getString(fetchData.dbHelper.brokerDetailsMobile2);
-                    String merchant_contact = c.getString(fetchData.dbHelper.brokerDetailsLandline1);
-                    String merchant_place = c.getString(fetchData.dbHelper.brokerDetailsLandline2);
-                    String merchant_landmark = c.getString(fetchData.dbHelper.brokerDetailsEmail);
-                    String merchant_address = c.getString(fetchData.dbHelper.brokerDetailsAddress);
-                    String items_id = c.getString(fetchData.dbHelper.brokerDetailsStatus);
-                    String fk_user_id = c.getString(fetchData.dbHelper.brokerDetailsDeleted);
-                    String fk_pending_id = c.getString(fetchData.dbHelper.brokerDetailsLinked);
-                    String pending_count = c.getString(fetchData.dbHelper.brokerDetailsBrokerRefId);
-                    String date_time = c.getString(fetchData.dbHelper.brokerDetailsCreated);
-                    String last_sales_date = c.getString(fetchData.dbHelper.brokerDetailsModified);
-                    String remarks_status = c.getString(fetchData.dbHelper.brokerDetailsOtherContact);
-                    long order_date = fetchData.parseDateToMillis(date_time);
-                    long order_sales_date = fetchData.parseDateToMillis(last_sales_date);
-                    // All six id and count fields must be plain integers; one bad value throws and
+                    JSONObject row = brokerDetails.getJSONObject(i);
+                    String id = row.getString(fetchData.dbHelper.brokerDetailsId);
+                    String brokerId = row.getString(fetchData.dbHelper.brokerDetailsBrokerId);
+                    String mobile1 = row.getString(fetchData.dbHelper.brokerDetailsMobile1);
+                    String mobile2 = row.getString(fetchData.dbHelper.brokerDetailsMobile2);
+                    String landline1 = row.getString(fetchData.dbHelper.brokerDetailsLandline1);
+                    String landline2 = row.getString(fetchData.dbHelper.brokerDetailsLandline2);
+                    String email = row.getString(fetchData.dbHelper.brokerDetailsEmail);
+                    String address = row.getString(fetchData.dbHelper.brokerDetailsAddress);
+                    String status = row.getString(fetchData.dbHelper.brokerDetailsStatus);
+                    String deleted = row.getString(fetchData.dbHelper.brokerDetailsDeleted);
+                    String linked = row.getString(fetchData.dbHelper.brokerDetailsLinked);
+                    String brokerRefId = row.getString(fetchData.dbHelper.brokerDetailsBrokerRefId);
+                    String created = row.getString(fetchData.dbHelper.brokerDetailsCreated);
+                    String modified = row.getString(fetchData.dbHelper.brokerDetailsModified);
+                    String otherContact = row.getString(fetchData.dbHelper.brokerDetailsOtherContact);
+                    long createdMillis = fetchData.parseDateToMillis(created);
+                    long modifiedMillis = fetchData.parseDateToMillis(modified);
+                    // All six id and flag fields must be plain integers; one bad value throws and
                     // abandons the rest of the page.
-                    int order_id_num = Integer.parseInt(order_id);
-                    int trader_id_num = Integer.parseInt(trader_id);
-                    int items_id_num = Integer.parseInt(items_id);
-                    int fk_user_id_num = Integer.parseInt(fk_user_id);
-                    int fk_pending_id_num = Integer.parseInt(fk_pending_id);
-                    int pending_count_num = Integer.parseInt(pending_count);
+                    int idValue = Integer.parseInt(id);
+                    int brokerIdValue = Integer.parseInt(brokerId);
+                    int statusValue = Integer.parseInt(status);
+                    int deletedValue = Integer.parseInt(deleted);
+                    int linkedValue = Integer.parseInt(linked);
+                    int brokerRefIdValue = Integer.parseInt(brokerRefId);
 
-                    fetchData.dbHelper.insertBrokerDetails(order_id_num, trader_id_num, order_code, merchant_name, merchant_contact,
-                            merchant_place, merchant_landmark, merchant_address, items_id_num, fk_user_id_num, fk_pending_id_num,
-                            pending_count_num, order_date, order_sales_date, remarks_status);
+                    fetchData.dbHelper.insertBrokerDetails(idValue, brokerIdValue, mobile1, mobile2, landline1,
+                            landline2, email, address, statusValue, deletedValue, linkedValue,
+                            brokerRefIdValue, createdMillis, modifiedMillis, otherContact);
 
                 }
 
                 // An empty table gives total_records 0 and no rows, so the counts are 0 and 0 and
                 // the chain moves on at once.
-                fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
-                fetchData.counterB += PRODUCTS.length();
+                fetchData.totalRecords = Integer.parseInt(jsonObject.getString("total_records"));
+                fetchData.receivedRecords += brokerDetails.length();
 
-                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
+                if( fetchData.receivedRecords >= fetchData.totalRecords || brokerDetails.length() == 0 ) {
 
                     // Cleared before the next call so the following table counts from zero.
-                    fetchData.counterA = 0;
-                    fetchData.counterB = 0;
+                    fetchData.totalRecords = 0;
+                    fetchData.receivedRecords = 0;
                     fetchData.page = 1;
-                    fetchData.counterC = fetchData.counterC+1;
+                    fetchData.tablesDone = fetchData.tablesDone+1;
 
-                    fetchData.fetchDataPageSync(fetchData.page);
+                    fetchData.fetchShadeCardsPage(fetchData.page);
 
                 } else {
 
                     fetchData.page = fetchData.page+1;
 
-                    fetchData.fetchDataPageBatch(fetchData.page);
+                    fetchData.fetchBrokerDetailsPage(fetchData.page);
 
                 }
 

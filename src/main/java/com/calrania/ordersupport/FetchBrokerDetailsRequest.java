@@ -1,5 +1,6 @@
 package com.calrania.ordersupport;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.Response;
@@ -9,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form request for one page of the orders table. pageNo is fixed at construction, so each page
+ * Form request for one page of the broker details table. pageNo is fixed at construction, so each page
  * needs a new request.
  */
 class FetchBrokerDetailsRequest extends StringRequest {
@@ -32,9 +33,9 @@ class FetchBrokerDetailsRequest extends StringRequest {
         params.put("table_name",fetchData.dbHelper.brokerDetailsTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
-        params.put("trader_id",fetchData.firstSyncStamp);
-        params.put("fk_user_id",fetchData.secondSyncStamp);
-        params.put("salesman_id",fetchData.thirdSyncStamp);
+        params.put("trader_id",fetchData.traderId);
+        params.put("fk_user_id",fetchData.fkUserId);
+        params.put("salesman_id",fetchData.salesmanId);
 
         return params;
     }
@@ -46,11 +47,9 @@ class FetchBrokerDetailsRequest extends StringRequest {
     public Map<String,String> getHeaders(){
         Map<String,String> params = new HashMap<>();
 
-        String username = "api_key";
+        SharedPreferences security = fetchData.getSharedPreferences("security", Context.MODE_PRIVATE);
 
-        SharedPreferences security = fetchData.getSharedPreferences("security", 0);
-
-        params.put(username,security.getString("apikey",null));
+        params.put("api_key",security.getString("apikey",null));
 
         return params;
     }

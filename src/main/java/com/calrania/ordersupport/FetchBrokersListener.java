@@ -39,10 +39,10 @@ class FetchBrokersListener implements Response.Listener<String>
                     // Any missing key or non-integer value throws. That skips the rest of this
                     // page and every later page request, and closes the screen with a notice.
                     String idString = jsonObj.getString(fetchData.dbHelper.brokerId);
-                    String orderNoString = jsonObj.getString(fetchData.dbHelper.brokerUserId);
+                    String userIdString = jsonObj.getString(fetchData.dbHelper.brokerUserId);
                     String nameString = jsonObj.getString(fetchData.dbHelper.brokerName);
-                    String countString = jsonObj.getString(fetchData.dbHelper.brokerStatus);
-                    String statusString = jsonObj.getString(fetchData.dbHelper.brokerDeleted);
+                    String statusString = jsonObj.getString(fetchData.dbHelper.brokerStatus);
+                    String deletedString = jsonObj.getString(fetchData.dbHelper.brokerDeleted);
                     String createdString = jsonObj.getString(fetchData.dbHelper.brokerCreated);
                     String modifiedString = jsonObj.getString(fetchData.dbHelper.brokerModified);
 
@@ -50,34 +50,33 @@ class FetchBrokersListener implements Response.Listener<String>
                     long modifiedLong = fetchData.parseDateToMillis(modifiedString);
 
                     int idValue = Integer.parseInt(idString);
-                    int orderNoValue = Integer.parseInt(orderNoString);
-                    int countValue = Integer.parseInt(countString);
+                    int userIdValue = Integer.parseInt(userIdString);
                     int statusValue = Integer.parseInt(statusString);
+                    int deletedValue = Integer.parseInt(deletedString);
 
                     // Records inserted before such a failure stay stored.
-                    fetchData.dbHelper.insertBroker(idValue, orderNoValue,
-                            nameString, countValue, statusValue,
+                    fetchData.dbHelper.insertBroker(idValue, userIdValue,
+                            nameString, statusValue, deletedValue,
                             createdLong, modifiedLong);
                 }
 
-                // counterA holds the server's total and counterB the records received so far. With
-                // 250 records in pages of 100, counterB reaches 100, 200, then 250.
-                fetchData.counterA = Integer.parseInt(object.getString("total_records"));
-                fetchData.counterB+=jsonArray.length();
+                // With 250 records in pages of 100, receivedRecords reaches 100, 200, then 250.
+                fetchData.totalRecords = Integer.parseInt(object.getString("total_records"));
+                fetchData.receivedRecords+=jsonArray.length();
 
                 //all records received (or an empty page, as the total can shrink while paging):
                 //reset paging and continue with the next batch
-                if(fetchData.counterB>=fetchData.counterA || jsonArray.length()==0)
+                if(fetchData.receivedRecords>=fetchData.totalRecords || jsonArray.length()==0)
                 {
-                    fetchData.counterA=0;fetchData.counterB=0;fetchData.page=1;
-                    fetchData.counterC+=1;
-                    fetchData.fetchDataPageBatch(fetchData.page);
+                    fetchData.totalRecords=0;fetchData.receivedRecords=0;fetchData.page=1;
+                    fetchData.tablesDone+=1;
+                    fetchData.fetchBrokerDetailsPage(fetchData.page);
                 }
                 else
                 {
                     // Not everything has arrived yet, so ask for the following page.
                     fetchData.page+=1;
-                    fetchData.fetchDataPageAlt(fetchData.page);
+                    fetchData.fetchBrokersPage(fetchData.page);
                 }
 
             }

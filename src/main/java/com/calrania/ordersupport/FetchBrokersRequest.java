@@ -16,12 +16,12 @@ class FetchBrokersRequest extends StringRequest
     final OnlineFetchData fetchData;
 
     FetchBrokersRequest(OnlineFetchData fetchData,
-                       int i, String string,
+                       int method, String url,
                        Response.Listener<String> listener,
                        Response.ErrorListener errorListener,
                        int pageNo)
     {
-        super(i, string, listener, errorListener);
+        super(method, url, listener, errorListener);
         this.fetchData = fetchData;
         this.pageNo = pageNo;
     }
@@ -35,10 +35,9 @@ class FetchBrokersRequest extends StringRequest
         params.put("table_name", fetchData.dbHelper.brokerTable);
         params.put("per_page", fetchData.pageSize);
         params.put("page_no", ""+pageNo);
-        // The three stamp fields are sent as the trader, user and salesman ids.
-        params.put("trader_id",fetchData.firstSyncStamp);
-        params.put("fk_user_id",fetchData.secondSyncStamp);
-        params.put("salesman_id",fetchData.thirdSyncStamp);
+        params.put("trader_id",fetchData.traderId);
+        params.put("fk_user_id",fetchData.fkUserId);
+        params.put("salesman_id",fetchData.salesmanId);
 
         return params;
     }

@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stores one page of product rows. When all records are in, it calls fetchJobWorkTypes with page
- * 1; otherwise it calls fetchDataPageRefresh with the next page.
+ * Stores one page of colour rows. When all records are in, it calls fetchWorkTypesPage with page
+ * 1; otherwise it calls fetchColoursPage with the next page.
  */
 class FetchColoursListener implements Response.Listener<String>{
 
@@ -28,59 +28,59 @@ class FetchColoursListener implements Response.Listener<String>{
                 JSONObject jsonObject = new JSONObject(response);
 
                 // The array and field keys are the local table and column names from dbHelper.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.colourTable);
+                JSONArray colours = jsonObject.getJSONArray(fetchData.dbHelper.colourTable);
 
-                for (int i = 0; i < PRODUCTS.length(); i++) {
+                for (int i = 0; i < colours.length(); i++) {
 
-                    JSONObject c = PRODUCTS.getJSONObject(i);
-                    String product_id = c.getString(fetchData.dbHelper.colourId);
-                    String trader_id = c.getString(fetchData.dbHelper.colourShadeCardId);
-                    String product_name = c.getString(fetchData.dbHelper.colourProductName);
-                    String product_rate = c.getString(fetchData.dbHelper.colourRate);
-                    String product_type = c.getString(fetchData.dbHelper.colourName);
-                    String product_unit_one = c.getString(fetchData.dbHelper.colourLabNo);
-                    String product_unit_one_display = c.getString(fetchData.dbHelper.colourHexcode);
-                    String product_unit_two = c.getString(fetchData.dbHelper.colourRemark);
-                    String product_unit_two_display = c.getString(fetchData.dbHelper.colourDeleted);
-                    String date_time = c.getString(fetchData.dbHelper.colourCreated);
-                    String date_edited = c.getString(fetchData.dbHelper.colourModified);
-                    long product_date = fetchData.parseDateToMillis(date_time);
-                    long product_edited_date = fetchData.parseDateToMillis(date_edited);
-                    // Ids and product_unit_two_display must be integers. The rate may carry
+                    JSONObject row = colours.getJSONObject(i);
+                    String id = row.getString(fetchData.dbHelper.colourId);
+                    String shadeCardId = row.getString(fetchData.dbHelper.colourShadeCardId);
+                    String productName = row.getString(fetchData.dbHelper.colourProductName);
+                    String rate = row.getString(fetchData.dbHelper.colourRate);
+                    String colourName = row.getString(fetchData.dbHelper.colourName);
+                    String labNo = row.getString(fetchData.dbHelper.colourLabNo);
+                    String hexcode = row.getString(fetchData.dbHelper.colourHexcode);
+                    String remark = row.getString(fetchData.dbHelper.colourRemark);
+                    String deleted = row.getString(fetchData.dbHelper.colourDeleted);
+                    String created = row.getString(fetchData.dbHelper.colourCreated);
+                    String modified = row.getString(fetchData.dbHelper.colourModified);
+                    long createdMillis = fetchData.parseDateToMillis(created);
+                    long modifiedMillis = fetchData.parseDateToMillis(modified);
+                    // Ids and deleted must be integers. The rate may carry
                     // decimals, for example "12.5", because it goes through parseFloat.
-                    int product_id_num = Integer.parseInt(product_id);
-                    int trader_id_num = Integer.parseInt(trader_id);
-                    int product_unit_two_display_num = Integer.parseInt(product_unit_two_display);
+                    int idValue = Integer.parseInt(id);
+                    int shadeCardIdValue = Integer.parseInt(shadeCardId);
+                    int deletedValue = Integer.parseInt(deleted);
                     // A malformed number anywhere in a row throws and abandons the remaining rows
                     // of the page.
-                    float product_rate_num = Float.parseFloat(product_rate);
+                    float rateValue = Float.parseFloat(rate);
 
-                    fetchData.dbHelper.insertColour(product_id_num, trader_id_num, product_name, product_rate_num, product_type, product_unit_one,
-                            product_unit_one_display, product_unit_two, product_unit_two_display_num, product_date, product_edited_date);
+                    fetchData.dbHelper.insertColour(idValue, shadeCardIdValue, productName, rateValue, colourName, labNo,
+                            hexcode, remark, deletedValue, createdMillis, modifiedMillis);
 
                 }
 
                 // With total_records 45 and per_page 20, pages add 20, 20 and 5. Reaching or
                 // passing the total, or an empty page (the total can shrink while paging), ends
                 // the table.
-                fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
-                fetchData.counterB += PRODUCTS.length();
+                fetchData.totalRecords = Integer.parseInt(jsonObject.getString("total_records"));
+                fetchData.receivedRecords += colours.length();
 
-                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
+                if( fetchData.receivedRecords >= fetchData.totalRecords || colours.length() == 0 ) {
 
                     // Cleared first because the next handler accumulates into these same fields.
-                    fetchData.counterA = 0;
-                    fetchData.counterB = 0;
+                    fetchData.totalRecords = 0;
+                    fetchData.receivedRecords = 0;
                     fetchData.page = 1;
-                    fetchData.counterC = fetchData.counterC+1;
+                    fetchData.tablesDone = fetchData.tablesDone+1;
 
-                    fetchData.fetchJobWorkTypes(fetchData.page);
+                    fetchData.fetchWorkTypesPage(fetchData.page);
 
                 } else {
 
                     fetchData.page = fetchData.page+1;
 
-                    fetchData.fetchDataPageRefresh(fetchData.page);
+                    fetchData.fetchColoursPage(fetchData.page);
 
                 }
 

@@ -1,5 +1,6 @@
 package com.calrania.ordersupport;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -32,11 +33,11 @@ class FetchMerchantsRequest extends StringRequest {
         params.put("table_name",fetchData.dbHelper.merchantTable);
         params.put("per_page",fetchData.pageSize);
         params.put("page_no",""+pageNo);
-        params.put("trader_id",fetchData.firstSyncStamp);
-        params.put("fk_user_id",fetchData.secondSyncStamp);
-        params.put("salesman_id",fetchData.thirdSyncStamp);
+        params.put("trader_id",fetchData.traderId);
+        params.put("fk_user_id",fetchData.fkUserId);
+        params.put("salesman_id",fetchData.salesmanId);
 
-        // Logs every form field, including the three sync stamps.
+        // Logs every form field, including the trader, user and salesman ids.
         Log.d("_!Param"," = "+params);
 
         return params;
@@ -49,11 +50,9 @@ class FetchMerchantsRequest extends StringRequest {
     public Map<String,String> getHeaders(){
         Map<String,String> params = new HashMap<>();
 
-        String username = "api_key";
+        SharedPreferences security = fetchData.getSharedPreferences("security", Context.MODE_PRIVATE);
 
-        SharedPreferences security = fetchData.getSharedPreferences("security", 0);
-
-        params.put(username,security.getString("apikey",null));
+        params.put("api_key",security.getString("apikey",null));
 
         // only the header names are logged, never the key itself
         Log.d("_!Header"," = "+params.keySet());

@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stores one page of item rows. When all records are in, it calls fetchDataPageRefresh with page
- * 1; otherwise it calls fetchDataPageSync with the next page.
+ * Stores one page of shade cards. When all records are in, it calls fetchColoursPage with page
+ * 1; otherwise it calls fetchShadeCardsPage with the next page.
  */
 class FetchShadeCardsListener implements Response.Listener<String>{
 
@@ -28,49 +28,49 @@ class FetchShadeCardsListener implements Response.Listener<String>{
                 JSONObject jsonObject = new JSONObject(response);
 
                 // Array and row keys come from dbHelper, so the server must use the local names.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.shadeCardTable);
+                JSONArray shadeCards = jsonObject.getJSONArray(fetchData.dbHelper.shadeCardTable);
 
-                for (int i = 0; i < PRODUCTS.length(); i++) {
+                for (int i = 0; i < shadeCards.length(); i++) {
 
-                    JSONObject c = PRODUCTS.getJSONObject(i);
-                    String item_id = c.getString(fetchData.dbHelper.shadeCardId);
-                    String merchant_id = c.getString(fetchData.dbHelper.shadeCardTraderId);
-                    String quantity = c.getString(fetchData.dbHelper.shadeCardQualityId);
-                    String rate = c.getString(fetchData.dbHelper.shadeCardProductName);
-                    String date_added = c.getString(fetchData.dbHelper.shadeCardCreated);
-                    String date_time = c.getString(fetchData.dbHelper.shadeCardModified);
-                    long item_added_date = fetchData.parseDateToMillis(date_added);
-                    long item_date = fetchData.parseDateToMillis(date_time);
-                    // rate stays a string. The three ids and quantities must be integers, or the
+                    JSONObject row = shadeCards.getJSONObject(i);
+                    String id = row.getString(fetchData.dbHelper.shadeCardId);
+                    String traderId = row.getString(fetchData.dbHelper.shadeCardTraderId);
+                    String qualityId = row.getString(fetchData.dbHelper.shadeCardQualityId);
+                    String productName = row.getString(fetchData.dbHelper.shadeCardProductName);
+                    String created = row.getString(fetchData.dbHelper.shadeCardCreated);
+                    String modified = row.getString(fetchData.dbHelper.shadeCardModified);
+                    long createdMillis = fetchData.parseDateToMillis(created);
+                    long modifiedMillis = fetchData.parseDateToMillis(modified);
+                    // productName stays a string. The three ids must be integers, or the
                     // page is dropped from that row on.
-                    int item_id_num = Integer.parseInt(item_id);
-                    int merchant_id_num = Integer.parseInt(merchant_id);
-                    int quantity_num = Integer.parseInt(quantity);
+                    int idValue = Integer.parseInt(id);
+                    int traderIdValue = Integer.parseInt(traderId);
+                    int qualityIdValue = Integer.parseInt(qualityId);
 
-                    fetchData.dbHelper.insertShadeCard(item_id_num, merchant_id_num, quantity_num,rate,item_added_date, item_date);
+                    fetchData.dbHelper.insertShadeCard(idValue, traderIdValue, qualityIdValue,productName,createdMillis, modifiedMillis);
 
                 }
 
-                // With total_records 45 and per_page 20, counterB reads 20, 40, then 45, which
+                // With total_records 45 and per_page 20, receivedRecords reads 20, 40, then 45, which
                 // ends this table.
-                fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
-                fetchData.counterB += PRODUCTS.length();
+                fetchData.totalRecords = Integer.parseInt(jsonObject.getString("total_records"));
+                fetchData.receivedRecords += shadeCards.length();
 
-                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
+                if( fetchData.receivedRecords >= fetchData.totalRecords || shadeCards.length() == 0 ) {
 
                     // Must reset before the next call, which shares these counters.
-                    fetchData.counterA = 0;
-                    fetchData.counterB = 0;
+                    fetchData.totalRecords = 0;
+                    fetchData.receivedRecords = 0;
                     fetchData.page = 1;
-                    fetchData.counterC = fetchData.counterC+1;
+                    fetchData.tablesDone = fetchData.tablesDone+1;
 
-                    fetchData.fetchDataPageRefresh(fetchData.page);
+                    fetchData.fetchColoursPage(fetchData.page);
 
                 } else {
 
                     fetchData.page = fetchData.page+1;
 
-                    fetchData.fetchDataPageSync(fetchData.page);
+                    fetchData.fetchShadeCardsPage(fetchData.page);
 
                 }
 

@@ -28,42 +28,42 @@ class FetchWorkTypesListener implements Response.Listener<String>{
                 JSONObject jsonObject = new JSONObject(response);
 
                 // Keys are dbHelper's local table and column names.
-                JSONArray PRODUCTS = jsonObject.getJSONArray(fetchData.dbHelper.workTypeTable);
+                JSONArray workTypes = jsonObject.getJSONArray(fetchData.dbHelper.workTypeTable);
 
-                for (int i = 0; i < PRODUCTS.length(); i++) {
+                for (int i = 0; i < workTypes.length(); i++) {
 
-                    JSONObject c = PRODUCTS.getJSONObject(i);
-                    String detail_id = c.getString(fetchData.dbHelper.workTypeId);
-                    String product_id = c.getString(fetchData.dbHelper.workTypeUserId);
-                    String type_name = c.getString(fetchData.dbHelper.workTypeName);
-                    String fk_user_id = c.getString(fetchData.dbHelper.workTypeDeleted);
-                    String date_added = c.getString(fetchData.dbHelper.workTypeCreated);
-                    String date_edited = c.getString(fetchData.dbHelper.workTypeModified);
+                    JSONObject row = workTypes.getJSONObject(i);
+                    String id = row.getString(fetchData.dbHelper.workTypeId);
+                    String userId = row.getString(fetchData.dbHelper.workTypeUserId);
+                    String name = row.getString(fetchData.dbHelper.workTypeName);
+                    String deleted = row.getString(fetchData.dbHelper.workTypeDeleted);
+                    String created = row.getString(fetchData.dbHelper.workTypeCreated);
+                    String modified = row.getString(fetchData.dbHelper.workTypeModified);
 
-                    long sync_date_added = fetchData.parseDateToMillis(date_added);
-                    long sync_date_edited = fetchData.parseDateToMillis(date_edited);
+                    long createdMillis = fetchData.parseDateToMillis(created);
+                    long modifiedMillis = fetchData.parseDateToMillis(modified);
 
                     // The three ids must be integers; a bad value throws and drops the rest of the
                     // page.
-                    int detail_id_num = Integer.parseInt(detail_id);
-                    int product_id_num = Integer.parseInt(product_id);
-                    int fk_user_id_num = Integer.parseInt(fk_user_id);
+                    int idValue = Integer.parseInt(id);
+                    int userIdValue = Integer.parseInt(userId);
+                    int deletedValue = Integer.parseInt(deleted);
 
-                    fetchData.dbHelper.insertWorkType(detail_id_num,product_id_num,type_name,fk_user_id_num,sync_date_added,sync_date_edited);
+                    fetchData.dbHelper.insertWorkType(idValue,userIdValue,name,deletedValue,createdMillis,modifiedMillis);
 
                 }
 
-                // With total_records 45 and per_page 20, the third page brings counterB to 45 and
+                // With total_records 45 and per_page 20, the third page brings receivedRecords to 45 and
                 // finishes.
-                fetchData.counterA = Integer.parseInt(jsonObject.getString("total_records"));
-                fetchData.counterB += PRODUCTS.length();
+                fetchData.totalRecords = Integer.parseInt(jsonObject.getString("total_records"));
+                fetchData.receivedRecords += workTypes.length();
 
-                if( fetchData.counterB >= fetchData.counterA || PRODUCTS.length() == 0 ) {
+                if( fetchData.receivedRecords >= fetchData.totalRecords || workTypes.length() == 0 ) {
 
-                    fetchData.counterA = 0;
-                    fetchData.counterB = 0;
+                    fetchData.totalRecords = 0;
+                    fetchData.receivedRecords = 0;
                     fetchData.page = 1;
-                    fetchData.counterC = fetchData.counterC+1;
+                    fetchData.tablesDone = fetchData.tablesDone+1;
 
                     // first_time is cleared only here, after every table has completed. Any
                     // earlier failure leaves it unchanged.
@@ -77,7 +77,7 @@ class FetchWorkTypesListener implements Response.Listener<String>{
 
                     fetchData.page = fetchData.page+1;
 
-                    fetchData.fetchJobWorkTypes(fetchData.page);
+                    fetchData.fetchWorkTypesPage(fetchData.page);
 
                 }
 

@@ -32,10 +32,10 @@ public class OnlineFetchData extends AppCompatActivity {
 
     RequestQueue requestQueue;
 
-    String firstSyncStamp = "", secondSyncStamp = "", pageSize = "200",
-            thirdSyncStamp = "";
+    String traderId = "", fkUserId = "", pageSize = "200",
+            salesmanId = "";
 
-    int counterA = 0, counterB = 0, counterC = 0;
+    int totalRecords = 0, receivedRecords = 0, tablesDone = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -54,15 +54,15 @@ public class OnlineFetchData extends AppCompatActivity {
 
         dbHelper = new OrderSupportDbHelper(this);
 
-        firstSyncStamp = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
-        secondSyncStamp = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
-        thirdSyncStamp = dbHelper.getSalesmanIntField(dbHelper.orderSalesmanId);
+        traderId = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
+        fkUserId = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
+        salesmanId = dbHelper.getSalesmanIntField(dbHelper.orderSalesmanId);
 
-        fetchDataPage(page);
+        fetchMerchantsPage(page);
     }
 
-    void fetchDataPage(int page) {
-        StringRequest data = new FetchMerchantsRequest(this, Request.Method.POST, dataUrl, new FetchMerchantsListener(OnlineFetchData.this), new FetchMerchantsErrorListener(OnlineFetchData.this), page);
+    void fetchMerchantsPage(int page) {
+        StringRequest data = new FetchMerchantsRequest(this, Request.Method.POST, dataUrl, new FetchMerchantsListener(this), new FetchMerchantsErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -72,8 +72,8 @@ public class OnlineFetchData extends AppCompatActivity {
         requestQueue.add(data);
     }
 
-    void fetchDataPageRetry(int page) {
-        StringRequest data = new FetchMerchantDetailsRequest(this, Request.Method.POST, dataUrl, new FetchMerchantDetailsListener(OnlineFetchData.this), new FetchMerchantDetailsErrorListener(OnlineFetchData.this), page);
+    void fetchMerchantDetailsPage(int page) {
+        StringRequest data = new FetchMerchantDetailsRequest(this, Request.Method.POST, dataUrl, new FetchMerchantDetailsListener(this), new FetchMerchantDetailsErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -83,8 +83,8 @@ public class OnlineFetchData extends AppCompatActivity {
         requestQueue.add(data);
     }
 
-    void fetchDataPageAlt(int page) {
-        StringRequest data = new FetchBrokersRequest(this, Request.Method.POST, dataUrl, new FetchBrokersListener(OnlineFetchData.this), new FetchBrokersErrorListener(OnlineFetchData.this), page);
+    void fetchBrokersPage(int page) {
+        StringRequest data = new FetchBrokersRequest(this, Request.Method.POST, dataUrl, new FetchBrokersListener(this), new FetchBrokersErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -94,8 +94,8 @@ public class OnlineFetchData extends AppCompatActivity {
         requestQueue.add(data);
     }
 
-    void fetchDataPageBatch(int page) {
-        StringRequest data = new FetchBrokerDetailsRequest(this, Request.Method.POST, dataUrl, new FetchBrokerDetailsListener(OnlineFetchData.this), new FetchBrokerDetailsErrorListener(OnlineFetchData.this), page);
+    void fetchBrokerDetailsPage(int page) {
+        StringRequest data = new FetchBrokerDetailsRequest(this, Request.Method.POST, dataUrl, new FetchBrokerDetailsListener(this), new FetchBrokerDetailsErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -105,8 +105,8 @@ public class OnlineFetchData extends AppCompatActivity {
         requestQueue.add(data);
     }
 
-    void fetchDataPageSync(int page) {
-        StringRequest data = new FetchShadeCardsRequest(this, Request.Method.POST, dataUrl, new FetchShadeCardsListener(OnlineFetchData.this), new FetchShadeCardsErrorListener(OnlineFetchData.this), page);
+    void fetchShadeCardsPage(int page) {
+        StringRequest data = new FetchShadeCardsRequest(this, Request.Method.POST, dataUrl, new FetchShadeCardsListener(this), new FetchShadeCardsErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -116,8 +116,8 @@ public class OnlineFetchData extends AppCompatActivity {
         requestQueue.add(data);
     }
 
-    void fetchDataPageRefresh(int page) {
-        StringRequest data = new FetchColoursRequest(this, Request.Method.POST, dataUrl, new FetchColoursListener(OnlineFetchData.this), new FetchColoursErrorListener(OnlineFetchData.this), page);
+    void fetchColoursPage(int page) {
+        StringRequest data = new FetchColoursRequest(this, Request.Method.POST, dataUrl, new FetchColoursListener(this), new FetchColoursErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);
@@ -127,8 +127,8 @@ public class OnlineFetchData extends AppCompatActivity {
         requestQueue.add(data);
     }
 
-    void fetchJobWorkTypes(int page) {
-        StringRequest data = new FetchWorkTypesRequest(this, Request.Method.POST, jobWorkTypesUrl, new FetchWorkTypesListener(OnlineFetchData.this), new FetchWorkTypesErrorListener(OnlineFetchData.this), page);
+    void fetchWorkTypesPage(int page) {
+        StringRequest data = new FetchWorkTypesRequest(this, Request.Method.POST, jobWorkTypesUrl, new FetchWorkTypesListener(this), new FetchWorkTypesErrorListener(this), page);
 
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(OnlineFetchData.this);

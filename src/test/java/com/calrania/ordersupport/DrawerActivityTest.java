@@ -198,7 +198,7 @@ public class DrawerActivityTest extends ServerTest {
                 // asked for, which waits in the stub until the lock is released again
                 server.db.wait(10);
                 shadowOf(Looper.getMainLooper()).idle();
-                if (table < TABLES.length && fetch.counterC == table && fetch.page == 2) {
+                if (table < TABLES.length && fetch.tablesDone == table && fetch.page == 2) {
                     // before the second page the server deletes the eight rows: its total drops
                     // below the 7 rows received
                     JSONArray rows = server.db.getJSONArray(TABLES[table++]);
