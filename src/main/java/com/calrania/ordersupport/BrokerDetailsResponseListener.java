@@ -25,10 +25,10 @@ class BrokerDetailsResponseListener implements com.android.volley.Response.Liste
                 JSONObject respBody = new JSONObject(response);
                 // The array is read under the broker details table name. If it is missing, the
                 // whole batch is aborted.
-                JSONArray merchantDetails = respBody.getJSONArray(syncTask.dbHelper.brokerDetailsTable);
-                for (int i = 0; i < merchantDetails.length(); i++) {
+                JSONArray brokerDetails = respBody.getJSONArray(syncTask.dbHelper.brokerDetailsTable);
+                for (int i = 0; i < brokerDetails.length(); i++) {
                     Cursor c = null;
-                    JSONObject details = merchantDetails.getJSONObject(i);
+                    JSONObject details = brokerDetails.getJSONObject(i);
                     String brokerDetailsId = details.getString(syncTask.dbHelper.brokerDetailsId);
                     String brokerId = details.getString(syncTask.dbHelper.brokerDetailsBrokerId);
                     String mobile1 = details.getString(syncTask.dbHelper.brokerDetailsMobile1);

@@ -46,15 +46,15 @@ class ColorResponseListener implements com.android.volley.Response.Listener<Stri
                     int deletedInt = Integer.parseInt(deleted);
                     // rate is parsed as a float, so "12.5" is kept as 12.5. The ids and deleted
                     // flag must still be integer strings.
-                    float rateInt = Float.parseFloat(rate);
+                    float rateFloat = Float.parseFloat(rate);
                     c = syncTask.dbHelper.getColourById(colourIdInt);
                     c.moveToFirst();
                     // An empty cursor means the colour id is new, so it is inserted; otherwise the
                     // row is updated.
                     if (c.isBeforeFirst()) {
-                        syncTask.dbHelper.insertColour(colourIdInt, shadeCardIdInt, productName, rateInt, name, labNo, hexcode, remark, Integer.valueOf(deletedInt), createdDate, modifiedDate);
+                        syncTask.dbHelper.insertColour(colourIdInt, shadeCardIdInt, productName, rateFloat, name, labNo, hexcode, remark, deletedInt, createdDate, modifiedDate);
                     } else {
-                        syncTask.dbHelper.updateColour(colourIdInt, shadeCardIdInt, productName, rateInt, name, labNo, hexcode, remark, Integer.valueOf(deletedInt), createdDate, modifiedDate);
+                        syncTask.dbHelper.updateColour(colourIdInt, shadeCardIdInt, productName, rateFloat, name, labNo, hexcode, remark, deletedInt, createdDate, modifiedDate);
                     }
                     c.close();
                 }

@@ -26,7 +26,7 @@ public class DataSyncTask extends AsyncTask {
         context = ctx;
         mode = currentMode;
         dbHelper = new OrderSupportDbHelper(ctx);
-        securityPrefs = ctx.getSharedPreferences("security", context.MODE_PRIVATE);
+        securityPrefs = ctx.getSharedPreferences("security", Context.MODE_PRIVATE);
         // The path is appended directly to domain_name, so the stored domain must end with a
         // separator.
         dataUrl = securityPrefs.getString("domain_name", "") + "mobile_api/get_data";
@@ -45,7 +45,7 @@ public class DataSyncTask extends AsyncTask {
             traderId = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
             fkUserId = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
             salesmanId = dbHelper.getSalesmanIntField(dbHelper.orderSalesmanId);
-            SharedPreferences prefs = context.getSharedPreferences("security", context.MODE_PRIVATE);
+            SharedPreferences prefs = context.getSharedPreferences("security", Context.MODE_PRIVATE);
             apiKey = prefs.getString("apikey", null);
             // A mode that matches no table name does nothing. A null mode throws and is caught
             // below.
@@ -58,14 +58,12 @@ public class DataSyncTask extends AsyncTask {
                     lastModified = 1519213212000l;
                 }
                 // The cutoff is written at GMT+05:30, the zone the server's times are read in.
-                String lastDate = formatTimestamp(lastModified);
-                fetchTraders(lastDate);
+                fetchMerchants(formatTimestamp(lastModified));
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.merchantDetailsTable, dbHelper.detailsModified);
                 } catch (Exception e) {
                 }
-                String lastDate2 = formatTimestamp(timestamp);
-                fetchOrders(lastDate2);
+                fetchMerchantDetails(formatTimestamp(timestamp));
             } else if (mode.equals(dbHelper.brokerTable)) {
                 long lastModified;
                 try {
@@ -73,14 +71,12 @@ public class DataSyncTask extends AsyncTask {
                 } catch (Exception e) {
                     lastModified = 1519213212000l;
                 }
-                String lastDate3 = formatTimestamp(lastModified);
-                fetchBrokers(lastDate3);
+                fetchBrokers(formatTimestamp(lastModified));
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.brokerDetailsTable, dbHelper.brokerDetailsModified);
                 } catch (Exception e) {
                 }
-                String lastDate4 = formatTimestamp(timestamp);
-                fetchBrokerDetails(lastDate4);
+                fetchBrokerDetails(formatTimestamp(timestamp));
             } else if (mode.equals(dbHelper.shadeCardTable)) {
                 long lastModified;
                 try {
@@ -88,14 +84,12 @@ public class DataSyncTask extends AsyncTask {
                 } catch (Exception e) {
                     lastModified = 1519213212000l;
                 }
-                String lastDate5 = formatTimestamp(lastModified);
-                fetchProducts(lastDate5);
+                fetchProducts(formatTimestamp(lastModified));
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.colourTable, dbHelper.colourModified);
                 } catch (Exception e) {
                 }
-                String lastDate6 = formatTimestamp(timestamp);
-                fetchColors(lastDate6);
+                fetchColors(formatTimestamp(timestamp));
             } else if (mode.equals(dbHelper.workTypeTable)) {
                 try {
                     timestamp = dbHelper.getMaxId(dbHelper.workTypeTable, dbHelper.workTypeModified);
@@ -103,8 +97,7 @@ public class DataSyncTask extends AsyncTask {
                     // Work types use their own fallback cutoff.
                     timestamp = 1499680702000l;
                 }
-                String lastDate6 = formatTimestamp(timestamp);
-                fetchWorkTypes(lastDate6);
+                fetchWorkTypes(formatTimestamp(timestamp));
             }
         } catch (Exception e) {
             // Any failure ends the sync with only a log entry. Requests that were already queued
@@ -118,8 +111,8 @@ public class DataSyncTask extends AsyncTask {
      * Each fetch only queues a request and returns. The listeners write to the database later,
      * after doInBackground has returned.
      */
-    void fetchTraders(final String modified) {
-        com.android.volley.toolbox.StringRequest myReq = new UpdateDatabaseRequest(this, 1, dataUrl, new UpdateDatabaseListener(this), new UpdateDatabaseErrorListener(this), modified);
+    void fetchMerchants(final String modified) {
+        com.android.volley.toolbox.StringRequest myReq = new MerchantRequest(this, com.android.volley.Request.Method.POST, dataUrl, new MerchantListener(this), new MerchantErrorListener(this), modified);
         // The queue is created on first use and reused by every later fetch of this task.
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
@@ -128,8 +121,8 @@ public class DataSyncTask extends AsyncTask {
         requestQueue.add(myReq);
     }
 
-    void fetchOrders(final String modified) {
-        com.android.volley.toolbox.StringRequest myReq = new MerchantDetailRequest(this, 1, dataUrl, new MerchantDetailListener(this), new MerchantDetailErrorListener(this), modified);
+    void fetchMerchantDetails(final String modified) {
+        com.android.volley.toolbox.StringRequest myReq = new MerchantDetailRequest(this, com.android.volley.Request.Method.POST, dataUrl, new MerchantDetailListener(this), new MerchantDetailErrorListener(this), modified);
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
@@ -166,7 +159,7 @@ public class DataSyncTask extends AsyncTask {
     }
 
     void fetchBrokers(final String modified) {
-        com.android.volley.toolbox.StringRequest myReq = new BrokersRequest(this, 1, dataUrl, new BrokersResponseListener(this), new BrokersErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new BrokersRequest(this, com.android.volley.Request.Method.POST, dataUrl, new BrokersResponseListener(this), new BrokersErrorListener(this), modified);
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
@@ -175,7 +168,7 @@ public class DataSyncTask extends AsyncTask {
     }
 
     void fetchBrokerDetails(final String modified) {
-        com.android.volley.toolbox.StringRequest myReq = new BrokerDetailsRequest(this, 1, dataUrl, new BrokerDetailsResponseListener(this), new BrokerDetailsErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new BrokerDetailsRequest(this, com.android.volley.Request.Method.POST, dataUrl, new BrokerDetailsResponseListener(this), new BrokerDetailsErrorListener(this), modified);
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
@@ -184,7 +177,7 @@ public class DataSyncTask extends AsyncTask {
     }
 
     void fetchProducts(final String modified) {
-        com.android.volley.toolbox.StringRequest myReq = new ProductRequest(this, 1, dataUrl, new ProductResponseListener(this), new ProductErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new ProductRequest(this, com.android.volley.Request.Method.POST, dataUrl, new ProductResponseListener(this), new ProductErrorListener(this), modified);
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
@@ -193,7 +186,7 @@ public class DataSyncTask extends AsyncTask {
     }
 
     void fetchColors(final String modified) {
-        com.android.volley.toolbox.StringRequest myReq = new ColorRequest(this, 1, dataUrl, new ColorResponseListener(this), new ColorErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new ColorRequest(this, com.android.volley.Request.Method.POST, dataUrl, new ColorResponseListener(this), new ColorErrorListener(this), modified);
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
@@ -203,7 +196,7 @@ public class DataSyncTask extends AsyncTask {
 
     void fetchWorkTypes(final String modified) {
         // Work types go to their own URL; all other tables share dataUrl.
-        com.android.volley.toolbox.StringRequest myReq = new WorkTypeRequest(this, 1, workTypesUrl, new WorkTypeListener(this), new WorkTypeErrorListener(this), modified);
+        com.android.volley.toolbox.StringRequest myReq = new WorkTypeRequest(this, com.android.volley.Request.Method.POST, workTypesUrl, new WorkTypeListener(this), new WorkTypeErrorListener(this), modified);
         if (requestQueue == null) {
             requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }

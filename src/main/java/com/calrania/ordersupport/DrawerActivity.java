@@ -57,14 +57,14 @@ public class DrawerActivity extends AppCompatActivity implements FlagsCallback {
     }
 
     @Override
-    public void onFlagsChanged(Boolean needsMasterSync, Boolean needsIncomingQuery, Boolean needsPendingCheck) {
-        if (needsMasterSync) {
+    public void onFlagsChanged(Boolean merchantSyncNeeded, Boolean brokerSyncNeeded, Boolean shadeCardSyncNeeded) {
+        if (merchantSyncNeeded) {
             new DataSyncTask(dbHelper.merchantTable, this).execute();
         }
-        if (needsIncomingQuery) {
+        if (brokerSyncNeeded) {
             new DataSyncTask(dbHelper.brokerTable, this).execute();
         }
-        if (needsPendingCheck) {
+        if (shadeCardSyncNeeded) {
             new DataSyncTask(dbHelper.shadeCardTable, this).execute();
         }
         new DataSyncTask(dbHelper.workTypeTable, this).execute();

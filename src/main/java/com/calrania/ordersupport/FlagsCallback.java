@@ -4,5 +4,5 @@ public interface FlagsCallback {
     /**
      * The flags are boxed Booleans, so implementations must allow for null.
      */
-    void onFlagsChanged(Boolean needsMasterSync, Boolean needsIncomingQuery, Boolean needsPendingCheck);
+    void onFlagsChanged(Boolean merchantSyncNeeded, Boolean brokerSyncNeeded, Boolean shadeCardSyncNeeded);
 }

@@ -39,30 +39,30 @@ class GetDataUpdateListener implements com.android.volley.Response.Listener<Stri
                     String merchant = s.getString("personal_merchant");
                     String shade_card = s.getString("trader_shade_card");
 
-                    // Each flag ends true if the check returns true or, failing that, if the save
-                    // returns true.
-                    host.salesmanActive = host.preferences.isMerchantUnchangedSince(host.parseTimestamp(merchant));
-                    if(!host.salesmanActive) {
-                        host.salesmanActive = host.preferences.isMerchantDetailsUnchangedSince(host.parseTimestamp(merchant));
+                    // Each flag ends true if the table's check returns true or, failing that, if the
+                    // check of its details (or colours) table does.
+                    host.merchantSyncNeeded = host.dbHelper.isMerchantUnchangedSince(host.parseTimestamp(merchant));
+                    if(!host.merchantSyncNeeded) {
+                        host.merchantSyncNeeded = host.dbHelper.isMerchantDetailsUnchangedSince(host.parseTimestamp(merchant));
                     }
 
-                    host.updateAvailable = host.preferences.isBrokerUnchangedSince(host.parseTimestamp(broker));
-                    if(!host.updateAvailable) {
-                        host.updateAvailable = host.preferences.isBrokerDetailsUnchangedSince(host.parseTimestamp(broker));
+                    host.brokerSyncNeeded = host.dbHelper.isBrokerUnchangedSince(host.parseTimestamp(broker));
+                    if(!host.brokerSyncNeeded) {
+                        host.brokerSyncNeeded = host.dbHelper.isBrokerDetailsUnchangedSince(host.parseTimestamp(broker));
                     }
 
-                    host.checkingUpdate = host.preferences.isShadeCardUnchangedSince(host.parseTimestamp(shade_card));
-                    if(!host.checkingUpdate) {
-                        host.checkingUpdate = host.preferences.isColourUnchangedSince(host.parseTimestamp(shade_card));
+                    host.shadeCardSyncNeeded = host.dbHelper.isShadeCardUnchangedSince(host.parseTimestamp(shade_card));
+                    if(!host.shadeCardSyncNeeded) {
+                        host.shadeCardSyncNeeded = host.dbHelper.isColourUnchangedSince(host.parseTimestamp(shade_card));
                     }
 
 
                 }
                 // The callback and toast fire only when at least one flag is true and a callback
                 // is set.
-                if(host.salesmanActive || host.updateAvailable || host.checkingUpdate) {
+                if(host.merchantSyncNeeded || host.brokerSyncNeeded || host.shadeCardSyncNeeded) {
                     if (host.updateCallback != null) {
-                        host.updateCallback.onFlagsChanged(host.salesmanActive, host.updateAvailable, host.checkingUpdate);
+                        host.updateCallback.onFlagsChanged(host.merchantSyncNeeded, host.brokerSyncNeeded, host.shadeCardSyncNeeded);
                         Toast.makeText(host.context, "Records Updated!", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -1,5 +1,6 @@
 package com.calrania.ordersupport;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
@@ -17,9 +18,8 @@ class GetDataUpdateRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
-        // trader_id carries storedToken and fk_user_id carries storedSalesmanId.
-        params.put("trader_id",host.storedToken);
-        params.put("fk_user_id",host.storedSalesmanId);
+        params.put("trader_id",host.traderId);
+        params.put("fk_user_id",host.fkUserId);
         return params;
     }
 
@@ -29,7 +29,7 @@ class GetDataUpdateRequest extends com.android.volley.toolbox.StringRequest {
         Map<String, String> params = new HashMap<String, String>();
         // Read on every call, so a key saved later under "security" is picked up; when none is
         // stored, null is put.
-        SharedPreferences keyPref = host.context.getSharedPreferences("security", 0);
+        SharedPreferences keyPref = host.context.getSharedPreferences("security", Context.MODE_PRIVATE);
         String apiKey = keyPref.getString("apikey", null);
         params.put("api_key", apiKey);
         return params;

@@ -65,12 +65,11 @@ class MerchantDetailListener implements com.android.volley.Response.Listener<Str
                     String otherContact = s.getString(host.dbHelper.detailsOtherContact);
                     String gstNo = s.getString(host.dbHelper.detailsGstNo);
                     // a 15-character GST number: its last four characters, from position 11 on, go to
-                    // sub_gst_no, which the party search matches (as the first download stores it)
-                    String stateCode = "";
-                    // Example: a 15-character number yields its last 4 characters, positions 11 to
-                    // 14; any other length, empty included, leaves stateCode empty.
+                    // sub_gst_no, which the party search matches (as the first download stores it).
+                    // Any other length, empty included, leaves it empty.
+                    String subGstNo = "";
                     if (gstNo.length() == 15) {
-                        stateCode = gstNo.substring(11);
+                        subGstNo = gstNo.substring(11);
                     }
 
 
@@ -127,7 +126,7 @@ class MerchantDetailListener implements com.android.volley.Response.Listener<Str
                                 mModified,
                                 otherContact,
                                 gstNo,
-                                stateCode
+                                subGstNo
                         );
                     } else {
                         host.dbHelper.updateMerchantDetails(
@@ -157,7 +156,7 @@ class MerchantDetailListener implements com.android.volley.Response.Listener<Str
                                 mModified,
                                 otherContact,
                                 gstNo,
-                                stateCode
+                                subGstNo
                         );
                     }
                     cursor.close();

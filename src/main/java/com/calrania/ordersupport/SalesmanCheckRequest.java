@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request built for an UpdateCheckTask. It sends the stored salesman id and the task's token.
+ * Request built for an UpdateCheckTask. It sends the stored salesman id and the task's trader id.
  */
 class SalesmanCheckRequest extends com.android.volley.toolbox.StringRequest {
     final UpdateCheckTask checkTask;
@@ -20,9 +20,8 @@ class SalesmanCheckRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("salesman_id", checkTask.preferences.getSalesmanIntField(checkTask.preferences.orderSalesmanId));
-        // trader_id carries the task's storedToken, not an id read from the database.
-        map.put("trader_id", checkTask.storedToken);
+        map.put("salesman_id", checkTask.dbHelper.getSalesmanIntField(checkTask.dbHelper.orderSalesmanId));
+        map.put("trader_id", checkTask.traderId);
         return map;
     }
 

@@ -21,12 +21,12 @@ public class UpdateCheckTask extends AsyncTask<Boolean, Void, Boolean> {
     String checkForUpdateUrl, checkSalesmanUrl;
     com.android.volley.RequestQueue mRequestQueue;
     Context context;
-    public String storedSalesmanId, storedToken;
+    public String fkUserId, traderId;
     SharedPreferences securityPrefs;
-    OrderSupportDbHelper preferences;
-    Boolean salesmanActive = false;
-    Boolean updateAvailable = false;
-    Boolean checkingUpdate = false;
+    OrderSupportDbHelper dbHelper;
+    Boolean merchantSyncNeeded = false;
+    Boolean brokerSyncNeeded = false;
+    Boolean shadeCardSyncNeeded = false;
 
     public UpdateCheckTask(Context context, FlagsCallback callback) {
         updateCallback = callback;
@@ -50,9 +50,9 @@ public class UpdateCheckTask extends AsyncTask<Boolean, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Boolean... params) {
-        preferences = new OrderSupportDbHelper(context);
-        storedToken = preferences.getSalesmanIntField(preferences.orderTraderId);
-        storedSalesmanId = preferences.getSalesmanIntField(preferences.orderUserId);
+        dbHelper = new OrderSupportDbHelper(context);
+        traderId = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
+        fkUserId = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
 
         // Without a connected network no request is queued, and the task ends having sent nothing.
         if (isNetworkAvailable()) {
@@ -69,20 +69,20 @@ public class UpdateCheckTask extends AsyncTask<Boolean, Void, Boolean> {
     }
 
     void requestSalesmanActive() {
-        com.android.volley.toolbox.StringRequest updateCheck = new SalesmanCheckRequest(this, 1,
-                checkSalesmanUrl, new ActiveStatusResponseListener(this), new OrderErrorListener3(this)
+        com.android.volley.toolbox.StringRequest salesmanCheck = new SalesmanCheckRequest(this, com.android.volley.Request.Method.POST,
+                checkSalesmanUrl, new ActiveStatusResponseListener(this), new SalesmanCheckErrorListener(this)
         );
         // The queue is created on first use and then shared by both requests of this task.
         if (mRequestQueue == null) {
             mRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         }
-        updateCheck.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1f));
-        mRequestQueue.add(updateCheck);
+        salesmanCheck.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 0, 1f));
+        mRequestQueue.add(salesmanCheck);
     }
 
     void requestUpdateCheck() {
         com.android.volley.toolbox.StringRequest updateCheck = new GetDataUpdateRequest(
-                this, 1,
+                this, com.android.volley.Request.Method.POST,
                 checkForUpdateUrl, new GetDataUpdateListener(this), new GetDataUpdateErrorListener(this)
         );
         if (mRequestQueue == null) {

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 /**
  * Writes each received merchant record into the local table, inserting or updating by merchant id.
  */
-class UpdateDatabaseListener implements com.android.volley.Response.Listener<String> {
+class MerchantListener implements com.android.volley.Response.Listener<String> {
     final DataSyncTask host;
 
-    UpdateDatabaseListener(DataSyncTask host) {
+    MerchantListener(DataSyncTask host) {
         this.host = host;
     }
 

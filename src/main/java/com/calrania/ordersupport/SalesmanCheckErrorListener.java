@@ -9,9 +9,9 @@ import com.android.volley.VolleyError;
  * Network errors are only printed and logged; owner is never used here, and nothing is shown to
  * the user.
  */
-class OrderErrorListener3 implements Response.ErrorListener {
+class SalesmanCheckErrorListener implements Response.ErrorListener {
    final UpdateCheckTask owner;
-    OrderErrorListener3(UpdateCheckTask task) {
+    SalesmanCheckErrorListener(UpdateCheckTask task) {
         owner = task;
     }
     @Override

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Only logs the failure; local merchant rows stay unchanged.
  */
-class UpdateDatabaseErrorListener implements com.android.volley.Response.ErrorListener {
+class MerchantErrorListener implements com.android.volley.Response.ErrorListener {
     final DataSyncTask host;
 
-    UpdateDatabaseErrorListener(DataSyncTask host) {
+    MerchantErrorListener(DataSyncTask host) {
         this.host = host;
     }
 

@@ -7,12 +7,12 @@ import java.util.Map;
  * Sends the merchant table name with the host's filters; page_no is fixed at "1", so only the
  * first per_page records are asked for.
  */
-class UpdateDatabaseRequest extends com.android.volley.toolbox.StringRequest {
+class MerchantRequest extends com.android.volley.toolbox.StringRequest {
     final DataSyncTask host;
     final String modified;
 
 
-    UpdateDatabaseRequest(DataSyncTask host, int method, String url, com.android.volley.Response.Listener<String> responseListener, com.android.volley.Response.ErrorListener errorListener, String modified) {
+    MerchantRequest(DataSyncTask host, int method, String url, com.android.volley.Response.Listener<String> responseListener, com.android.volley.Response.ErrorListener errorListener, String modified) {
         super(method, url, responseListener, errorListener);
         this.host = host;
         this.modified = modified;
