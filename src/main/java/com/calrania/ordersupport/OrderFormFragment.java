@@ -787,7 +787,7 @@ public class OrderFormFragment extends Fragment {
         String pid = v;
         // A non-numeric id throws here, after the radio groups are already locked. An empty cursor
         // is closed and nothing is added, before any counter changes.
-        Cursor productDetails = db.getShadeCardsByTraderId(Integer.parseInt(pid));
+        Cursor productDetails = db.getShadeCardById(Integer.parseInt(pid));
         if (!productDetails.moveToFirst()) {
             productDetails.close();
             return;

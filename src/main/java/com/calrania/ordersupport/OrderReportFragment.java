@@ -702,7 +702,7 @@ public class OrderReportFragment extends Fragment {
         }
 
         // With no shade card row for this id, the cursor is closed and no product is added.
-        Cursor shade = database.getShadeCardsByTraderId(Integer.parseInt(productId));
+        Cursor shade = database.getShadeCardById(Integer.parseInt(productId));
         if(!shade.moveToFirst()){
             shade.close();
             return;

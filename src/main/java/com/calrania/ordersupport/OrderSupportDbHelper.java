@@ -155,16 +155,16 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
      * set when these schema objects receive `this`. A name field moved below these lines would
      * still be null at that moment.
      */
-    final HashMap<String, String> merchantColumns = new OrderTableSchema(this);
-    final HashMap<String, String> merchantDetailsColumns = new OrderItemTableSchema(this);
-    final HashMap<String, String> brokerColumns = new PartyTableSchema(this);
-    final HashMap<String, String> brokerDetailsColumns = new CuttingTableSchema(this);
+    final HashMap<String, String> merchantColumns = new MerchantTableSchema(this);
+    final HashMap<String, String> merchantDetailsColumns = new MerchantDetailsTableSchema(this);
+    final HashMap<String, String> brokerColumns = new BrokerTableSchema(this);
+    final HashMap<String, String> brokerDetailsColumns = new BrokerDetailsTableSchema(this);
     final HashMap<String, String> shadeCardColumns = new ShadeCardTableSchema(this);
     final HashMap<String, String> colourColumns = new ShadeCardColourTableSchema(this);
     final HashMap<String, String> orderColumns = new ProductOrderTableSchema(this);
     final HashMap<String, String> salesmanColumns = new SalesmanTableSchema(this);
     final HashMap<String, String> workTypeColumns = new WorkTypeTableSchema(this);
-    final HashMap<String, String> saveNumbersColumns = new BillTableSchema(this);
+    final HashMap<String, String> saveNumbersColumns = new SaveNumbersTableSchema(this);
 
     public OrderSupportDbHelper(Context context) {
         // Version 1 with the default cursor factory. Raising this number makes onUpgrade wipe and
@@ -656,7 +656,7 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
-    public Cursor getShadeCardsByTraderId(int id) {
+    public Cursor getShadeCardById(int id) {
         String query = "select * from " + shadeCardTable + " where " + shadeCardId + " = " + id;
         Cursor cursor = this.getReadableDatabase().rawQuery(query, null);
         return cursor;

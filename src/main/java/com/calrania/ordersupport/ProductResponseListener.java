@@ -42,9 +42,8 @@ class ProductResponseListener implements com.android.volley.Response.Listener<St
                     // All three ids must be integer strings. Anything else aborts the remaining
                     // rows.
                     int qualityIdInt = Integer.parseInt(qualityId);
-                    // The shade card id is passed to the lookup. Whether any row comes back
-                    // decides between insert and update.
-                    c = syncTask.dbHelper.getShadeCardsByTraderId(shadeCardIdInt);
+                    // Whether any row with this id comes back decides between insert and update.
+                    c = syncTask.dbHelper.getShadeCardById(shadeCardIdInt);
                     c.moveToFirst();
                     if (c.isBeforeFirst()) {
                         syncTask.dbHelper.insertShadeCard(shadeCardIdInt, traderIdInt, qualityIdInt, productName, createdDate, modifiedDate);

@@ -155,7 +155,7 @@ public class SearchProduct extends AppCompatActivity {
         if (!pendingId.equals("")) {
             mode = 1;
             itemId = Integer.parseInt(pendingId);
-            Cursor cursor = db.getShadeCardsByTraderId(itemId);
+            Cursor cursor = db.getShadeCardById(itemId);
             // The id must match at least one row. On an empty cursor moveToFirst() returns false
             // and the getString below throws.
             cursor.moveToFirst();

@@ -138,7 +138,7 @@ public class SearchProductEdit extends AppCompatActivity {
         if (!productIdText.equals("")) {
             searchMode = modeOne;
             productId = Integer.parseInt(productIdText);
-            Cursor cPar = db.getShadeCardsByTraderId(productId);
+            Cursor cPar = db.getShadeCardById(productId);
             cPar.moveToFirst();
             productName = cPar.getString(cPar.getColumnIndex(db.shadeCardProductName));
             cPar.close();

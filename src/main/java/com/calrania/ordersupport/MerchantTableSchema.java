@@ -2,11 +2,11 @@ package com.calrania.ordersupport;
 
 import java.util.HashMap;
 
-/* Define Tables Schemas */
-class OrderTableSchema extends HashMap<String, String> {
+/* personal_merchant columns */
+class MerchantTableSchema extends HashMap<String, String> {
 	final OrderSupportDbHelper columns;
 
-	OrderTableSchema(OrderSupportDbHelper column) {
+	MerchantTableSchema(OrderSupportDbHelper column) {
 		super();
 		this.columns = column;
 		// Maps each column name to its SQLite type. If two helper fields hold the same name, the

@@ -2,10 +2,10 @@ package com.calrania.ordersupport;
 
 import java.util.HashMap;
 
-class OrderItemTableSchema extends HashMap<String, String> {
+class MerchantDetailsTableSchema extends HashMap<String, String> {
 	final OrderSupportDbHelper columns;
 
-	OrderItemTableSchema(OrderSupportDbHelper column) {
+	MerchantDetailsTableSchema(OrderSupportDbHelper column) {
 		super();
 		this.columns = column;
 		// A HashMap keeps no insertion order, so these columns can come out in any order.

@@ -2,10 +2,10 @@ package com.calrania.ordersupport;
 
 import java.util.HashMap;
 
-class PartyTableSchema extends HashMap<String, String> {
+class BrokerTableSchema extends HashMap<String, String> {
 	final OrderSupportDbHelper columns;
 
-	PartyTableSchema(OrderSupportDbHelper column) {
+	BrokerTableSchema(OrderSupportDbHelper column) {
 		super();
 		this.columns = column;
 		// Only the key column carries a constraint. The other columns are plain types with no NOT

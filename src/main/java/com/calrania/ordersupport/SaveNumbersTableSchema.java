@@ -2,10 +2,10 @@ package com.calrania.ordersupport;
 
 import java.util.HashMap;
 
-class BillTableSchema extends HashMap<String, String> {
+class SaveNumbersTableSchema extends HashMap<String, String> {
 	final OrderSupportDbHelper columns;
 
-	BillTableSchema(OrderSupportDbHelper column) {
+	SaveNumbersTableSchema(OrderSupportDbHelper column) {
 		super();
 		this.columns = column;
 		// These are column names from the helper, each mapped to its SQLite type.

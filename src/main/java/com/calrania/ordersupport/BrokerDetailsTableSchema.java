@@ -2,10 +2,10 @@ package com.calrania.ordersupport;
 
 import java.util.HashMap;
 
-class CuttingTableSchema extends HashMap<String, String> {
+class BrokerDetailsTableSchema extends HashMap<String, String> {
 	final OrderSupportDbHelper columns;
 
-	CuttingTableSchema(OrderSupportDbHelper column) {
+	BrokerDetailsTableSchema(OrderSupportDbHelper column) {
 		super();
 		this.columns = column;
 		// Only the autoincrement key is constrained. The other columns are plain types, so their
