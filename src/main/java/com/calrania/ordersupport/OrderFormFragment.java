@@ -199,7 +199,7 @@ public class OrderFormFragment extends Fragment {
         cancelSelf = (ImageView) view.findViewById(R.id.cancelSelf);
         selfCardView = (CardView) view.findViewById(R.id.selfCard);
 
-        selfBroker.setOnClickListener(new DetailResetClickListener(this));
+        selfBroker.setOnClickListener(new FormSelfBrokerClickListener(this));
 
 
         // Values 1 to 4 match the EXCHANGE_* constants. The default 0, or any other value, leaves
@@ -227,20 +227,20 @@ public class OrderFormFragment extends Fragment {
         screenWidth = displayorder.widthPixels;
 
         // Event Listeners Setup
-        offlineOrderNumber.setOnClickListener(new DrawerClickListener2(this));
-        cancelSelf.setOnClickListener(new ClearFiltersClickListener(this));
+        offlineOrderNumber.setOnClickListener(new FormHistoryClickListener(this));
+        cancelSelf.setOnClickListener(new FormCancelSelfClickListener(this));
         searchMerchantLayout.setOnClickListener(new SearchMerchantClickListener(this));
-        searchBrokerLayout.setOnClickListener(new SearchClickListener2(this));
+        searchBrokerLayout.setOnClickListener(new FormSearchBrokerClickListener(this));
         newPartyNameEdit.addTextChangedListener(new NewPartyNameWatcher(this));
         newPartyAddressEdit.addTextChangedListener(new NewPartyAddressWatcher(this));
         newPartyMobileEdit.addTextChangedListener(new NewPartyMobileWatcher(this));
         newPartyGSTEdit.addTextChangedListener(new NewPartyGstWatcher(this));
         addProductButton.setOnClickListener(new DetailProxyClickListener(this));
-        submitFromButton.setOnClickListener(new DetailReportClickListener(this));
-        searchOrderButton.setOnClickListener(new SubmitClickListener2(this));
-        searchOrderNumberEditText.setOnKeyListener(new SubmitKeyListener2(this));
+        submitFromButton.setOnClickListener(new JobWorkReportClickListener(this));
+        searchOrderButton.setOnClickListener(new FormSearchOrderClickListener(this));
+        searchOrderNumberEditText.setOnKeyListener(new FormSearchOrderKeyListener(this));
         searchJobWorkLayout.setOnClickListener(new SearchJobWorkClickListener(this));
-        shareToWhatsappButton.setOnClickListener(new ResetClickListener2(this));
+        shareToWhatsappButton.setOnClickListener(new FormShareClickListener(this));
         return view;
     }
 
@@ -349,7 +349,7 @@ public class OrderFormFragment extends Fragment {
 
     // Fetch report data from the server: the job-work report, or the details of one order number
     void requestJobWorkReport(String url, String orderNo) {
-        com.android.volley.toolbox.StringRequest r = new InvoiceRequest2(this, 1, url, new InvoiceHtmlListener(this), new InvoiceErrorListener2(this), orderNo);
+        com.android.volley.toolbox.StringRequest r = new JobWorkReportRequest(this, 1, url, new JobWorkReportResponseListener(this), new JobWorkReportErrorListener(this), orderNo);
 
         // Created on the first call only, then reused by later calls.
         if (requestQueue == null) {
@@ -437,7 +437,7 @@ public class OrderFormFragment extends Fragment {
         cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         cancel.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         cancel.setLayoutParams(cancelParams);
-        cancel.setOnClickListener(new RemoveCardClickListener2(this, cardView));
+        cancel.setOnClickListener(new FormRemoveMerchantClickListener(this, cardView));
         relativeLayout.addView(cancel);
 
         insertCardLayoutExisting.addView(cardView);
@@ -486,7 +486,7 @@ public class OrderFormFragment extends Fragment {
         cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         cancel.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         cancel.setLayoutParams(cancelParams);
-        cancel.setOnClickListener(new CardRemoveClickListener(this, cardView));
+        cancel.setOnClickListener(new FormRemoveBrokerClickListener(this, cardView));
         relativeLayout.addView(cancel);
         lastCancelView = cancel;
         insertCardLayoutBroker.addView(cardView);

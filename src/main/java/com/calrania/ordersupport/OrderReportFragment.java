@@ -175,7 +175,7 @@ public class OrderReportFragment extends Fragment {
         selfBrokerButton = (Button)view.findViewById(R.id.selfBroker);
         cancelSelfIcon = (ImageView)view.findViewById(R.id.cancelSelf);
         selfCard = (CardView)view.findViewById(R.id.selfCard);
-        selfBrokerButton.setOnClickListener(new ResetClickListener(this));
+        selfBrokerButton.setOnClickListener(new ReportSelfBrokerClickListener(this));
 
         // Values 1 to 4 match TYPE_EXCHANGE, TYPE_GR, TYPE_FINISH_NEW and TYPE_MILL_PROGRAM. Any
         // other value, including the default 0, leaves the layout's own checked button as it is.
@@ -199,19 +199,19 @@ public class OrderReportFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
 
-        offlineOrderNumbersView.setOnClickListener(new DrawerClickListener(this));
-        cancelSelfIcon.setOnClickListener(new ReceiveResetClickListener(this));
-        searchMerchantLayout.setOnClickListener(new OpenSearchClickListener(this));
-        searchBrokerLayout.setOnClickListener(new SecondSearchClickListener(this));
+        offlineOrderNumbersView.setOnClickListener(new ReportHistoryClickListener(this));
+        cancelSelfIcon.setOnClickListener(new ReportCancelSelfClickListener(this));
+        searchMerchantLayout.setOnClickListener(new ReportSearchMerchantClickListener(this));
+        searchBrokerLayout.setOnClickListener(new ReportSearchBrokerClickListener(this));
         newPartyNameField.addTextChangedListener(new NewPartyNameWatcher(this));
         newPartyAddressField.addTextChangedListener(new NewPartyAddressWatcher(this));
         newPartyMobileField.addTextChangedListener(new NewPartyMobileWatcher(this));
         newPartyGstField.addTextChangedListener(new NewPartyGstWatcher(this));
         addProductButton.setOnClickListener(new ProxyClickListener(this));
         submitButton.setOnClickListener(new ReportClickListener(this));
-        searchOrderButton.setOnClickListener(new SubmitClickListener(this));
-        searchOrderField.setOnKeyListener(new SubmitKeyListener(this));
-        whatsappButton.setOnClickListener(new LookupClickListener(this));
+        searchOrderButton.setOnClickListener(new ReportSearchOrderClickListener(this));
+        searchOrderField.setOnKeyListener(new ReportSearchOrderKeyListener(this));
+        whatsappButton.setOnClickListener(new ReportShareClickListener(this));
         return view;
     }
 
@@ -424,7 +424,7 @@ public class OrderReportFragment extends Fragment {
         imageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 
         imageView.setLayoutParams(imageParams);
-        imageView.setOnClickListener(new DismissCardClickListener(this,card));
+        imageView.setOnClickListener(new ReportRemoveMerchantClickListener(this,card));
         headRelativeLayout.addView(imageView);
 
         merchantCardContainer.addView(card);
@@ -481,7 +481,7 @@ public class OrderReportFragment extends Fragment {
         imageView.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 
         imageView.setLayoutParams(imageParams);
-        imageView.setOnClickListener(new RemoveCardClickListener(this,card));
+        imageView.setOnClickListener(new ReportRemoveBrokerClickListener(this,card));
         headRelativeLayout.addView(imageView);
         // Kept so a later merchant pick in onActivityResult can close this broker card first.
         merchantCancelIcon = imageView;

@@ -13,7 +13,7 @@ class SearchMerchantClickListener implements View.OnClickListener {
     public void onClick(View view) {
         OrderSupportDbHelper dbHelper = new OrderSupportDbHelper(owner.getActivity());
         dbHelper.getActiveBrokersWithDetails();
-        // Request code 1 and "from" "1" mark the merchant search; SearchClickListener2 uses 2.
+        // Request code 1 and "from" "1" mark the merchant search; FormSearchBrokerClickListener uses 2.
         Intent searchIntent = new Intent(owner.getActivity(), SearchActivity.class);
         searchIntent.putExtra("from", "1");
         ((Activity) owner.getContext()).startActivityForResult(searchIntent, 1);

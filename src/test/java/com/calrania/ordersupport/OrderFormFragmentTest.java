@@ -224,7 +224,7 @@ public class OrderFormFragmentTest extends ServerTest {
         form.requestQueue.cancelAll(r -> !requests.add(r));
         assertEquals(1, requests.size());
         assertEquals(server.domain() + path, requests.get(0).getUrl());
-        return ((InvoiceRequest2) requests.get(0)).getParams();
+        return ((JobWorkReportRequest) requests.get(0)).getParams();
     }
 
     String shownHtml() {

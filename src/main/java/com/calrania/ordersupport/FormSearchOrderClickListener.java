@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * Clicking the submit view starts searchOrder on the owning fragment.
+ * Clicking the order-number search button starts searchOrder on the owning fragment.
  */
-class SubmitClickListener2 implements View.OnClickListener {
+class FormSearchOrderClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
-    SubmitClickListener2(OrderFormFragment that) {
+    FormSearchOrderClickListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

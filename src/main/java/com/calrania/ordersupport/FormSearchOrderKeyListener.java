@@ -3,9 +3,9 @@ package com.calrania.ordersupport;
 import android.view.KeyEvent;
 import android.view.View;
 
-class SubmitKeyListener2 implements View.OnKeyListener {
+class FormSearchOrderKeyListener implements View.OnKeyListener {
     final OrderFormFragment owner;
-    SubmitKeyListener2(OrderFormFragment that) {
+    FormSearchOrderKeyListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class SecondSearchClickListener implements View.OnClickListener{
+class ReportSearchBrokerClickListener implements View.OnClickListener{
     final OrderReportFragment fragment;
 
-    SecondSearchClickListener(OrderReportFragment fragment) {
+    ReportSearchBrokerClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The host activity must be a DrawerActivity, or the cast throws ClassCastException.
  */
-class DrawerClickListener implements View.OnClickListener {
+class ReportHistoryClickListener implements View.OnClickListener {
     final OrderReportFragment fragment;
 
-    DrawerClickListener(OrderReportFragment fragment) {
+    ReportHistoryClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 

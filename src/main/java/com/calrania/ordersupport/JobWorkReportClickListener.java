@@ -2,10 +2,10 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class DetailReportClickListener implements View.OnClickListener {
+class JobWorkReportClickListener implements View.OnClickListener {
     final OrderFormFragment fragment;
 
-    DetailReportClickListener(OrderFormFragment fragment) {
+    JobWorkReportClickListener(OrderFormFragment fragment) {
         this.fragment = fragment;
     }
 

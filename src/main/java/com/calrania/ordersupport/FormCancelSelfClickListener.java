@@ -2,9 +2,9 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class ClearFiltersClickListener implements View.OnClickListener {
+class FormCancelSelfClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
-    ClearFiltersClickListener(OrderFormFragment that) {
+    FormCancelSelfClickListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

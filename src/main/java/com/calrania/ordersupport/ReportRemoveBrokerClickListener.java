@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
-class RemoveCardClickListener implements View.OnClickListener {
+class ReportRemoveBrokerClickListener implements View.OnClickListener {
     final OrderReportFragment fragment;
     final CardView card;
 
-    RemoveCardClickListener(OrderReportFragment fragment, CardView card) {
+    ReportRemoveBrokerClickListener(OrderReportFragment fragment, CardView card) {
         this.fragment = fragment;
         this.card = card;
     }

@@ -3,10 +3,10 @@ package com.calrania.ordersupport;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
-class RemoveCardClickListener2 implements View.OnClickListener {
+class FormRemoveMerchantClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
     final CardView card;
-    RemoveCardClickListener2(OrderFormFragment that, CardView card) {
+    FormRemoveMerchantClickListener(OrderFormFragment that, CardView card) {
         owner = that;
         this.card = card;
     }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Assumes the owner's activity is a DrawerActivity; otherwise the cast throws.
  */
-class DrawerClickListener2 implements View.OnClickListener {
+class FormHistoryClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
-    DrawerClickListener2(OrderFormFragment that) {
+    FormHistoryClickListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

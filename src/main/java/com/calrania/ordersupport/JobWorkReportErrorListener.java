@@ -2,9 +2,9 @@ package com.calrania.ordersupport;
 
 import android.widget.Toast;
 
-class InvoiceErrorListener2 implements com.android.volley.Response.ErrorListener {
+class JobWorkReportErrorListener implements com.android.volley.Response.ErrorListener {
     final OrderFormFragment owner;
-    InvoiceErrorListener2(OrderFormFragment that) {
+    JobWorkReportErrorListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

@@ -3,12 +3,12 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * Tapping submit runs the fragment's search validation.
+ * Tapping the order-number search button runs the fragment's search validation.
  */
-class SubmitClickListener implements View.OnClickListener {
+class ReportSearchOrderClickListener implements View.OnClickListener {
     final OrderReportFragment fragment;
 
-    SubmitClickListener(OrderReportFragment fragment) {
+    ReportSearchOrderClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 

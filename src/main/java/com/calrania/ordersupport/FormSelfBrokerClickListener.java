@@ -2,21 +2,21 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class ResetClickListener implements View.OnClickListener{
-    final OrderReportFragment fragment;
+class FormSelfBrokerClickListener implements View.OnClickListener{
+    final OrderFormFragment fragment;
 
-    ResetClickListener(OrderReportFragment fragment) {
+    FormSelfBrokerClickListener(OrderFormFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.brokerCardContainer.setVisibility(View.GONE);
+        fragment.insertCardLayoutBroker.setVisibility(View.GONE);
         fragment.searchBrokerLayout.setVisibility(View.GONE);
         fragment.brokerId = 0;
         // The broker is marked as chosen with brokerId 0, and updateSubmitButton sees that state.
         fragment.brokerSelected = true;
         fragment.updateSubmitButton();
-        fragment.selfCard.setVisibility(View.GONE);
+        fragment.selfCardView.setVisibility(View.GONE);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tapping this view runs the fragment's shareOnWhatsapp.
  */
-class LookupClickListener implements View.OnClickListener {
+class ReportShareClickListener implements View.OnClickListener {
     final OrderReportFragment fragment;
 
-    LookupClickListener(OrderReportFragment fragment) {
+    ReportShareClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,21 +2,21 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class DetailResetClickListener implements View.OnClickListener{
-    final OrderFormFragment fragment;
+class ReportSelfBrokerClickListener implements View.OnClickListener{
+    final OrderReportFragment fragment;
 
-    DetailResetClickListener(OrderFormFragment fragment) {
+    ReportSelfBrokerClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        fragment.insertCardLayoutBroker.setVisibility(View.GONE);
+        fragment.brokerCardContainer.setVisibility(View.GONE);
         fragment.searchBrokerLayout.setVisibility(View.GONE);
         fragment.brokerId = 0;
         // The broker is marked as chosen with brokerId 0, and updateSubmitButton sees that state.
         fragment.brokerSelected = true;
         fragment.updateSubmitButton();
-        fragment.selfCardView.setVisibility(View.GONE);
+        fragment.selfCard.setVisibility(View.GONE);
     }
 }

@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the form parameters and api_key header for the invoice request.
+ * Builds the form parameters and api_key header for the job-work report request.
  */
-class InvoiceRequest2 extends com.android.volley.toolbox.StringRequest {
+class JobWorkReportRequest extends com.android.volley.toolbox.StringRequest {
     final OrderFormFragment owner;
     final String orderNo;
-    InvoiceRequest2(OrderFormFragment that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String orderNo) {
+    JobWorkReportRequest(OrderFormFragment that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String orderNo) {
         super(method, url, listener, errorListener);
         owner = that;
         this.orderNo = orderNo;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class SearchClickListener2 implements View.OnClickListener {
+class FormSearchBrokerClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
-    SearchClickListener2(OrderFormFragment that) {
+    FormSearchBrokerClickListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

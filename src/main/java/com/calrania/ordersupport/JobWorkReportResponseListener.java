@@ -2,9 +2,9 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class InvoiceHtmlListener implements com.android.volley.Response.Listener<String> {
+class JobWorkReportResponseListener implements com.android.volley.Response.Listener<String> {
     final OrderFormFragment owner;
-    InvoiceHtmlListener(OrderFormFragment that) {
+    JobWorkReportResponseListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

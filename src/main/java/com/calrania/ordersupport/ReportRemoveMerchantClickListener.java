@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.support.v7.widget.CardView;
 import android.view.View;
 
-class DismissCardClickListener implements View.OnClickListener {
+class ReportRemoveMerchantClickListener implements View.OnClickListener {
     final OrderReportFragment fragment;
     final CardView card;
 
-    DismissCardClickListener(OrderReportFragment fragment, CardView card) {
+    ReportRemoveMerchantClickListener(OrderReportFragment fragment, CardView card) {
         this.fragment = fragment;
         this.card = card;
     }

@@ -2,10 +2,10 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class ReceiveResetClickListener implements View.OnClickListener{
+class ReportCancelSelfClickListener implements View.OnClickListener{
     final OrderReportFragment fragment;
 
-    ReceiveResetClickListener(OrderReportFragment fragment) {
+    ReportCancelSelfClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,7 +14,7 @@ class ReceiveResetClickListener implements View.OnClickListener{
         fragment.brokerCardContainer.setVisibility(View.GONE);
         fragment.searchBrokerLayout.setVisibility(View.GONE);
         fragment.selfCard.setVisibility(View.GONE);
-        // brokerSelected is set false here, while ResetClickListener sets it true. brokerId is
+        // brokerSelected is set false here, while ReportSelfBrokerClickListener sets it true. brokerId is
         // left unchanged.
         fragment.brokerSelected = false;
         fragment.updateSubmitButton();

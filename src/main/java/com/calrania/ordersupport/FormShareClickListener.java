@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * This click calls the fragment's shareToWhatsapp; it resets nothing.
+ * This click calls the fragment's shareToWhatsapp.
  */
-class ResetClickListener2 implements View.OnClickListener {
+class FormShareClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
-    ResetClickListener2(OrderFormFragment that) {
+    FormShareClickListener(OrderFormFragment that) {
         owner = that;
     }
     @Override

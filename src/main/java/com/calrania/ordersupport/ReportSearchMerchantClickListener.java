@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-class OpenSearchClickListener implements View.OnClickListener{
+class ReportSearchMerchantClickListener implements View.OnClickListener{
     final OrderReportFragment fragment;
 
-    OpenSearchClickListener(OrderReportFragment fragment) {
+    ReportSearchMerchantClickListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 

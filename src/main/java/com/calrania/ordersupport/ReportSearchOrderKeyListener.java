@@ -3,10 +3,10 @@ package com.calrania.ordersupport;
 import android.view.KeyEvent;
 import android.view.View;
 
-class SubmitKeyListener implements View.OnKeyListener {
+class ReportSearchOrderKeyListener implements View.OnKeyListener {
     final OrderReportFragment fragment;
 
-    SubmitKeyListener(OrderReportFragment fragment) {
+    ReportSearchOrderKeyListener(OrderReportFragment fragment) {
         this.fragment = fragment;
     }
 

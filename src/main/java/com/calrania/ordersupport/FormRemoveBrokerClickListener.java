@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Removes only the broker card; the merchant and its search layout stay as they are.
  */
-class CardRemoveClickListener implements View.OnClickListener {
+class FormRemoveBrokerClickListener implements View.OnClickListener {
     final OrderFormFragment owner;
     final CardView card;
-    CardRemoveClickListener(OrderFormFragment that, CardView card) {
+    FormRemoveBrokerClickListener(OrderFormFragment that, CardView card) {
         owner = that;
         this.card = card;
     }
