@@ -5,19 +5,19 @@ import android.widget.FilterQueryProvider;
 
 class ColourFilter implements FilterQueryProvider {
     final SearchJobWork jobWork;
-    final int queryMode;
+    final int shadeCardId;
 
-    ColourFilter(SearchJobWork jobWork, int queryMode) {
+    ColourFilter(SearchJobWork jobWork, int shadeCardId) {
         this.jobWork = jobWork;
-        this.queryMode = queryMode;
+        this.shadeCardId = shadeCardId;
     }
 
     /**
-     * queryMode is fixed at construction and passed unchanged, with the typed text, to every
+     * shadeCardId is fixed at construction and passed unchanged, with the typed text, to every
      * colour search.
      */
     @Override
     public Cursor runQuery(CharSequence constraint) {
-        return jobWork.db.searchColours(constraint.toString(), queryMode);
+        return jobWork.db.searchColours(constraint.toString(), shadeCardId);
     }
 }

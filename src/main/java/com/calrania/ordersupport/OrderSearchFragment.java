@@ -88,7 +88,7 @@ public class OrderSearchFragment extends Fragment {
         branchCode = securityPrefs.getSalesmanIntField(securityPrefs.orderCompanyDetailId);
 
         searchButton.setOnClickListener(new SearchClickListener(this));
-        searchField.setOnKeyListener(new SearchKeyListener(this));
+        searchField.setOnKeyListener(new OrderSearchKeyListener(this));
 
         return _root;
     }

@@ -5,19 +5,19 @@ import android.widget.FilterQueryProvider;
 
 class ProductColourFilter implements FilterQueryProvider {
     final SearchProduct product;
-    final int queryMode;
+    final int shadeCardId;
 
-    ProductColourFilter(SearchProduct product, int queryMode) {
+    ProductColourFilter(SearchProduct product, int shadeCardId) {
         this.product = product;
-        this.queryMode = queryMode;
+        this.shadeCardId = shadeCardId;
     }
 
     /**
-     * queryMode is fixed at construction and passed unchanged, with the typed text, to every
+     * shadeCardId is fixed at construction and passed unchanged, with the typed text, to every
      * colour search.
      */
     @Override
     public Cursor runQuery(CharSequence constraint) {
-        return product.db.searchColours(constraint.toString(), queryMode);
+        return product.db.searchColours(constraint.toString(), shadeCardId);
     }
 }

@@ -55,11 +55,11 @@ public class SearchActivity extends AppCompatActivity {
         Intent intent = getIntent();
 
         if (intent != null && intent.getStringExtra("from") != null) {
-            String i = intent.getStringExtra("from");
+            String typeCode = intent.getStringExtra("from");
 
             // "from" must be a decimal integer or parseInt throws. An unknown number leaves the
             // list without an adapter, but the click listener is still set.
-            switch (Integer.parseInt(i)) {
+            switch (Integer.parseInt(typeCode)) {
                 case partyMode:
                     searchParties();
                     break;
@@ -71,7 +71,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
 
-            resultList.setOnItemClickListener(new SearchItemClickListener(this, i));
+            resultList.setOnItemClickListener(new SearchItemClickListener(this, typeCode));
         }
 
     }
@@ -91,13 +91,13 @@ public class SearchActivity extends AppCompatActivity {
 
         // Typed queries go through the provider to get a new cursor instead of reusing the initial
         // one.
-        resultAdapter.setFilterQueryProvider(new SearchQueryProvider(this));
+        resultAdapter.setFilterQueryProvider(new PartyQueryProvider(this));
 
-        searchView.setOnQueryTextListener(new SearchTextListener(this));
+        searchView.setOnQueryTextListener(new PartySearchTextListener(this));
 
-        searchView.setOnQueryTextFocusChangeListener(new SecondarySearchFocusListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new PartySearchFocusListener(this));
 
-        resultList.setAdapter((SimpleCursorAdapter) resultAdapter);
+        resultList.setAdapter(resultAdapter);
 
 
     }
@@ -111,13 +111,13 @@ public class SearchActivity extends AppCompatActivity {
 
         resultAdapter = new SimpleCursorAdapter(this, R.layout.single_broker_view, dbHelper.searchBrokers("xxxxxxxxxxxxxxxxxxxxx"), from, to, 0);
 
-        resultAdapter.setFilterQueryProvider(new SecondarySearchQueryProvider(this));
+        resultAdapter.setFilterQueryProvider(new BrokerQueryProvider(this));
 
-        searchView.setOnQueryTextListener(new SearchNumericTextListener(this));
+        searchView.setOnQueryTextListener(new BrokerSearchTextListener(this));
 
-        searchView.setOnQueryTextFocusChangeListener(new SearchActivityFocusListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new BrokerSearchFocusListener(this));
 
-        resultList.setAdapter((SimpleCursorAdapter) resultAdapter);
+        resultList.setAdapter(resultAdapter);
 
     }
 

@@ -126,7 +126,7 @@ public class SearchProductEdit extends AppCompatActivity {
         applyButton = (FloatingActionButton) findViewById(R.id.applyButton);
         applyButton.setVisibility(View.GONE);
         // The FAB stays hidden here, so saving is only reachable once it is made visible again.
-        applyButton.setOnClickListener(new SearchProductEditSaveClick(this));
+        applyButton.setOnClickListener(new SearchProductEditApplyClick(this));
 
         db = new OrderSupportDbHelper(SearchProductEdit.this);
 
@@ -384,11 +384,11 @@ public class SearchProductEdit extends AppCompatActivity {
         } else {
             colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(shadeCardId), true, false);
         }
-        colourAdapter.setFilterQueryProvider(new SearchProductEditIndexFilter(this, shadeCardId));
+        colourAdapter.setFilterQueryProvider(new SearchProductEditColourFilter(this, shadeCardId));
 
-        searchView.setOnQueryTextListener(new SearchProductEditQueryListener(this));
+        searchView.setOnQueryTextListener(new SearchProductEditColourQueryListener(this));
 
-        searchView.setOnQueryTextFocusChangeListener(new SearchProductEditFocusListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new SearchProductEditColourFocusListener(this));
 
         listView.setAdapter(colourAdapter);
         listView.setOnItemClickListener(new SearchProductEditNoOpItemClick(this));

@@ -119,7 +119,7 @@ public class SearchProductReceive extends AppCompatActivity {
         backArrow = (ImageView) findViewById(R.id.back_arrow);
         applyButton = (FloatingActionButton) findViewById(R.id.applyButton);
         applyButton.setVisibility(View.GONE);
-        applyButton.setOnClickListener(new SearchProductReceiveSaveClick(this));
+        applyButton.setOnClickListener(new SearchProductReceiveApplyClick(this));
 
         db = new OrderSupportDbHelper(context);
 
@@ -329,11 +329,11 @@ public class SearchProductReceive extends AppCompatActivity {
         } else {
             colourAdapter = new ProductSearchAdapter(this, db.getColoursByShadeCardId(shadeCardId), true, false);
         }
-        colourAdapter.setFilterQueryProvider(new SearchProductReceiveIndexFilter(this, shadeCardId));
+        colourAdapter.setFilterQueryProvider(new SearchProductReceiveColourFilter(this, shadeCardId));
 
-        searchView.setOnQueryTextListener(new SearchProductReceiveQueryListener(this));
+        searchView.setOnQueryTextListener(new SearchProductReceiveColourQueryListener(this));
 
-        searchView.setOnQueryTextFocusChangeListener(new SearchProductReceiveFocusListener(this));
+        searchView.setOnQueryTextFocusChangeListener(new SearchProductReceiveColourFocusListener(this));
 
         listView.setAdapter(colourAdapter);
         listView.setOnItemClickListener(new SearchProductReceiveNoOpItemClick(this));

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Focus changes are accepted and produce no action.
  */
-class SearchProductReceiveFocusListener implements View.OnFocusChangeListener {
+class SearchProductReceiveColourFocusListener implements View.OnFocusChangeListener {
     final SearchProductReceive receive;
-    SearchProductReceiveFocusListener(SearchProductReceive activity) {
+    SearchProductReceiveColourFocusListener(SearchProductReceive activity) {
         receive = activity;
     }
 

@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * Save starts the three-step value entry with the dialog for the first label.
+ * Apply starts the three-step value entry with the dialog for the first label.
  */
-class SearchProductReceiveSaveClick implements View.OnClickListener {
+class SearchProductReceiveApplyClick implements View.OnClickListener {
     final SearchProductReceive receive;
-    SearchProductReceiveSaveClick(SearchProductReceive activity) {
+    SearchProductReceiveApplyClick(SearchProductReceive activity) {
         receive = activity;
     }
 

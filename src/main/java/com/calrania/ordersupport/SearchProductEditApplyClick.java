@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.view.View;
 
 /**
- * Save starts value entry by opening the input dialog for the first label.
+ * Apply starts value entry by opening the input dialog for the first label.
  */
-class SearchProductEditSaveClick implements View.OnClickListener {
+class SearchProductEditApplyClick implements View.OnClickListener {
     final SearchProductEdit edit;
-    SearchProductEditSaveClick(SearchProductEdit activity) {
+    SearchProductEditApplyClick(SearchProductEdit activity) {
         edit = activity;
     }
 

@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.database.Cursor;
 import android.widget.FilterQueryProvider;
 
-class SecondarySearchQueryProvider implements FilterQueryProvider {
+class BrokerQueryProvider implements FilterQueryProvider {
 
     final SearchActivity activity;
 
-    SecondarySearchQueryProvider(SearchActivity activity) {
+    BrokerQueryProvider(SearchActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.support.v7.widget.SearchView;
 /**
  * Refilters the colour list on every text change; returning false leaves submit to the SearchView.
  */
-class SearchProductReceiveQueryListener implements SearchView.OnQueryTextListener {
+class SearchProductReceiveColourQueryListener implements SearchView.OnQueryTextListener {
     final SearchProductReceive receive;
-    SearchProductReceiveQueryListener(SearchProductReceive activity) {
+    SearchProductReceiveColourQueryListener(SearchProductReceive activity) {
         receive = activity;
     }
 

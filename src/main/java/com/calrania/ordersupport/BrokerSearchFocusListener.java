@@ -2,11 +2,11 @@ package com.calrania.ordersupport;
 
 import android.view.View;
 
-class SearchActivityFocusListener implements View.OnFocusChangeListener {
+class BrokerSearchFocusListener implements View.OnFocusChangeListener {
 
     final SearchActivity activity;
 
-    SearchActivityFocusListener(SearchActivity activity) {
+    BrokerSearchFocusListener(SearchActivity activity) {
         this.activity = activity;
     }
 

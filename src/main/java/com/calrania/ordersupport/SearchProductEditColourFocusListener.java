@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Focus changes are accepted and produce no action.
  */
-class SearchProductEditFocusListener implements View.OnFocusChangeListener {
+class SearchProductEditColourFocusListener implements View.OnFocusChangeListener {
     final SearchProductEdit edit;
-    SearchProductEditFocusListener(SearchProductEdit activity) {
+    SearchProductEditColourFocusListener(SearchProductEdit activity) {
         edit = activity;
     }
 

@@ -3,11 +3,11 @@ package com.calrania.ordersupport;
 import android.database.Cursor;
 import android.widget.FilterQueryProvider;
 
-class SearchQueryProvider implements FilterQueryProvider {
+class PartyQueryProvider implements FilterQueryProvider {
 
     final SearchActivity activity;
 
-    SearchQueryProvider(SearchActivity activity) {
+    PartyQueryProvider(SearchActivity activity) {
         this.activity = activity;
     }
 

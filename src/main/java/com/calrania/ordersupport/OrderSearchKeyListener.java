@@ -3,10 +3,10 @@ package com.calrania.ordersupport;
 import android.view.KeyEvent;
 import android.view.View;
 
-class SearchKeyListener implements View.OnKeyListener {
+class OrderSearchKeyListener implements View.OnKeyListener {
     final OrderSearchFragment fragment;
 
-    SearchKeyListener(OrderSearchFragment fragment) {
+    OrderSearchKeyListener(OrderSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,9 +5,9 @@ import android.support.v7.widget.SearchView;
 /**
  * Refilters the colour list on every text change.
  */
-class SearchProductEditQueryListener implements SearchView.OnQueryTextListener {
+class SearchProductEditColourQueryListener implements SearchView.OnQueryTextListener {
     final SearchProductEdit edit;
-    SearchProductEditQueryListener(SearchProductEdit activity) {
+    SearchProductEditColourQueryListener(SearchProductEdit activity) {
         edit = activity;
     }
 

@@ -2,11 +2,11 @@ package com.calrania.ordersupport;
 
 import android.support.v7.widget.SearchView;
 
-class SearchTextListener implements SearchView.OnQueryTextListener {
+class PartySearchTextListener implements SearchView.OnQueryTextListener {
 
     final SearchActivity activity;
 
-    SearchTextListener(SearchActivity activity) {
+    PartySearchTextListener(SearchActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.calrania.ordersupport;
 
 import android.support.v7.widget.SearchView;
 
-class SearchNumericTextListener implements SearchView.OnQueryTextListener {
+class BrokerSearchTextListener implements SearchView.OnQueryTextListener {
 
     final SearchActivity activity;
 
-    SearchNumericTextListener(SearchActivity activity) {
+    BrokerSearchTextListener(SearchActivity activity) {
         this.activity = activity;
     }
 
