@@ -18,13 +18,13 @@ class FormRemoveMerchantClickListener implements View.OnClickListener {
         owner.updateSubmitButton();
         owner.insertCardLayoutExisting.removeView(card);
         owner.searchMerchantLayout.setVisibility(View.VISIBLE);
-        owner.merchantType = 0;
+        owner.merchantId = 0;
         owner.brokerSelected = false;
         owner.updateSubmitButton();
         owner.insertCardLayoutBroker.removeView(card);
         owner.searchBrokerLayout.setVisibility(View.GONE);
         // If a cancel icon was recorded, its click handler runs as well.
-        if (owner.lastCancelView != null)
-            owner.lastCancelView.performClick();
+        if (owner.brokerCancelIcon != null)
+            owner.brokerCancelIcon.performClick();
     }
 }

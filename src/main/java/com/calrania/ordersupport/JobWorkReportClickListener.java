@@ -19,7 +19,7 @@ class JobWorkReportClickListener implements View.OnClickListener {
         }
         fragment.millOrdersLayout.removeAllViews();
         fragment.shareToWhatsappButton.setVisibility(View.GONE);
-        fragment.invoiceView.setVisibility(View.GONE);
+        fragment.reportView.setVisibility(View.GONE);
         fragment.requestJobWorkReport(fragment.mobileReportApi, null);
     }
 }

@@ -21,13 +21,13 @@ class JobWorkReportRequest extends com.android.volley.toolbox.StringRequest {
     protected Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
-        // Zero means nothing selected, so the field is sent empty: merchantType 0 sends "", 57
+        // Zero means nothing selected, so the field is sent empty: merchantId 0 sends "", 57
         // sends "57".
-        if(owner.merchantType==0) {
+        if(owner.merchantId==0) {
             params.put("merchant", "");
         }
         else {
-            params.put("merchant", "" + owner.merchantType);
+            params.put("merchant", "" + owner.merchantId);
         }
         if(owner.jobWorkId==0) {
             params.put("work_type", "");

@@ -22,7 +22,7 @@ class JobWorkReportResponseListener implements com.android.volley.Response.Liste
             owner.report.getSettings().setUseWideViewPort(true);
             owner.report.loadDataWithBaseURL(null,response, "text/HTML", "UTF-8", null);
             owner.shareToWhatsappButton.setVisibility(View.VISIBLE);
-            owner.invoiceView.setVisibility(View.VISIBLE);
+            owner.reportView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -70,7 +70,7 @@ public class OrderFormFragment extends Fragment {
     // User and Session Info
     String salesmanName, merchantName;
     String traderId = "", userId = "", salesmanId = "", companyDetailId = "";
-    int merchantType;
+    int merchantId;
     int brokerIdSelected = 0;
     int jobWorkId = 0;
     int detailsIdSelected = 0;
@@ -91,15 +91,15 @@ public class OrderFormFragment extends Fragment {
     // UI elements
     ProgressDialog progressDialog;
     WebView report;
-    View invoiceView;
-    RadioGroup exchangeType;
+    View reportView;
+    RadioGroup exchangeGroup;
     ScrollView scrollView;
     Button shareToWhatsappButton;
     /**
      * Close icon of the last broker card. Case 1 of onActivityResult clicks it to remove that
      * card.
      */
-    ImageView lastCancelView;
+    ImageView brokerCancelIcon;
 
     // Request queue for server calls
     com.android.volley.RequestQueue requestQueue;
@@ -165,16 +165,16 @@ public class OrderFormFragment extends Fragment {
         newPartyGSTEdit = (EditText) view.findViewById(R.id.editNewPartyGST);
         addProductLayout = (LinearLayout) view.findViewById(R.id.addProductLayout);
         unitGroup = (RadioGroup) view.findViewById(R.id.unitGroup);
-        exchangeType = (RadioGroup) view.findViewById(R.id.exchangeGroup);
+        exchangeGroup = (RadioGroup) view.findViewById(R.id.exchangeGroup);
         searchMerchantLayout = (LinearLayout) view.findViewById(R.id.searchMerchant);
         searchBrokerLayout = (LinearLayout) view.findViewById(R.id.searchBroker);
         millOrdersLayout = (LinearLayout) view.findViewById(R.id.millOrders);
         addProductButton = (Button) view.findViewById(R.id.addProduct);
         insertCardLayoutJobWork = (LinearLayout) view.findViewById(R.id.insertCardJobWork);
         report = (WebView) view.findViewById(R.id.mobile_report);
-        // invoiceView and scrollView are the same view looked up twice: invoiceView is shown and
+        // reportView and scrollView are the same view looked up twice: reportView is shown and
         // hidden, and saveScreenshot draws and measures scrollView's child.
-        invoiceView = view.findViewById(R.id.mobile_report_view);
+        reportView = view.findViewById(R.id.mobile_report_view);
         scrollView = (ScrollView) view.findViewById(R.id.mobile_report_view);
         searchJobWorkLayout = (LinearLayout) view.findViewById(R.id.searchJobWork);
         shareToWhatsappButton = (Button) view.findViewById(R.id.whatsapp);
@@ -349,7 +349,7 @@ public class OrderFormFragment extends Fragment {
 
     // Fetch report data from the server: the job-work report, or the details of one order number
     void requestJobWorkReport(String url, String orderNo) {
-        com.android.volley.toolbox.StringRequest r = new JobWorkReportRequest(this, 1, url, new JobWorkReportResponseListener(this), new JobWorkReportErrorListener(this), orderNo);
+        com.android.volley.toolbox.StringRequest r = new JobWorkReportRequest(this, com.android.volley.Request.Method.POST, url, new JobWorkReportResponseListener(this), new JobWorkReportErrorListener(this), orderNo);
 
         // Created on the first call only, then reused by later calls.
         if (requestQueue == null) {
@@ -396,14 +396,14 @@ public class OrderFormFragment extends Fragment {
     }
 
     // Method to add a merchant card to the UI
-    public void addMerchantCard(Context context, String nameBill, String nameMobile, String nameCompanyAddress, String nameDeliveryAddress, String nameCompanyName, String nameGST) {
+    public void addMerchantCard(Context context, String nameCompanyName, String nameMobile, String nameCompanyAddress, String nameDeliveryAddress, String nameBill, String nameGST) {
 
         merchantSelected = true;
         updateSubmitButton();
         searchMerchantLayout.setVisibility(View.GONE);
         CardView cardView = new CardView(context);
         FrameLayout.LayoutParams cardViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             cardView.setElevation(dpToPx(1));
         cardView.setUseCompatPadding(true);
         cardView.setContentPadding(dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3));
@@ -426,7 +426,7 @@ public class OrderFormFragment extends Fragment {
         RelativeLayout.LayoutParams companyNameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         firmName.setGravity(Gravity.CENTER);
         companyNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        firmName.setText(nameCompanyName);
+        firmName.setText(nameBill);
         firmName.setTypeface(null, Typeface.BOLD);
         firmName.setLayoutParams(companyNameParams);
         relativeLayout.addView(firmName);
@@ -452,7 +452,7 @@ public class OrderFormFragment extends Fragment {
         CardView cardView = new CardView(context);
         // Fixed 60 dp height, while the merchant, product and job-work cards wrap their content.
         FrameLayout.LayoutParams cardViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dpToPx(60));
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             cardView.setElevation(dpToPx(1));
         cardView.setUseCompatPadding(true);
         cardView.setContentPadding(dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3));
@@ -488,7 +488,7 @@ public class OrderFormFragment extends Fragment {
         cancel.setLayoutParams(cancelParams);
         cancel.setOnClickListener(new FormRemoveBrokerClickListener(this, cardView));
         relativeLayout.addView(cancel);
-        lastCancelView = cancel;
+        brokerCancelIcon = cancel;
         insertCardLayoutBroker.addView(cardView);
     }
 
@@ -502,7 +502,7 @@ public class OrderFormFragment extends Fragment {
         searchCard.setVisibility(View.GONE);
         CardView cardView = new CardView(act);
         FrameLayout.LayoutParams cardViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             cardView.setElevation(dpToPx(1));
         cardView.setUseCompatPadding(true);
         cardView.setContentPadding(dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3));
@@ -537,7 +537,7 @@ public class OrderFormFragment extends Fragment {
         cancelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         cancel.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         cancel.setLayoutParams(cancelParams);
-        // The tag equals this product's hashMap key, because addProductFromSearch increments
+        // The tag equals this product's productMap key, because addProductFromSearch increments
         // productSequence before calling here.
         cancel.setTag(Integer.valueOf(productSequence));
         cancel.setOnClickListener(new RemoveItemClickListener(this, cardHolder, cardView, searchCard));
@@ -587,7 +587,7 @@ public class OrderFormFragment extends Fragment {
 
 
                     detailsIdSelected = firmDetail.getInt(firmDetail.getColumnIndex(db.detailsId));
-                    merchantType = firmDetail.getInt(firmDetail.getColumnIndex(db.merchantId));
+                    merchantId = firmDetail.getInt(firmDetail.getColumnIndex(db.merchantId));
                     existingPartyTransportEdit.setText(firmDetail.getString(firmDetail.getColumnIndex(db.detailsTransport)));
                     transPortText = existingPartyTransportEdit.getText().toString();
                     daysText = firmDetail.getString(firmDetail.getColumnIndex(db.detailsDays));
@@ -601,8 +601,7 @@ public class OrderFormFragment extends Fragment {
                     String nameBill = firmDetail.getString(firmDetail.getColumnIndex(db.detailsBillingName));
                     String nameDeliveryAddress = firmDetail.getString(firmDetail.getColumnIndex(db.detailsShippingAddress));
                     String nameGST = firmDetail.getString(firmDetail.getColumnIndex(db.detailsGstNo));
-                    // The sixth parameter is the one the card shows in bold. So the card title is
-                    // the bill name column, and nameCompanyName goes into the nameBill slot.
+                    // The card title, in bold, is the bill name.
                     addMerchantCard(act, nameCompanyName, nameMobile, nameCompanyAddress, nameDeliveryAddress, nameBill, nameGST);
                     firmDetail.close();
 
@@ -627,8 +626,8 @@ public class OrderFormFragment extends Fragment {
 
                     // addBrokerCard stores its close icon here, so this removes the previous
                     // broker card.
-                    if (lastCancelView != null)
-                        lastCancelView.performClick();
+                    if (brokerCancelIcon != null)
+                        brokerCancelIcon.performClick();
                     // A self choice hides the broker container: show it again for this card.
                     insertCardLayoutBroker.setVisibility(View.VISIBLE);
                     selfCardView.setVisibility(View.GONE);
@@ -689,7 +688,7 @@ public class OrderFormFragment extends Fragment {
         searchJobWorkLayout.setVisibility(View.GONE);
         CardView cardView = new CardView(context);
         FrameLayout.LayoutParams cardViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             cardView.setElevation(dpToPx(1));
         cardView.setUseCompatPadding(true);
         cardView.setContentPadding(dpToPx(3), dpToPx(3), dpToPx(3), dpToPx(3));
@@ -743,7 +742,7 @@ public class OrderFormFragment extends Fragment {
      * Keys are productSequence values counting up from 1. Each value is a Map<String, String>
      * holding order_product_m_id, product_name and product_id.
      */
-    Map<Integer, Object> hashMap = new HashMap<Integer, Object>();
+    Map<Integer, Object> productMap = new HashMap<Integer, Object>();
 
     public void addProductFromSearch(String v) {
         int selectedUnitBill;
@@ -796,20 +795,20 @@ public class OrderFormFragment extends Fragment {
         DecimalFormat mDecimalFormat = new DecimalFormat("0.00");
         DecimalFormat decimalFormat = new DecimalFormat("0");
 
-        Map<String, String> productMap = new HashMap<>();
+        Map<String, String> product = new HashMap<>();
         // The stored id is the sequence before the increment, and the map key is the sequence
         // after it. The first product gets order_product_m_id "0" under key 1, the second gets "1"
         // under key 2.
-        productMap.put("order_product_m_id", "" + productSequence);
-        productMap.put("product_name", "" + productName);
-        productMap.put("product_id", pid);
+        product.put("order_product_m_id", "" + productSequence);
+        product.put("product_name", "" + productName);
+        product.put("product_id", pid);
         selectedProductId = Integer.parseInt(pid);
         productCount++;
 
         // This must run before addProductCard, which tags the close icon with productSequence. The
         // tag then equals this product's map key.
         productSequence++;
-        hashMap.put(productSequence, productMap);
+        productMap.put(productSequence, product);
         addProductCard(productName, "", "", "");
         productDetails.close();
         db.close();
@@ -820,7 +819,7 @@ public class OrderFormFragment extends Fragment {
         Log.d("_!Start", " = FragReset");
         productCount = 0;
         productSequence = 0;
-        hashMap.clear();
+        productMap.clear();
         merchantSelected = false;
         productSelected = false;
         brokerSelected = false;
@@ -847,7 +846,7 @@ public class OrderFormFragment extends Fragment {
         try {
             // The tag must match the one this fragment was added under. If the lookup or the
             // transaction throws, the error is only logged and the field resets above still hold.
-            OrderFormFragment fragment = (OrderFormFragment) getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:2");
+            OrderFormFragment fragment = (OrderFormFragment) getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
             // Detaching and then attaching recreates this fragment's view. onCreateView runs again
             // and rebuilds every card container, radio group and listener.
             getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
@@ -888,8 +887,8 @@ public class OrderFormFragment extends Fragment {
             View child = unitGroup.getChildAt(i);
             child.setEnabled(enabled);
         }
-        for (int i = 0; i < exchangeType.getChildCount(); i++) {
-            View child = exchangeType.getChildAt(i);
+        for (int i = 0; i < exchangeGroup.getChildCount(); i++) {
+            View child = exchangeGroup.getChildAt(i);
             child.setEnabled(enabled);
         }
     }

@@ -71,7 +71,7 @@ public class OrderReportFragment extends Fragment {
     ImageView cancelSelfIcon;
     String stockUpdateUrl,programDetailsUrl,salesmanCheckUrl;
     TextView offlineOrderNumbersView;
-    int lastBrokerId = 0, screenWidth,merchantTypeId,brokerId,productId,millStockUnit = 0;
+    int lastBrokerId = 0, screenWidth,merchantId,brokerId,productId,millStockUnit = 0;
     Boolean merchantSelected =false,productSelected=false,brokerSelected=false,formEnabled=true;
     WebView reportWebView;
     CardView selfCard;
@@ -84,11 +84,11 @@ public class OrderReportFragment extends Fragment {
     String unitLabel,unitKey,quantityKey,totalKey,finishLabel = "FINISH MTR",
             millOrderLabel = "MILL ORDER MTR",millReportUrl;
     Map<Integer, Object> productMap = new HashMap<Integer, Object>();
-    int merchantDetailsId=0, productCount,selectedIndex = 0,productSeq;
-    ImageView merchantCancelIcon;
+    int merchantDetailsId=0, productCount,jobWorkId = 0,productSeq;
+    ImageView brokerCancelIcon;
     OrderSupportDbHelper database=null;
-    String brokerText,merchantNameText = "", merchantCodeText ="",defaultPercent="100",partyPhoneText="",
-            partyGstText="",defaultAddress,mobileText="",daysText2="",transvalue="";
+    String salesmanName,traderId = "", userId ="",defaultPercent="100",salesmanId="",
+            companyDetailId="",groupName,lessValue="",daysValue="",transportValue="";
 
     public OrderReportFragment() {
         // Required empty public constructor
@@ -107,7 +107,7 @@ public class OrderReportFragment extends Fragment {
         View view = inflater.inflate(R.layout.order_form_fragment_report, container, false);
 
         activity = getActivity();
-        securityPrefs = activity.getSharedPreferences("security", activity.MODE_PRIVATE);
+        securityPrefs = activity.getSharedPreferences("security", Context.MODE_PRIVATE);
 
         PreferenceStore preferenceStore = new PreferenceStore(activity);
         preferenceStore.clear();
@@ -166,11 +166,11 @@ public class OrderReportFragment extends Fragment {
         database = new OrderSupportDbHelper(activity);
         sessionPrefs = getActivity().getSharedPreferences("security", Context.MODE_PRIVATE);
 
-        merchantNameText = database.getSalesmanIntField(database.orderTraderId);
-        brokerText = database.getSalesmanIntField(database.orderSalesmanName);
-        merchantCodeText = database.getSalesmanIntField(database.orderUserId);
-        partyPhoneText = database.getSalesmanIntField(database.orderSalesmanId);
-        partyGstText = database.getSalesmanIntField(database.orderCompanyDetailId);
+        traderId = database.getSalesmanIntField(database.orderTraderId);
+        salesmanName = database.getSalesmanIntField(database.orderSalesmanName);
+        userId = database.getSalesmanIntField(database.orderUserId);
+        salesmanId = database.getSalesmanIntField(database.orderSalesmanId);
+        companyDetailId = database.getSalesmanIntField(database.orderCompanyDetailId);
 
         selfBrokerButton = (Button)view.findViewById(R.id.selfBroker);
         cancelSelfIcon = (ImageView)view.findViewById(R.id.cancelSelf);
@@ -321,7 +321,7 @@ public class OrderReportFragment extends Fragment {
 
     void requestMillReport(String url, String orderNo) {
         // POST request
-        com.android.volley.toolbox.StringRequest stringRequest = new ReportRequest(this, 1,url,orderNo,new ReportResponseListener(this),new ReportErrorListener(this));
+        com.android.volley.toolbox.StringRequest stringRequest = new ReportRequest(this, com.android.volley.Request.Method.POST,url,orderNo,new ReportResponseListener(this),new ReportErrorListener(this));
 
         // The queue is created on the first report request and reused for later ones.
         if (requestQueue == null) {
@@ -484,7 +484,7 @@ public class OrderReportFragment extends Fragment {
         imageView.setOnClickListener(new ReportRemoveBrokerClickListener(this,card));
         headRelativeLayout.addView(imageView);
         // Kept so a later merchant pick in onActivityResult can close this broker card first.
-        merchantCancelIcon = imageView;
+        brokerCancelIcon = imageView;
         brokerCardContainer.addView(card);
     }
 
@@ -574,23 +574,21 @@ public class OrderReportFragment extends Fragment {
         switch(resultCode){
             case 1:
                 try {
-                    String merchantId = intent.getStringExtra("merchant_s_id");
-                    Log.d("!value",merchantId);
-                    Cursor merchant = database.getMerchantWithDetailsByDetailsId(Integer.parseInt(merchantId));
+                    String detailsIdText = intent.getStringExtra("merchant_s_id");
+                    Log.d("!value",detailsIdText);
+                    Cursor merchant = database.getMerchantWithDetailsByDetailsId(Integer.parseInt(detailsIdText));
                     merchant.moveToFirst();
                     merchantDetailsId = merchant.getInt(merchant.getColumnIndex(database.detailsId));
-                    merchantTypeId = merchant.getInt(merchant.getColumnIndex(database.merchantId));
+                    merchantId = merchant.getInt(merchant.getColumnIndex(database.merchantId));
                     transportText.setText(merchant.getString(merchant.getColumnIndex(database.detailsTransport)));
-                    transvalue = transportText.getText().toString();
-                    // The days value is kept in daysText2 as well as shown in daysText.
-                    daysText2 = merchant.getString(merchant.getColumnIndex(database.detailsDays));
-                    daysText.setText(daysText2);
-                    // mobileText holds the merchant's less value, the same text shown in lessText.
-                    mobileText = merchant.getString(merchant.getColumnIndex(database.detailsLess));
-                    lessText.setText(mobileText);
+                    transportValue = transportText.getText().toString();
+                    daysValue = merchant.getString(merchant.getColumnIndex(database.detailsDays));
+                    daysText.setText(daysValue);
+                    lessValue = merchant.getString(merchant.getColumnIndex(database.detailsLess));
+                    lessText.setText(lessValue);
                     String merchantName = merchant.getString(merchant.getColumnIndex(database.merchantName));
 
-                    defaultAddress = merchant.getString(merchant.getColumnIndex(database.merchantGroupName));
+                    groupName = merchant.getString(merchant.getColumnIndex(database.merchantGroupName));
                     String mobile = merchant.getString(merchant.getColumnIndex(database.detailsMobile1));
                     String address = merchant.getString(merchant.getColumnIndex(database.detailsAddress));
                     String cName = merchant.getString(merchant.getColumnIndex(database.detailsCompanyName));
@@ -625,10 +623,10 @@ public class OrderReportFragment extends Fragment {
                     String brokerMobile = broker.getString(broker.getColumnIndex(database.brokerDetailsMobile1));
                     String brokerAddress = broker.getString(broker.getColumnIndex(database.brokerDetailsAddress));
 
-                    // merchantCancelIcon is the close icon of the last card built by
+                    // brokerCancelIcon is the close icon of the last card built by
                     // addBrokerCard. Clicking it runs that card's close listener before the
                     // replacement card is added.
-                    if(merchantCancelIcon != null) merchantCancelIcon.performClick();
+                    if(brokerCancelIcon != null) brokerCancelIcon.performClick();
                     brokerCardContainer.setVisibility(View.VISIBLE);
                     selfCard.setVisibility(View.GONE);
                     addBrokerCard(activity,brokerName,brokerMobile,brokerAddress);
@@ -741,7 +739,7 @@ public class OrderReportFragment extends Fragment {
         quantityKey = null;
         unitKey = null;
         totalKey = null;
-        selectedIndex = 0;
+        jobWorkId = 0;
         productId = 0;
         whatsappButton.setVisibility(View.GONE);
         searchOrderField.setText("");
@@ -758,7 +756,7 @@ public class OrderReportFragment extends Fragment {
 
         try {
             // detach and re-attach the pager's fragment to rebuild its view
-            OrderReportFragment orderReportFragment = (OrderReportFragment)getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:1");
+            OrderReportFragment orderReportFragment = (OrderReportFragment)getActivity().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.detach(orderReportFragment).attach(orderReportFragment).commit();
         } catch (Exception e) {

@@ -142,7 +142,7 @@ public class OrderSearchFragment extends Fragment {
         resetState();
         try {
             FragmentManager frgManager =  getActivity().getSupportFragmentManager();
-            OrderSearchFragment fragment = (OrderSearchFragment) frgManager.findFragmentByTag("android:switcher:2131558566:0");
+            OrderSearchFragment fragment = (OrderSearchFragment) frgManager.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
             getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
         }catch (Exception e){
             Log.d("_!Start E", " = " + e);

@@ -57,7 +57,7 @@ class ReceiveSearchClickListener implements View.OnClickListener{
         // "from" "3" and request code 3 mark this search apart from searches 1 and 2.
         intent.putExtra("from", "3");
         // A merchantId of 0 is sent as the string "0".
-        intent.putExtra("merchant_id", "" + fragment.merchantTypeId);
+        intent.putExtra("merchant_id", "" + fragment.merchantId);
         ((Activity) fragment.getContext()).startActivityForResult(intent, 3);
         fragment.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

@@ -23,7 +23,7 @@ class RemoveItemClickListener implements View.OnClickListener {
         owner.selectedProductId = 0;
         // The clicked view's tag must hold an Integer product key, or the cast throws.
         int id = (int) view.getTag();
-        owner.hashMap.remove(Integer.valueOf(id));
+        owner.productMap.remove(Integer.valueOf(id));
         // Last product gone: clear mill orders, show the placeholder, hide the add button and
         // re-enable the radio groups.
         if (owner.productCount == 0) {

@@ -20,14 +20,14 @@ class ReportRemoveMerchantClickListener implements View.OnClickListener {
         fragment.updateSubmitButton();
         fragment.merchantCardContainer.removeView(card);
         fragment.searchMerchantLayout.setVisibility(View.VISIBLE);
-        fragment.merchantTypeId = 0;
+        fragment.merchantId = 0;
         fragment.brokerSelected = false;
         fragment.updateSubmitButton();
         fragment.brokerCardContainer.removeView(card);
         fragment.searchBrokerLayout.setVisibility(View.GONE);
         // The cancel icon is clicked only after the merchant and broker state is reset.
-        if (fragment.merchantCancelIcon != null){
-            fragment.merchantCancelIcon.performClick();
+        if (fragment.brokerCancelIcon != null){
+            fragment.brokerCancelIcon.performClick();
         }
     }
 }

@@ -24,26 +24,26 @@ class ReportRequest extends StringRequest {
         // A search by order number sends only the number, the trader and the salesman.
         if (orderNo != null) {
             params.put("order_no", orderNo);
-            params.put("trader_id", fragment.merchantNameText);
-            params.put("salesman_id", fragment.partyPhoneText);
+            params.put("trader_id", fragment.traderId);
+            params.put("salesman_id", fragment.salesmanId);
             return params;
         }
 
-        // An id of 0 means no filter and is sent as an empty string. For example, merchantTypeId 0
+        // An id of 0 means no filter and is sent as an empty string. For example, merchantId 0
         // sends "" and 12 sends "12".
-        if (fragment.merchantTypeId == 0){
+        if (fragment.merchantId == 0){
             params.put("merchant", "");
         }
         else {
-            params.put("merchant", "" + fragment.merchantTypeId);
+            params.put("merchant", "" + fragment.merchantId);
         }
 
-        // A selectedIndex of 0 likewise sends an empty work_type.
-        if (fragment.selectedIndex == 0){
+        // A jobWorkId of 0 likewise sends an empty work_type.
+        if (fragment.jobWorkId == 0){
             params.put("work_type", "");
         }
         else {
-            params.put("work_type", "" + fragment.selectedIndex);
+            params.put("work_type", "" + fragment.jobWorkId);
         }
 
         // The colour filter is always sent empty.
@@ -57,8 +57,8 @@ class ReportRequest extends StringRequest {
         }
 
 
-        params.put("trader_id", fragment.merchantNameText);
-        params.put("salesman_id", fragment.partyPhoneText);
+        params.put("trader_id", fragment.traderId);
+        params.put("salesman_id", fragment.salesmanId);
         return params;
     }
 

@@ -83,7 +83,7 @@ public class SearchJobWork extends AppCompatActivity {
 
         context = this;
 
-        securityPrefs = getSharedPreferences("security", 0);
+        securityPrefs = getSharedPreferences("security", MODE_PRIVATE);
         // The stored "domain_name" is joined straight onto the path with no separator, so it must
         // already end with a slash.
         rateUrl = securityPrefs.getString("domain_name", "") + "mobile_api/show_last_product_rate";

@@ -15,7 +15,7 @@ class SearchJobWorkClickListener implements View.OnClickListener {
         // goes out as "0".
         Intent intent = new Intent(owner.getActivity(), SearchJobWork.class);
         intent.putExtra("from", "4");
-        intent.putExtra("merchant_id", "" + owner.merchantType);
+        intent.putExtra("merchant_id", "" + owner.merchantId);
         ((Activity) owner.getContext()).startActivityForResult(intent, 4);
         owner.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

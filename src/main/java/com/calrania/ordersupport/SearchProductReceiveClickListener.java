@@ -14,7 +14,7 @@ class SearchProductReceiveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no button checked the id is -1, so the matching extra is simply left out.
         int checkedUnit = owner.unitGroup.getCheckedRadioButtonId();
-        int exchangeUnit = owner.exchangeType.getCheckedRadioButtonId();
+        int exchangeUnit = owner.exchangeGroup.getCheckedRadioButtonId();
         Intent intent = new Intent(owner.getActivity(), SearchProductReceive.class);
         switch (checkedUnit) {
             case R.id.unitPCS:
@@ -47,7 +47,7 @@ class SearchProductReceiveClickListener implements View.OnClickListener {
         }
         // Request code 3 matches the "from" extra so the result can be routed back.
         intent.putExtra("from", "3");
-        intent.putExtra("merchant_id", "" + owner.merchantType);
+        intent.putExtra("merchant_id", "" + owner.merchantId);
         ((Activity) owner.getContext()).startActivityForResult(intent, 3);
         owner.getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

@@ -248,12 +248,12 @@ public class DrawerActivityTest extends ServerTest {
         Class<?>[] tabs = {OrderSearchFragment.class, OrderReportFragment.class, OrderFormFragment.class};
         for (int page = 0; page < 3; page++) {
             // the tabs find each other under this tag, with the pager id they hard-code
-            Fragment tab = drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:" + page);
+            Fragment tab = drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
             assertEquals(tabs[page], tab.getClass());
             assertTrue(tab.isAdded());
         }
-        OrderReportFragment report = (OrderReportFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:1");
-        OrderFormFragment form = (OrderFormFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:2");
+        OrderReportFragment report = (OrderReportFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        OrderFormFragment form = (OrderFormFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
 
         // the party picker answers the activity; only the tab on screen takes the party
         report.searchMerchantLayout.performClick();

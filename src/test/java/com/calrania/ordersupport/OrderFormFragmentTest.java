@@ -49,7 +49,7 @@ public class OrderFormFragmentTest extends ServerTest {
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         drawer.viewPager.setCurrentItem(2);
         shadowOf(getMainLooper()).idle();
-        form = (OrderFormFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:2");
+        form = (OrderFormFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2");
         while (shadowOf(drawer).getNextStartedActivity() != null) {
         }
     }
@@ -128,7 +128,7 @@ public class OrderFormFragmentTest extends ServerTest {
         assertEquals("Mahesh Jain", cards(form.insertCardLayoutBroker));
         assertEquals(View.VISIBLE, form.insertCardLayoutBroker.getVisibility());
         assertEquals(1, form.brokerId);
-        assertEquals(101, form.merchantType);
+        assertEquals(101, form.merchantId);
 
         closeIcon(form.insertCardLayoutExisting).performClick();
         assertEquals(View.VISIBLE, form.searchMerchantLayout.getVisibility());
@@ -337,6 +337,6 @@ public class OrderFormFragmentTest extends ServerTest {
         assertEquals("", cards(form.insertCardLayoutBroker));
         assertEquals("Dyeing", cards(form.insertCardLayoutJobWork));
         assertEquals(1, form.jobWorkId);
-        assertEquals(0, form.merchantType);
+        assertEquals(0, form.merchantId);
     }
 }

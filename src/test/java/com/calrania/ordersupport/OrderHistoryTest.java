@@ -27,7 +27,7 @@ public class OrderHistoryTest extends ServerTest {
 
     private OrderHistory openHistory() {
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:1").getView()
+        drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView()
                 .findViewById(R.id.offline_order_numbers).performClick();
         OrderHistory history = TestSupport.start(OrderHistory.class, shadowOf(drawer).getNextStartedActivity());
         TestSupport.waitFor(() -> !history.progressDialog.isShowing());

@@ -44,7 +44,7 @@ public class OrderReportFragmentTest extends ServerTest {
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         drawer.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        tab = (OrderReportFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:1");
+        tab = (OrderReportFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         drain();
     }
 
@@ -98,7 +98,7 @@ public class OrderReportFragmentTest extends ServerTest {
 
         search(tab.searchMerchantLayout, "Shree", 0);
         assertEquals("1", request.getStringExtra("from"));
-        assertEquals(101, tab.merchantTypeId);
+        assertEquals(101, tab.merchantId);
         assertEquals(View.GONE, tab.searchMerchantLayout.getVisibility());
         assertEquals("VRL Logistics", tab.transportText.getText().toString());
         assertEquals(1, tab.brokerId);
@@ -107,7 +107,7 @@ public class OrderReportFragmentTest extends ServerTest {
         closeIcon(tab.merchantCardContainer).performClick();
         assertEquals(0, tab.merchantCardContainer.getChildCount());
         assertEquals(0, tab.brokerCardContainer.getChildCount());
-        assertEquals(0, tab.merchantTypeId);
+        assertEquals(0, tab.merchantId);
         assertEquals(View.VISIBLE, tab.searchMerchantLayout.getVisibility());
 
         ((RadioButton) tab.unitGroup.findViewById(R.id.unitMTR)).setChecked(true);
@@ -219,7 +219,7 @@ public class OrderReportFragmentTest extends ServerTest {
         assertFalse(tab.brokerSelected);
 
         search(tab.searchMerchantLayout, "Kothari", 0);
-        assertEquals(103, tab.merchantTypeId);
+        assertEquals(103, tab.merchantId);
         assertEquals(0, tab.brokerId);
         assertTrue(tab.brokerSelected);
         closeIcon(tab.merchantCardContainer).performClick();

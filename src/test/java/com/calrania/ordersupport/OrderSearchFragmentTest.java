@@ -27,7 +27,7 @@ public class OrderSearchFragmentTest extends ServerTest {
     public void openSearchTab() {
         TestSupport.signInWithPin(server);
         drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        page = (OrderSearchFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:2131558566:0");
+        page = (OrderSearchFragment) drawer.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
     }
 
     /** Types the number, presses Enter in the field and returns the only row listed. */

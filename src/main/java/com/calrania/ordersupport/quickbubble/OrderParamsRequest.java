@@ -1,5 +1,6 @@
 package com.calrania.ordersupport.quickbubble;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.toolbox.StringRequest;
@@ -39,8 +40,8 @@ class OrderParamsRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> params = new HashMap<String, String>();
-        // Mode 0 is MODE_PRIVATE. api_key is null when "apikey" is absent from these preferences.
-        SharedPreferences securityPref = activity.getApplicationContext().getSharedPreferences("security", 0);
+        // api_key is null when "apikey" is absent from these preferences.
+        SharedPreferences securityPref = activity.getApplicationContext().getSharedPreferences("security", Context.MODE_PRIVATE);
         params.put("api_key", securityPref.getString("apikey", null));
         return params;
     }
