@@ -28,9 +28,9 @@ class CancelReasonClickListener implements View.OnClickListener
         }
         else
         {
-            // The reason is kept in pendingNumber because nothing is sent until the PIN screen
+            // The reason is kept because nothing is sent until the PIN screen
             // returns.
-            invoice.pendingNumber = reasonEdit.getText().toString();
+            invoice.cancelReason = reasonEdit.getText().toString();
             if (invoice.dialog.isShowing())
                 invoice.dialog.dismiss();
 
@@ -38,7 +38,7 @@ class CancelReasonClickListener implements View.OnClickListener
             if(invoice.isNetworkAvailable())
             {
                 Intent intent = new Intent(invoice, Change_mPIN.class);
-                intent.putExtra("reason", invoice.pendingNumber);
+                intent.putExtra("reason", invoice.cancelReason);
                 intent.putExtra("status", "askrealpass");
                 intent.putExtra("from", "OnlineInvoice");
                 // Uses request code 1. With "from" set, PinTextWatcher reports a matching PIN back

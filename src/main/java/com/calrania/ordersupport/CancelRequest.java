@@ -17,12 +17,12 @@ class CancelRequest extends StringRequest
     final String cancelReason;
 
     CancelRequest(OnlineInvoice invoice,
-                  int i, String string,
+                  int method, String url,
                   Response.Listener<String> listener,
                   Response.ErrorListener errorListener,
                   int cancelId, String cancelReason)
     {
-        super(i, string, listener, errorListener);
+        super(method, url, listener, errorListener);
         this.invoice = invoice;
         this.cancelId = cancelId;
         this.cancelReason = cancelReason;
@@ -36,8 +36,8 @@ class CancelRequest extends StringRequest
         // cancelId goes out as id together with the reason. The trader and salesman ids use the
         // same invoice fields as InvoiceRequest.
         params.put("id", ""+cancelId);
-        params.put("trader_id", invoice.sellerName);
-        params.put("salesman_id", invoice.sellerGst);
+        params.put("trader_id", invoice.traderId);
+        params.put("salesman_id", invoice.salesmanId);
         params.put("cancel_reason", cancelReason);
 
         return params;

@@ -16,12 +16,12 @@ class InvoiceRequest extends StringRequest
     final int orderId;
 
     InvoiceRequest(OnlineInvoice invoice,
-                   int i, String string,
+                   int method, String url,
                    Response.Listener<String> listener,
                    Response.ErrorListener errorListener,
                    int orderId)
     {
-        super(i, string, listener, errorListener);
+        super(method, url, listener, errorListener);
         this.invoice = invoice;
         this.orderId = orderId;
     }
@@ -33,10 +33,8 @@ class InvoiceRequest extends StringRequest
 
         // Sent as decimal text.
         params.put("order_id", ""+orderId);
-        // sellerName goes out as trader_id and sellerGst as salesman_id, the same pairing
-        // CancelRequest uses.
-        params.put("trader_id", invoice.sellerName);
-        params.put("salesman_id", invoice.sellerGst);
+        params.put("trader_id", invoice.traderId);
+        params.put("salesman_id", invoice.salesmanId);
         params.put("new_party", invoice.newParty);
 
         return params;

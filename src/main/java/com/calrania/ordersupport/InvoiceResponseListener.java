@@ -74,13 +74,13 @@ class InvoiceResponseListener implements Response.Listener<String>
 
                         String detailsId =jsonObj.getString("personal_merchant_detail_id");
 
-                        invoice.selectedRowIndex = Integer.parseInt(detailsId);
+                        invoice.merchantDetailsId = Integer.parseInt(detailsId);
 
-                        Cursor contactInfo = invoice.database.getMerchantWithDetailsByDetailsId(invoice.selectedRowIndex);
-                        // With no matching local row, pendingRequestCode keeps its earlier value.
+                        Cursor contactInfo = invoice.database.getMerchantWithDetailsByDetailsId(invoice.merchantDetailsId);
+                        // With no matching local row, merchantId keeps its earlier value.
                         if (contactInfo.moveToNext())
                         {
-                            invoice.pendingRequestCode = contactInfo.getInt(contactInfo.getColumnIndex(invoice.database.detailsMerchantId));
+                            invoice.merchantId = contactInfo.getInt(contactInfo.getColumnIndex(invoice.database.detailsMerchantId));
                             Log.d("_!json", " = " +contactInfo.getString(contactInfo.getColumnIndex(invoice.database.detailsOtherContact)));
                         }
                         contactInfo.close();
@@ -185,9 +185,9 @@ class InvoiceResponseListener implements Response.Listener<String>
 
                     for (int j = 0; j < pcsItems.length; j++)
                     {
-                        // discountPercent accumulates the piece counts for the total below. It is
+                        // totalPcs accumulates the piece counts for the total below. It is
                         // not reset here, so a second fill adds on top.
-                        invoice.discountPercent = invoice.discountPercent + Float.parseFloat(pcsqItems[j]);
+                        invoice.totalPcs = invoice.totalPcs + Float.parseFloat(pcsqItems[j]);
                         String pcsVal = format.format(Float.parseFloat(pcsqItems[j]));
                         String markVal = format.format(Float.parseFloat(markItems[j]));
                         String cutVal = formater.format(Float.parseFloat(cutItems[j]));
@@ -209,7 +209,7 @@ class InvoiceResponseListener implements Response.Listener<String>
 
                         invoice.addTableRow(productItems[j].trim(), pcsItems[j].trim(), pcsVal, markVal, cutVal, meterVal, rowColor);
                     }
-                    String totalText = format.format(invoice.discountPercent).toString();
+                    String totalText = format.format(invoice.totalPcs).toString();
                     invoice.totalValue.setText(totalText);
 
                     invoice.shareText=invoice.shareText + footer +"\n\n";

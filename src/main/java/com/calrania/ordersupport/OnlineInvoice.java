@@ -82,22 +82,22 @@ public class OnlineInvoice extends AppCompatActivity {
     String orderId;
     ProgressDialog progressDialog;
     String newParty="";
-    String sellerName="",sellerAddress="",sellerGst="";
+    String traderId="",userId="",salesmanId="";
     String defaultValue="100";
     CardView invoiceCard;
     com.android.volley.RequestQueue requestQueue;
     List mobileNumbers;
     AlertDialog dialog;
-    int selectedRowIndex;
+    int merchantDetailsId;
     String selectedNumber;
     List items;
-    public final int requestCode=30;
-    int pendingRequestCode;
-    String pendingNumber;
+    public final int pinConfirmedResult=30;
+    int merchantId;
+    String cancelReason;
     Map<String, String> extras=new HashMap<>();
     int screenWidth;
     String shareText="";
-    Float discountPercent=0.0f;
+    Float totalPcs=0.0f;
     TextView orderNo;
     View.OnClickListener copyClickListener;
     public OnlineInvoice(){
@@ -157,9 +157,9 @@ public class OnlineInvoice extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         database=new OrderSupportDbHelper(this);
-        sellerName=database.getSalesmanIntField(database.orderTraderId);
-        sellerAddress=database.getSalesmanIntField(database.orderUserId);
-        sellerGst=database.getSalesmanIntField(database.orderSalesmanId);
+        traderId=database.getSalesmanIntField(database.orderTraderId);
+        userId=database.getSalesmanIntField(database.orderUserId);
+        salesmanId=database.getSalesmanIntField(database.orderSalesmanId);
         items=new ArrayList<>();
         mobileNumbers=new ArrayList<>();
         // The cancel button stays disabled unless an order_id extra arrives below.
@@ -190,14 +190,14 @@ public class OnlineInvoice extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
 
-        // result code 30 sends the pending cancel request
+        // the PIN check's result sends the pending cancel request
         switch(resultCode){
-            case 30:
+            case pinConfirmedResult:
                 try{
 
-                    // This uses the orderId from the intent and the pendingNumber stored earlier.
+                    // This uses the orderId from the intent and the cancelReason stored earlier.
                     // Any exception, such as a null orderId, is swallowed and nothing is sent.
-                    addCancelRequest(Integer.parseInt(orderId),pendingNumber);
+                    addCancelRequest(Integer.parseInt(orderId),cancelReason);
                 }catch(Exception ignored){}
                 break;
             default:
@@ -315,9 +315,8 @@ public class OnlineInvoice extends AppCompatActivity {
                 }
             }
         }else{
-            // selectedRowIndex is used as the details id, so it must be set before the picker
-            // opens.
-            Cursor merchants=database.getMerchantWithDetailsByDetailsId(selectedRowIndex);
+            // merchantDetailsId must be set before the picker opens.
+            Cursor merchants=database.getMerchantWithDetailsByDetailsId(merchantDetailsId);
 
             // Only the first matching merchant row is read. With no row, only the optional
             // custom-number row is offered.
@@ -604,7 +603,7 @@ public class OnlineInvoice extends AppCompatActivity {
     void fetchOrderDetails(int  orderId){
 
 
-        com.android.volley.toolbox.StringRequest request=new InvoiceRequest(this,1,orderDetailsUrl,new InvoiceResponseListener(this),new InvoiceErrorListener(this),orderId);
+        com.android.volley.toolbox.StringRequest request=new InvoiceRequest(this,com.android.volley.Request.Method.POST,orderDetailsUrl,new InvoiceResponseListener(this),new InvoiceErrorListener(this),orderId);
 
 
         // The queue is created on first use and then reused by fetchOrderDetails, updateContactNo
@@ -623,7 +622,7 @@ public class OnlineInvoice extends AppCompatActivity {
 
     void updateContactNo(String number,int flag){
 
-        com.android.volley.toolbox.StringRequest request=new SaveContactRequest(this,1,updateContactUrl,new SaveContactResponseListener(this,flag,number),new InvoiceErrorToastListener(this),number);
+        com.android.volley.toolbox.StringRequest request=new SaveContactRequest(this,com.android.volley.Request.Method.POST,updateContactUrl,new SaveContactResponseListener(this,flag,number),new SaveContactErrorListener(this),number);
 
         if(requestQueue==null){
             requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
@@ -637,7 +636,7 @@ public class OnlineInvoice extends AppCompatActivity {
 
 
     void addCancelRequest(int orderId,String number){
-        com.android.volley.toolbox.StringRequest request=new CancelRequest(this,1,cancelRequestUrl,new CancelResponseListener(this),new CancelErrorListener(this),orderId,number);
+        com.android.volley.toolbox.StringRequest request=new CancelRequest(this,com.android.volley.Request.Method.POST,cancelRequestUrl,new CancelResponseListener(this),new CancelErrorListener(this),orderId,number);
         if(requestQueue==null){
             requestQueue= com.android.volley.toolbox.Volley.newRequestQueue(this);
         }
@@ -781,10 +780,9 @@ public class OnlineInvoice extends AppCompatActivity {
         window.setAttributes(wlp);
 
         dialog.show();
-        // 2 is InputMethodManager.SHOW_FORCED, so the keyboard opens together with the dialog.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-        imm.toggleSoftInput(2, 0);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
 

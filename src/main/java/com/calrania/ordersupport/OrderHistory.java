@@ -54,14 +54,14 @@ public class OrderHistory extends AppCompatActivity {
     EditText searchInput;
     int listHeight;
 
-    String firstLabel = "";
-    String secondLabel = "";
+    String traderId = "";
+    String userId = "";
     String recordLimit = "100";
 
     int offset = 0;
 
     String orderUrl;
-    String thirdLabel = "";
+    String salesmanId = "";
     String salesmanCheckUrl;
     RequestQueue requestQueue;
 
@@ -123,10 +123,10 @@ public class OrderHistory extends AppCompatActivity {
         //Getting from database
         dbHelper = new OrderSupportDbHelper(OrderHistory.this);
 
-        //Get the labels from the database
-        firstLabel = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
-        secondLabel = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
-        thirdLabel = dbHelper.getSalesmanIntField(dbHelper.orderSalesmanId);
+        //Get the ids from the database
+        traderId = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
+        userId = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
+        salesmanId = dbHelper.getSalesmanIntField(dbHelper.orderSalesmanId);
 
         //Check if salesman is active or not from the server
         if (isNetworkAvailable()) {
@@ -201,8 +201,8 @@ public class OrderHistory extends AppCompatActivity {
      * Request that checks whether the salesman is active on server.
      */
     void checkSalesmanActive() {
-        StringRequest loginRequest = new OrderListRequest(this, Request.Method.POST
-                , salesmanCheckUrl, new OrderActiveResponseListener(this), new OrderErrorListener2(this));
+        StringRequest activeRequest = new OrderActiveRequest(this, Request.Method.POST
+                , salesmanCheckUrl, new OrderActiveResponseListener(this), new OrderActiveErrorListener(this));
         // The queue is created on first use and shared with loadOrders, so both requests go
         // through one queue.
         if (requestQueue == null) {
@@ -212,8 +212,8 @@ public class OrderHistory extends AppCompatActivity {
         // 5000 ms initial timeout, up to 2 retries, backoff multiplier 2. Volley grows the timeout
         // by timeout times multiplier each retry: 5000, then 15000, then 45000 ms, about 65 s in
         // the worst case.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 2));
-        requestQueue.add(loginRequest);
+        activeRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 2));
+        requestQueue.add(activeRequest);
     }
 
 
@@ -221,23 +221,23 @@ public class OrderHistory extends AppCompatActivity {
      * Gets the orders from the server.
      */
     void loadOrders() {
-        StringRequest loginRequest = new OrderSearchRequest(this, Request.Method.POST
+        StringRequest ordersRequest = new OrderSearchRequest(this, Request.Method.POST
                 , orderUrl, new OrdersResponseListener(this),
-                new OrdersErrorListener2(this));
+                new OrdersErrorListener(this));
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
 
         //Setting a custom timeout policy
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 2));
-        requestQueue.add(loginRequest);
+        ordersRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 2));
+        requestQueue.add(ordersRequest);
     }
 
 
     /**
      * Adds an order card to the list.
      *
-     * @param firstLabel
+     * @param partyName
      *            mill or job worker name
      * @param type
      *            order type code
@@ -249,16 +249,16 @@ public class OrderHistory extends AppCompatActivity {
      *            order id
      * @param flag
      *            not used
-     * @param isGr
-     *            "1" for a new mill entry
+     * @param newParty
+     *            "1" for a new party
      * @param status
      *            order status
      */
     // Card drawing for work order page
-    public void addOrderCard(String firstLabel, String type,
-                             String bagNo, String orderDate, String orderId, Boolean flag, String isGr, String status) {
+    public void addOrderCard(String partyName, String type,
+                             String bagNo, String orderDate, String orderId, Boolean flag, String newParty, String status) {
 
-        // status, isGr and type have equals called on them, so none may be null. orderDate is
+        // status, newParty and type have equals called on them, so none may be null. orderDate is
         // expected as yyyy-MM-dd HH:mm:ss.
         CardView cardView = new CardView(this);
         FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(
@@ -354,16 +354,16 @@ public class OrderHistory extends AppCompatActivity {
         dateText.setLayoutParams(dateTextParams);
         firstLine.addView(dateText);
 
-        // Only isGr "1" labels the row NEW MILL and highlights the label; any other value gives
+        // Only newParty "1" labels the row NEW MILL and highlights the label; any other value gives
         // JOB WORKER.
-        if (isGr.equals("1")) {
+        if (newParty.equals("1")) {
             addOrderRow(this, cardLayout, " NEW MILL ", " : "
-                            + firstLabel.toUpperCase(), 1.0f,
-                    isGr);
+                            + partyName.toUpperCase(), 1.0f,
+                    newParty);
 
         } else {
-            addOrderRow(this, cardLayout, " JOB WORKER : ", firstLabel.toUpperCase(),
-                    1.0f, isGr);
+            addOrderRow(this, cardLayout, " JOB WORKER : ", partyName.toUpperCase(),
+                    1.0f, newParty);
         }
 
         // Codes 1 to 3 show a type name and codes 4 and 5 show the status. Any other code adds no
@@ -387,7 +387,7 @@ public class OrderHistory extends AppCompatActivity {
 
         }
 
-        cardView.setOnClickListener(new OpenInvoiceClickListener(this, orderId, isGr));
+        cardView.setOnClickListener(new OpenInvoiceClickListener(this, orderId, newParty));
 
         // Cards are appended in call order.
         historyLayout.addView(cardView);

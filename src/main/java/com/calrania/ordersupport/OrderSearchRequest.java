@@ -15,8 +15,8 @@ class OrderSearchRequest extends com.android.volley.toolbox.StringRequest {
     @Override
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("trader_id", history.firstLabel);
-        params.put("salesman_id", history.thirdLabel);
+        params.put("trader_id", history.traderId);
+        params.put("salesman_id", history.salesmanId);
         // search_order carries the mode; only mode "1" adds search_id taken from the input text.
         params.put("search_order", history.searchMode);
         if (history.searchMode.equals("1")) {

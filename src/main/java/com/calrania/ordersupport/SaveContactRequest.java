@@ -16,12 +16,12 @@ class SaveContactRequest extends StringRequest
     final String contactNo;
 
     SaveContactRequest(OnlineInvoice invoice,
-                       int i, String string,
+                       int method, String url,
                        Response.Listener<String> listener,
                        Response.ErrorListener errorListener,
                        String contactNo)
     {
-        super(i, string, listener, errorListener);
+        super(method, url, listener, errorListener);
         this.invoice = invoice;
         this.contactNo = contactNo;
     }
@@ -31,11 +31,11 @@ class SaveContactRequest extends StringRequest
     {
         Map<String, String> params = new HashMap<>();
 
-        params.put("trader_id", invoice.sellerName);
+        params.put("trader_id", invoice.traderId);
         // id and details_id are the values the invoice response stored. For a new party they are
         // not set there and keep their earlier values.
-        params.put("id", ""+ invoice.pendingRequestCode);
-        params.put("details_id", ""+ invoice.selectedRowIndex);
+        params.put("id", ""+ invoice.merchantId);
+        params.put("details_id", ""+ invoice.merchantDetailsId);
         params.put("table_name", invoice.database.merchantDetailsTable);
         params.put("other_contact_no", contactNo);
 

@@ -42,7 +42,7 @@ class SaveContactResponseListener implements Response.Listener<String>
                 long modified = invoice.parseDateToMillis(modifiedString);
 
                 // Uses the ids the invoice response stored when the order was loaded.
-                invoice.database.updateMerchantOtherContact(invoice.selectedRowIndex, otherContactNo, modified, invoice.pendingRequestCode);
+                invoice.database.updateMerchantOtherContact(invoice.merchantDetailsId, otherContactNo, modified, invoice.merchantId);
 
                 // The action runs with the number the user typed, not the server's
                 // other_contact_no. Any other action, such as direct_whatsapp, only saves.

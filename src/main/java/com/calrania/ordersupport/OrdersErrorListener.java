@@ -2,9 +2,9 @@ package com.calrania.ordersupport;
 
 import android.util.Log;
 
-class OrdersErrorListener2 implements com.android.volley.Response.ErrorListener {
+class OrdersErrorListener implements com.android.volley.Response.ErrorListener {
     final OrderHistory history;
-    OrdersErrorListener2(OrderHistory that) {
+    OrdersErrorListener(OrderHistory that) {
         history = that;
     }
     @Override

@@ -6,11 +6,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 //shows an error toast when saving the contact number fails
-class InvoiceErrorToastListener implements Response.ErrorListener
+class SaveContactErrorListener implements Response.ErrorListener
 {
     final OnlineInvoice invoice;
 
-    InvoiceErrorToastListener(OnlineInvoice invoice)
+    SaveContactErrorListener(OnlineInvoice invoice)
     {
         this.invoice = invoice;
     }

@@ -2,9 +2,9 @@ package com.calrania.ordersupport;
 
 import android.util.Log;
 
-class OrderErrorListener2 implements com.android.volley.Response.ErrorListener {
+class OrderActiveErrorListener implements com.android.volley.Response.ErrorListener {
     final OrderHistory history;
-    OrderErrorListener2(OrderHistory that) {
+    OrderActiveErrorListener(OrderHistory that) {
         history = that;
     }
     @Override

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-class OrderListRequest extends com.android.volley.toolbox.StringRequest {
+class OrderActiveRequest extends com.android.volley.toolbox.StringRequest {
     final OrderHistory history;
-    OrderListRequest(OrderHistory that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+    OrderActiveRequest(OrderHistory that, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         history = that;
     }
@@ -16,8 +16,8 @@ class OrderListRequest extends com.android.volley.toolbox.StringRequest {
     protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         // Sends the salesman and trader ids held by the history screen.
-        params.put("salesman_id", history.thirdLabel);
-        params.put("trader_id", history.firstLabel);
+        params.put("salesman_id", history.salesmanId);
+        params.put("trader_id", history.traderId);
         return params;
     }
     @Override
