@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Confirms a new mPIN, checking the field only once it holds maxPinLength characters.
+ * Confirms a new mPIN, checking the field only once it holds pinLength characters.
  */
 class ChangeMpinTextWatcher implements TextWatcher {
     final Change_mPIN activity;
@@ -21,7 +21,7 @@ class ChangeMpinTextWatcher implements TextWatcher {
     }
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        if (charSequence.length() == activity.maxPinLength) {
+        if (charSequence.length() == activity.pinLength) {
             // Both sides are trimmed, so surrounding spaces do not cause a mismatch.
             if (charSequence.toString().trim().equals(expectedPin.trim())) {
                 activity.securityEditor.putBoolean("clear_to_go", true);

@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class Change_mPIN extends AppCompatActivity {
 
-    int maxPinLength = 4;
+    int pinLength = 4;
     String storedPassword;
     EditText pinField;
     Vibrator vibrator;
@@ -39,7 +39,7 @@ public class Change_mPIN extends AppCompatActivity {
             pinField.addTextChangedListener(new PinTextWatcher(this));
         } else if ("setpassword".equals(status)) {
             label.setText("Set new mPIN");
-            pinField.addTextChangedListener(new PinTextWatcher2(this));
+            pinField.addTextChangedListener(new ChangeMpinEntryWatcher(this));
         } else if ("confirmPassword".equals(status)) {
             label.setText("Confirm new mPIN");
             pinField.addTextChangedListener(new ChangeMpinTextWatcher(this, getIntent().getStringExtra("setpass")));

@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
                 passwordField.setOnEditorActionListener(new LoginFieldEditorListener(LoginActivity.this));
             } else {
                 domainField.setVisibility(View.VISIBLE);
-                domainField.setOnEditorActionListener(new LoginPasswordEditorListener(LoginActivity.this));
+                domainField.setOnEditorActionListener(new LoginDomainEditorListener(LoginActivity.this));
             }
 
             updateSignInButton();

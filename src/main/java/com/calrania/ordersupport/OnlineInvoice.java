@@ -844,7 +844,7 @@ public class OnlineInvoice extends AppCompatActivity {
 
         layout.addView(createButton);
 
-        inputEditText.setOnEditorActionListener(new PinEditorActionListener(this, createButton));
+        inputEditText.setOnEditorActionListener(new CancelReasonEditorListener(this, createButton));
 
         return layout;
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class OrderSearchFragment extends Fragment {
 
-    OrderSupportDbHelper securityPrefs = null;
+    OrderSupportDbHelper dbHelper = null;
 
     Context context;
     SharedPreferences prefs;
@@ -50,7 +50,7 @@ public class OrderSearchFragment extends Fragment {
     String userId = "";
     String defaultLimit = "100";
     String salesmanId = "";
-    String branchCode = "";
+    String companyDetailId = "";
 
 
     @Override
@@ -81,11 +81,11 @@ public class OrderSearchFragment extends Fragment {
 
         // The ids are read once, when the view is created. OrderRequest sends these fields, so
         // stored values that change later are only picked up after the view is rebuilt.
-        securityPrefs = new OrderSupportDbHelper(context);
-        traderId = securityPrefs.getSalesmanIntField(securityPrefs.orderTraderId);
-        userId = securityPrefs.getSalesmanIntField(securityPrefs.orderUserId);
-        salesmanId = securityPrefs.getSalesmanIntField(securityPrefs.orderSalesmanId);
-        branchCode = securityPrefs.getSalesmanIntField(securityPrefs.orderCompanyDetailId);
+        dbHelper = new OrderSupportDbHelper(context);
+        traderId = dbHelper.getSalesmanIntField(dbHelper.orderTraderId);
+        userId = dbHelper.getSalesmanIntField(dbHelper.orderUserId);
+        salesmanId = dbHelper.getSalesmanIntField(dbHelper.orderSalesmanId);
+        companyDetailId = dbHelper.getSalesmanIntField(dbHelper.orderCompanyDetailId);
 
         searchButton.setOnClickListener(new SearchClickListener(this));
         searchField.setOnKeyListener(new OrderSearchKeyListener(this));

@@ -17,9 +17,8 @@ class PersonalPinTextWatcher implements TextWatcher {
     }
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // maxPinLength serves here as the allowed wrong-attempt count; once reached, any text
-        // change starts the lockout.
-        if (activity.attempts < activity.maxPinLength) {
+        // Once maxAttempts is reached, any text change starts the lockout.
+        if (activity.attempts < activity.maxAttempts) {
             // The PIN is checked only when its length equals pinLength.
             if (charSequence.length() == activity.pinLength) {
                 if (charSequence.toString().equals(activity.storedPassword)) {
@@ -28,7 +27,6 @@ class PersonalPinTextWatcher implements TextWatcher {
                         // and the screen closes.
                         if (activity.getIntent().getStringExtra("from")!=null) {
                             activity.resetButton.setVisibility(View.GONE);
-                            String activityExtra = activity.getIntent().getStringExtra("from");
                             Intent intent = new Intent();
                             activity.setResult(85, intent);
                             activity.finish();
@@ -54,10 +52,10 @@ class PersonalPinTextWatcher implements TextWatcher {
                         else {
                             try {
                                 activity.attempts++;
-                                // With a limit of 3, the second miss shows "Remaining try 1" and
-                                // the third shows nothing.
-                                if (activity.maxPinLength - activity.attempts != 0) {
-                                    Toast tt = Toast.makeText(activity, "Wrong Password! Remaining try " +(activity.maxPinLength-activity.attempts), Toast.LENGTH_SHORT);
+                                // With a limit of 5, the fourth miss shows "Remaining try 1" and
+                                // the fifth shows nothing.
+                                if (activity.maxAttempts - activity.attempts != 0) {
+                                    Toast tt = Toast.makeText(activity, "Wrong Password! Remaining try " +(activity.maxAttempts-activity.attempts), Toast.LENGTH_SHORT);
                                     tt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                     tt.show();
                                 }
@@ -70,8 +68,8 @@ class PersonalPinTextWatcher implements TextWatcher {
                     else {
                         // Without an intent the remaining count is shown but attempts never grow.
                         try {
-                            if (activity.maxPinLength - activity.attempts != 0) {
-                                Toast tt = Toast.makeText(activity, "Wrong Password! Remaining try " +(activity.maxPinLength-activity.attempts), Toast.LENGTH_SHORT);
+                            if (activity.maxAttempts - activity.attempts != 0) {
+                                Toast tt = Toast.makeText(activity, "Wrong Password! Remaining try " +(activity.maxAttempts-activity.attempts), Toast.LENGTH_SHORT);
                                 tt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 tt.show();
                             }

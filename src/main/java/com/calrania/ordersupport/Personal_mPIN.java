@@ -26,7 +26,7 @@ public class Personal_mPIN extends AppCompatActivity {
     TextInputEditText pinInput;
     TextView resetButton;
     TextView timerText;
-    int maxPinLength;
+    int maxAttempts;
     int pinLength;
     int attempts;
     String storedPassword;
@@ -44,7 +44,7 @@ public class Personal_mPIN extends AppCompatActivity {
         checkVibratePermission();
 
         pinLength = 4;
-        maxPinLength = 5;
+        maxAttempts = 5;
         // attempts starts at zero in every onCreate, so the count does not survive recreating the
         // activity.
         attempts = 0;

@@ -26,13 +26,13 @@ class PinEntryWatcher implements TextWatcher {
         // Fires only at exactly pinLength characters, e.g. on the fourth digit when pinLength is
         // 4. Longer text never triggers it.
         if (s.length() == activity.pinLength) {
-            Intent xyz = new Intent(activity, Personal_mPIN.class);
-            xyz.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            xyz.putExtra("setpass", s.toString());
-            xyz.putExtra("status", "confirmPassword");
-            xyz.putExtra("resetPasswordForce", "1");
+            Intent intent = new Intent(activity, Personal_mPIN.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("setpass", s.toString());
+            intent.putExtra("status", "confirmPassword");
+            intent.putExtra("resetPasswordForce", "1");
             Log.d("_personal", "I was in confirm");
-            activity.startActivity(xyz);
+            activity.startActivity(intent);
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }

@@ -37,9 +37,9 @@ class PinMatchWatcher implements TextWatcher {
                 // commit() writes synchronously, so the stored PIN and flags are saved before the
                 // drawer screen starts.
                 activity.editor.commit();
-                Intent xyz = new Intent(activity, DrawerActivity.class);
-                xyz.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                activity.startActivity(xyz);
+                Intent intent = new Intent(activity, DrawerActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
                 try {

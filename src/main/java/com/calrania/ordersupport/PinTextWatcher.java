@@ -24,8 +24,8 @@ class PinTextWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        // Checks only once the typed length equals maxPinLength; shorter input just waits.
-        if(s.length()==activity.maxPinLength)
+        // Checks only once the typed length equals pinLength; shorter input just waits.
+        if(s.length()==activity.pinLength)
         {
 
             if(s.toString().equals(activity.storedPassword))
@@ -34,8 +34,6 @@ class PinTextWatcher implements TextWatcher
                 // caller. Otherwise it reopens itself in setpassword mode.
                 if(activity.getIntent().getStringExtra("from")!=null)
                 {
-                    activity.getIntent().getStringExtra("from");
-
                     Intent intent= new Intent();
                     activity.setResult(30,intent);
                     activity.finish();

@@ -36,9 +36,9 @@ public class Settings extends AppCompatActivity {
 
         findViewById(R.id.change_pin).setOnClickListener(new SettingsChangePinClick(this));
         findViewById(R.id.logout).setOnClickListener(new SettingsLoginDialogClick(this));
-        findViewById(R.id.option_one).setOnClickListener(new SettingsOptionOneClick(this));
-        findViewById(R.id.option_two).setOnClickListener(new SettingsOptionTwoClick(this));
-        findViewById(R.id.option_three).setOnClickListener(new SettingsOptionThreeClick(this));
+        findViewById(R.id.option_one).setOnClickListener(new SettingsOrdersClick(this));
+        findViewById(R.id.option_two).setOnClickListener(new SettingsAutoStartClick(this));
+        findViewById(R.id.option_three).setOnClickListener(new SettingsOverlayPermissionClick(this));
     }
 
     boolean isNetworkAvailable() {

@@ -65,8 +65,7 @@ class SettingsLoginDialogClick implements View.OnClickListener {
 
             InputMethodManager imm = (InputMethodManager) settings.getSystemService(Context
             .INPUT_METHOD_SERVICE);
-            // 2 is SHOW_FORCED, which opens the keyboard for the credential fields.
-            imm.toggleSoftInput(2, 0);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
         else
             Toast.makeText(settings,"Check your internet connection.",Toast.LENGTH_SHORT).show();

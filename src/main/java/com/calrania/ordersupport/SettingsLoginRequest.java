@@ -13,8 +13,8 @@ import java.util.Map;
 class SettingsLoginRequest extends StringRequest {
     final String username,password;
      final Settings settings;
-    SettingsLoginRequest(Settings activity, int post, String google, Response.Listener responseListener, Response.ErrorListener errorListener, String uname, String key) {
-        super(post,google,responseListener,errorListener);
+    SettingsLoginRequest(Settings activity, int method, String url, Response.Listener responseListener, Response.ErrorListener errorListener, String uname, String key) {
+        super(method,url,responseListener,errorListener);
         settings = activity;
         username = uname;
         password = key;

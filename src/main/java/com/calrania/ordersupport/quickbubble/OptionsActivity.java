@@ -27,7 +27,7 @@ public class OptionsActivity extends AppCompatActivity {
     ProgressDialog loadingDialog;
     ListView orderList;
     ArrayList<OrderItem> orderItems;
-    static OrderListAdapter supportState;
+    static OrderListAdapter orderAdapter;
     EditText inputField;
     View supportLayout;
     WebView reportWebView;

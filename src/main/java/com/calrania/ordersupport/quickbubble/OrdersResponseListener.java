@@ -183,10 +183,10 @@ class OrdersResponseListener implements Listener<String> {
 
                     // Kept in a static field so SearchTextWatcher can reach the same adapter for
                     // filtering.
-                    OptionsActivity.supportState = new OrderListAdapter(activity.orderItems, activity.getApplicationContext());
+                    OptionsActivity.orderAdapter = new OrderListAdapter(activity.orderItems, activity.getApplicationContext());
 
                     //add the list to the list layout
-                    activity.orderList.setAdapter(OptionsActivity.supportState);
+                    activity.orderList.setAdapter(OptionsActivity.orderAdapter);
                     activity.orderList.setOnItemClickListener(new OrderItemClickListener(this));
 
                     activity.inputField = (EditText) activity.findViewById(R.id.etSearch);

@@ -15,9 +15,9 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Depends on OrdersResponseListener having set supportState before it attached this
+        // Depends on OrdersResponseListener having set orderAdapter before it attached this
         // watcher.
-        OptionsActivity.supportState.getFilter().filter(s.toString());
+        OptionsActivity.orderAdapter.getFilter().filter(s.toString());
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the auto-start settings.
  */
-class SettingsOptionTwoClick implements View.OnClickListener {
+class SettingsAutoStartClick implements View.OnClickListener {
     final Settings settings;
-    SettingsOptionTwoClick(Settings activity) {
+    SettingsAutoStartClick(Settings activity) {
         settings = activity;
 
     }

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class PinTextWatcher2 implements TextWatcher {
+class ChangeMpinEntryWatcher implements TextWatcher {
     final Change_mPIN activity;
 
-    PinTextWatcher2(Change_mPIN activity) {
+    ChangeMpinEntryWatcher(Change_mPIN activity) {
         this.activity = activity;
     }
 
@@ -18,9 +18,9 @@ class PinTextWatcher2 implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Fires only when the length equals maxPinLength exactly, so text pasted past that length
+        // Fires only when the length equals pinLength exactly, so text pasted past that length
         // does not trigger it.
-        if (charSequence.length() == activity.maxPinLength) {
+        if (charSequence.length() == activity.pinLength) {
             Intent intent = new Intent(activity, Change_mPIN.class);
             // CLEAR_TOP removes activities above an existing Change_mPIN in the task. The first
             // entry travels in "setpass" for the confirm step.

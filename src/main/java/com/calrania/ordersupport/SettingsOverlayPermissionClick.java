@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Requests the overlay permission.
  */
-class SettingsOptionThreeClick implements View.OnClickListener {
+class SettingsOverlayPermissionClick implements View.OnClickListener {
     final Settings settings;
-    SettingsOptionThreeClick(Settings activity) {
+    SettingsOverlayPermissionClick(Settings activity) {
         settings = activity;
 
     }

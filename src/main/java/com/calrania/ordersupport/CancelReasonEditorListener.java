@@ -4,15 +4,15 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
 
-class PinEditorActionListener implements TextView.OnEditorActionListener
+class CancelReasonEditorListener implements TextView.OnEditorActionListener
 {
     final OnlineInvoice invoice;
-    final Button sendMessage;
+    final Button okButton;
 
-    PinEditorActionListener(OnlineInvoice invoice, Button sendMessage)
+    CancelReasonEditorListener(OnlineInvoice invoice, Button okButton)
     {
         this.invoice = invoice;
-        this.sendMessage = sendMessage;
+        this.okButton = okButton;
     }
 
     @Override
@@ -21,7 +21,7 @@ class PinEditorActionListener implements TextView.OnEditorActionListener
         // Any editor action, including Enter, acts like pressing send; a hardware Enter clicks on
         // key-down only, not again on key-up. Returning true consumes the event.
         if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
-            sendMessage.performClick();
+            okButton.performClick();
         return true;
     }
 }

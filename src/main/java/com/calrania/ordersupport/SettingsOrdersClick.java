@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Opens the drawer.
  */
-class SettingsOptionOneClick implements View.OnClickListener {
+class SettingsOrdersClick implements View.OnClickListener {
     final Settings settings;
-    SettingsOptionOneClick(Settings activity) {
+    SettingsOrdersClick(Settings activity) {
         settings = activity;
     }
 

@@ -1,0 +1,7 @@
+package com.calrania.ordersupport;
+
+class LoginDomainEditorListener extends LoginFieldEditorListener {
+    LoginDomainEditorListener(LoginActivity activity) {
+        super(activity);
+    }
+}

@@ -1,7 +1,0 @@
-package com.calrania.ordersupport;
-
-class LoginPasswordEditorListener extends LoginFieldEditorListener {
-    LoginPasswordEditorListener(LoginActivity activity) {
-        super(activity);
-    }
-}
