@@ -17,17 +17,17 @@ class JobItemClick implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Mode 1 makes JobBackClick undo this pick instead of closing the screen.
         activity.mode = 1;
-        int supplierId;
+        int workTypeId;
         Cursor cursor = activity.cursorAdapter.getCursor();
         cursor.moveToPosition(position);
-        supplierId = cursor.getInt(cursor.getColumnIndex(activity.db.workTypeId));
-        activity.pendingTitle = cursor.getString(cursor.getColumnIndex(activity.db.workTypeName));
-        Log.d("!product, name ", supplierId + " " + activity.pendingTitle);
-        activity.itemId = supplierId;
+        workTypeId = cursor.getInt(cursor.getColumnIndex(activity.db.workTypeId));
+        activity.workTypeName = cursor.getString(cursor.getColumnIndex(activity.db.workTypeName));
+        Log.d("!product, name ", workTypeId + " " + activity.workTypeName);
+        activity.workTypeId = workTypeId;
         // Clears the search text without submitting. The adapter reference is dropped only after
         // the result is returned.
         activity.searchView.setQuery("", false);
-        activity.returnResult(supplierId);
+        activity.returnResult(workTypeId);
         activity.cursorAdapter = null;
     }
 }

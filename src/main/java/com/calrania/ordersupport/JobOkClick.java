@@ -7,8 +7,8 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 
 /**
- * Three-step dialog chain. The first and second labels fill rate and millValue, and the third
- * fills extraValue and saves the card.
+ * Three-step dialog chain. The first and second labels fill firstValue and secondValue, and the third
+ * fills thirdValue and saves the card.
  */
 class JobOkClick implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ class JobOkClick implements View.OnClickListener {
                     if (activity.inputDialog.isShowing()) {
                         activity.inputDialog.dismiss();
                     }
-                    activity.rate = formatter.format(Float.parseFloat(inputField.getText().toString()));
+                    activity.firstValue = formatter.format(Float.parseFloat(inputField.getText().toString()));
                     activity.showInputDialog(activity.secondLabel);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
@@ -47,9 +47,9 @@ class JobOkClick implements View.OnClickListener {
                     if (activity.inputDialog.isShowing()) {
                         activity.inputDialog.dismiss();
                     }
-                    // millValue uses the second formatter, while rate and extraValue use the
+                    // secondValue uses the second formatter, while firstValue and thirdValue use the
                     // first.
-                    activity.millValue = altFormatter.format(Float.parseFloat(inputField.getText().toString()));
+                    activity.secondValue = altFormatter.format(Float.parseFloat(inputField.getText().toString()));
                     activity.showInputDialog(activity.thirdLabel);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
@@ -61,8 +61,8 @@ class JobOkClick implements View.OnClickListener {
                     if (activity.inputDialog.isShowing()) {
                         activity.inputDialog.dismiss();
                     }
-                    activity.extraValue = formatter.format(Float.parseFloat(inputField.getText().toString()));
-                    activity.saveCard(activity.colourAdapter.checkedItems, activity.rate, activity.millValue, activity.extraValue);
+                    activity.thirdValue = formatter.format(Float.parseFloat(inputField.getText().toString()));
+                    activity.saveCard(activity.colourAdapter.checkedItems, activity.firstValue, activity.secondValue, activity.thirdValue);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
                 }

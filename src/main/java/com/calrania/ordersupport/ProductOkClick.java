@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 
 /**
- * Two-step dialog chain for products. The first label fills rate, and the second fills millValue
+ * Two-step dialog chain for products. The first label fills firstValue, and the second fills secondValue
  * and saves the card.
  */
 class ProductOkClick implements View.OnClickListener {
@@ -35,21 +35,21 @@ class ProductOkClick implements View.OnClickListener {
                     if (activity.inputDialog.isShowing()) {
                         activity.inputDialog.dismiss();
                     }
-                    activity.rate = formatter.format(Float.parseFloat(inputField.getText().toString()));
+                    activity.firstValue = formatter.format(Float.parseFloat(inputField.getText().toString()));
                     activity.showInputDialog(activity.secondLabel);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
                 }
             } else if (valueName.equals(activity.secondLabel)) {
-                // Zero is accepted and negatives are refused. extraValue is always empty for
+                // Zero is accepted and negatives are refused. thirdValue is always empty for
                 // products.
                 if (!inputField.getText().toString().equals(".") && !(Float.valueOf(inputField.getText().toString()) < 0)) {
                     if (activity.inputDialog.isShowing()) {
                         activity.inputDialog.dismiss();
                     }
-                    activity.millValue = altFormatter.format(Float.parseFloat(inputField.getText().toString()));
-                    activity.extraValue = "";
-                    activity.saveCard(activity.colourAdapter.checkedItems, activity.rate, activity.millValue, activity.extraValue);
+                    activity.secondValue = altFormatter.format(Float.parseFloat(inputField.getText().toString()));
+                    activity.thirdValue = "";
+                    activity.saveCard(activity.colourAdapter.checkedItems, activity.firstValue, activity.secondValue, activity.thirdValue);
                 } else {
                     Toast.makeText(activity, "Enter Appropriate Value of " + valueName, Toast.LENGTH_SHORT).show();
                 }

@@ -40,30 +40,30 @@ public class SearchJobWork extends AppCompatActivity {
     public final int firstCode = 1;
     public final int secondCode = 2;
     public final int thirdCode = 3;
-    public final int fourthCode = 4;
+    public final int jobWorkResultCode = 4;
     /**
      * Only 0 and 1 are handled by refresh(); any other value makes refresh() load nothing.
      */
     int mode = 0;//0 = Work Types 1 = Colours
 
-    int itemId;
+    int workTypeId;
     ImageView backArrow;
     TextView selectedColours;
     SearchView searchView;
     LinearLayout productNameLayout, searchLayout;
     ListView listView;
     String unit = "PCS", merchantId = "0";
-    public String rate = "";
-    public String millValue = "";
-    public String extraValue = "";
+    public String firstValue = "";
+    public String secondValue = "";
+    public String thirdValue = "";
     public String firstLabel = "", secondLabel = "", thirdLabel = "";
     int screenWidth = 300;
     ProductSearchAdapter colourAdapter;
     SimpleCursorAdapter cursorAdapter;
 
-    String pendingTitle = "";
+    String workTypeName = "";
 
-    String defaultTitle = "", defaultUnit = "", defaultRemarks = "";
+    String traderId = "", userId = "", salesmanId = "";
 
     public FloatingActionButton applyButton;
     Context context;
@@ -149,9 +149,9 @@ public class SearchJobWork extends AppCompatActivity {
         db = new OrderSupportDbHelper(this);
 
 
-        defaultTitle = db.getSalesmanIntField(db.orderTraderId);
-        defaultUnit = db.getSalesmanIntField(db.orderUserId);
-        defaultRemarks = db.getSalesmanIntField(db.orderSalesmanId);
+        traderId = db.getSalesmanIntField(db.orderTraderId);
+        userId = db.getSalesmanIntField(db.orderUserId);
+        salesmanId = db.getSalesmanIntField(db.orderSalesmanId);
     }
 
     /**
@@ -161,11 +161,11 @@ public class SearchJobWork extends AppCompatActivity {
     public void refresh() {
         switch (mode) {
             case 0: {
-                loadProducts();
+                loadWorkTypes();
                 break;
             }
             case 1: {
-                loadColours(itemId);
+                loadColours(workTypeId);
                 break;
             }
         }
@@ -262,7 +262,7 @@ public class SearchJobWork extends AppCompatActivity {
         return linearLayout;
     }
 
-    public void loadProducts() {
+    public void loadWorkTypes() {
         searchView.setQueryHint("Search Work Type..");
 
         String[] s = new String[]{db.workTypeName};
@@ -280,17 +280,17 @@ public class SearchJobWork extends AppCompatActivity {
 
     //Used for Results
     final void returnResult(int id) {
-        // The id goes back as a string extra under "jobwork_s_id", with fourthCode (4) as the
+        // The id goes back as a string extra under "jobwork_s_id", with jobWorkResultCode (4) as the
         // result code.
         resultIntent = new Intent();
         resultIntent.putExtra("jobwork_s_id", "" + id);
-        setResult(fourthCode, resultIntent);
+        setResult(jobWorkResultCode, resultIntent);
         finish();
     }
 
 
     /**
-     * Saves one card built from the checked colour ids. rate must hold a parseable number first,
+     * Saves one card built from the checked colour ids. firstValue must hold a parseable number first,
      * or Float.parseFloat throws, and colourAdapter must exist because resetCards() runs at the
      * end.
      */
@@ -307,18 +307,18 @@ public class SearchJobWork extends AppCompatActivity {
 
 //Find Total Rate To Cash
 
-        float totalCashToSave = (Float.parseFloat(rate) * ids.size());
+        float totalCashToSave = (Float.parseFloat(firstValue) * ids.size());
         PreferenceStore cardStore = new PreferenceStore(context);
         ArrayList<String> cardProperties = new ArrayList<>();
 
         // The properties go in fixed positions: item id, colour ids, total, mill value, extra
-        // value. The total is the rate times the number of checked ids, e.g. rate 12.5 with 2
+        // value. The total is firstValue times the number of checked ids, e.g. firstValue 12.5 with 2
         // colours gives 25.0.
-        cardProperties.add(0, "" + itemId);
+        cardProperties.add(0, "" + workTypeId);
         cardProperties.add(1, "" + colourIds);
         cardProperties.add(2, "" + totalCashToSave);
-        cardProperties.add(3, "" + millValue);
-        cardProperties.add(4, "" + extraValue);
+        cardProperties.add(3, "" + secondValue);
+        cardProperties.add(4, "" + thirdValue);
 
         // Cards are numbered from 1. Both branches store under the current count plus one and then
         // save that as the new count.

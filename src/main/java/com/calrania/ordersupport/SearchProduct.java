@@ -57,16 +57,16 @@ public class SearchProduct extends AppCompatActivity {
     LinearLayout selectedLayout, searchLayout;
     ListView listView;
     String title, unit = "PCS", merchantId = "0";
-    public String rate = "";
-    public String millValue = "";
-    public String extraValue = "";
+    public String firstValue = "";
+    public String secondValue = "";
+    public String thirdValue = "";
     public String firstLabel = "", secondLabel = "", thirdLabel = "";
     int screenWidth = 300;
     ProductSearchAdapter colourAdapter;
     SimpleCursorAdapter cursorAdapter;
 
-    String pendingRemarks = "";
-    String defaultTitle = "", defaultUnit = "", defaultRemarks = "";
+    String traderId = "";
+    String userId = "", defaultUnit = "", salesmanId = "";
 
     public FloatingActionButton applyButton;
     Context context;
@@ -174,9 +174,9 @@ public class SearchProduct extends AppCompatActivity {
         db = new OrderSupportDbHelper(this);
 
 
-        pendingRemarks = db.getSalesmanIntField(db.orderTraderId);
-        defaultTitle = db.getSalesmanIntField(db.orderUserId);
-        defaultRemarks = db.getSalesmanIntField(db.orderSalesmanId);
+        traderId = db.getSalesmanIntField(db.orderTraderId);
+        userId = db.getSalesmanIntField(db.orderUserId);
+        salesmanId = db.getSalesmanIntField(db.orderSalesmanId);
     }
 
     public void refresh() {
@@ -359,7 +359,7 @@ public class SearchProduct extends AppCompatActivity {
     }
 
     /**
-     * Saves one card built from the checked colour ids. rate must hold a parseable number first,
+     * Saves one card built from the checked colour ids. firstValue must hold a parseable number first,
      * or Float.parseFloat throws, and colourAdapter must exist because resetCards() runs at the
      * end.
      */
@@ -376,18 +376,18 @@ public class SearchProduct extends AppCompatActivity {
 
 //Find Total Rate To Cash
 
-        float totalCashToSave = (Float.parseFloat(rate) * ids.size());
+        float totalCashToSave = (Float.parseFloat(firstValue) * ids.size());
         PreferenceStore cardStore = new PreferenceStore(context);
         ArrayList<String> cardProperties = new ArrayList<>();
 
         // The properties go in fixed positions: item id, colour ids, total, mill value, extra
-        // value. The total is the rate times the number of checked ids, e.g. rate 12.5 with 2
+        // value. The total is firstValue times the number of checked ids, e.g. firstValue 12.5 with 2
         // colours gives 25.0.
         cardProperties.add(0, "" + itemId);
         cardProperties.add(1, "" + colourIds);
         cardProperties.add(2, "" + totalCashToSave);
-        cardProperties.add(3, "" + millValue);
-        cardProperties.add(4, "" + extraValue);
+        cardProperties.add(3, "" + secondValue);
+        cardProperties.add(4, "" + thirdValue);
 
         // Cards are numbered from 1. Both branches store under the current count plus one and then
         // save that as the new count.
@@ -433,10 +433,10 @@ public class SearchProduct extends AppCompatActivity {
 
     /**
      * titleView must already exist from addSelectedChip(), otherwise this throws. The title reads
-     * like "(MTR) name".
+     * like "(2) name", with the number of selected colours.
      */
-    void updateSelectionText(ArrayList<String> selectedNames, String unit) {
-        titleView.setText("(" + unit + ") " + title);
+    void updateSelectionText(ArrayList<String> selectedNames, String selectedCount) {
+        titleView.setText("(" + selectedCount + ") " + title);
         String names = "";
         // Joins the names with ", ", e.g. Red, Blue, Green gives "Red, Blue, Green". An empty list
         // gives an empty string.

@@ -59,14 +59,14 @@ public class SearchProductEdit extends AppCompatActivity {
     public FloatingActionButton applyButton;
 
     String unit = "PCS";
-    public String rate = "", taka = "", meter = "", firstLabel = "", secondLabel = "", thirdLabel = "";
+    public String firstValue = "", secondValue = "", thirdValue = "", firstLabel = "", secondLabel = "", thirdLabel = "";
     String lastRateUrl;
     LinearLayout selectionLayout;
     TextView selectedColours, selectedText;
     String productName, productIdText;
     AlertDialog inputDialog;
     int screenWidth = 300;
-    String defaultTaka = "", defaultMeter = "", defaultQuantity = "100", defaultRate = "", merchantId = "0", pendingText = "";
+    String traderId = "", userId = "", defaultQuantity = "100", salesmanId = "", merchantId = "0", pendingText = "";
 
     OrderSupportDbHelper db;
 
@@ -152,9 +152,9 @@ public class SearchProductEdit extends AppCompatActivity {
         backArrow.setOnClickListener(new SearchProductEditCloseClick(this));
 
         db = new OrderSupportDbHelper(context);
-        defaultTaka = db.getSalesmanIntField(db.orderTraderId);
-        defaultMeter = db.getSalesmanIntField(db.orderUserId);
-        defaultRate = db.getSalesmanIntField(db.orderSalesmanId);
+        traderId = db.getSalesmanIntField(db.orderTraderId);
+        userId = db.getSalesmanIntField(db.orderUserId);
+        salesmanId = db.getSalesmanIntField(db.orderSalesmanId);
     }
 
     /**
@@ -359,7 +359,7 @@ public class SearchProductEdit extends AppCompatActivity {
      * Sends the product and a single colour id back with result code 3, then closes. Only the last
      * key the iterator yields ends up in product_color_id.
      */
-    final void returnResult(Map<Integer, Boolean> colourId, String quantity, String rate) {  //Return selected product result
+    final void returnResult(Map<Integer, Boolean> colourId, String taka, String meter) {  //Return selected product result
         String result = "";
         Iterator it;
         for (it = colourId.keySet().iterator(); it.hasNext(); ) {
@@ -369,8 +369,8 @@ public class SearchProductEdit extends AppCompatActivity {
         resultIntent = new Intent();
         resultIntent.putExtra("product_id", "" + productId);
         resultIntent.putExtra("product_color_id", "" + result);
-        resultIntent.putExtra("product_taka", "" + quantity);
-        resultIntent.putExtra("product_meter", "" + rate);
+        resultIntent.putExtra("product_taka", "" + taka);
+        resultIntent.putExtra("product_meter", "" + meter);
         // The caller must check for result code 3, not RESULT_OK.
         setResult(3, resultIntent);
         finish();
@@ -395,12 +395,12 @@ public class SearchProductEdit extends AppCompatActivity {
     }
 
     /**
-     * Heads the chip with the rate in brackets and joins the colour names with ", ". For example,
-     * rate 12 with ["Red", "Blue"] shows "(12) name" and "Red, Blue". An empty list clears the
-     * text.
+     * Heads the chip with the number of selected colours in brackets and joins the colour names
+     * with ", ". For example, ["Red", "Blue"] shows "(2) name" and "Red, Blue". An empty list
+     * clears the text.
      */
-    void showSelectedColours(ArrayList<String> selectedColoursArray, String rate) {   //Show multiple Colours Selected
-        selectedText.setText("(" + rate + ") " + productName);
+    void showSelectedColours(ArrayList<String> selectedColoursArray, String selectedCount) {   //Show multiple Colours Selected
+        selectedText.setText("(" + selectedCount + ") " + productName);
 
         String temp = "";
         Iterator it;

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 
 /**
- * Confirms one dialog value at a time: the first label's value becomes rate and opens the second
- * dialog; the second becomes taka and returns the result.
+ * Confirms one dialog value at a time: the first label's value becomes firstValue and opens the second
+ * dialog; the second becomes secondValue and returns the result.
  */
 class SearchProductEditValueConfirm implements View.OnClickListener {
     final EditText text;
@@ -34,7 +34,7 @@ class SearchProductEditValueConfirm implements View.OnClickListener {
                     if (edit.inputDialog.isShowing())
                         edit.inputDialog.dismiss();
                     // With a pattern of "0.00", input 12.5 is stored as "12.50".
-                    edit.rate = firstFormat.format(Float.parseFloat(text.getText().toString()));
+                    edit.firstValue = firstFormat.format(Float.parseFloat(text.getText().toString()));
                     edit.showInputDialog(edit.secondLabel);
                 } else {
                     Toast.makeText(edit, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();
@@ -47,10 +47,10 @@ class SearchProductEditValueConfirm implements View.OnClickListener {
                         .toString()) < 0)) {
                     if (edit.inputDialog.isShowing())
                         edit.inputDialog.dismiss();
-                    edit.taka = secondFormat.format(Float.parseFloat(text.getText().toString()));
-                    // meter is blanked, since only rate and taka are passed on.
-                    edit.meter = "";
-                    edit.returnResult(edit.colourAdapter.checkedItems, edit.rate, edit.taka);
+                    edit.secondValue = secondFormat.format(Float.parseFloat(text.getText().toString()));
+                    // thirdValue is blanked, since only firstValue and secondValue are passed on.
+                    edit.thirdValue = "";
+                    edit.returnResult(edit.colourAdapter.checkedItems, edit.firstValue, edit.secondValue);
                 } else {
                     Toast.makeText(edit, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();
 

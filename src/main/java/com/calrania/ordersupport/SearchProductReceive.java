@@ -55,13 +55,13 @@ public class SearchProductReceive extends AppCompatActivity {
     public FloatingActionButton applyButton;
 
     String unit = "PCS";
-    public String rate = "", taka = "", meter = "", firstLabel = "", secondLabel = "", thirdLabel = "";
+    public String firstValue = "", secondValue = "", thirdValue = "", firstLabel = "", secondLabel = "", thirdLabel = "";
     String lastRateUrl;
     LinearLayout selectionLayout;
     TextView selectedColours;
     AlertDialog inputDialog;
     int screenWidth = 300;
-    String defaultTaka = "", defaultMeter = "", defaultQuantity = "100", defaultRate = "", merchantId = "0", pendingText = "", pendingLabel;
+    String traderId = "", userId = "", defaultQuantity = "100", salesmanId = "", merchantId = "0", pendingText = "", productName;
 
     OrderSupportDbHelper db;
 
@@ -135,9 +135,9 @@ public class SearchProductReceive extends AppCompatActivity {
         backArrow.setOnClickListener(new SearchProductReceiveCloseClick(this));
 
         db = new OrderSupportDbHelper(context);
-        defaultTaka = db.getSalesmanIntField(db.orderTraderId);
-        defaultMeter = db.getSalesmanIntField(db.orderUserId);
-        defaultRate = db.getSalesmanIntField(db.orderSalesmanId);
+        traderId = db.getSalesmanIntField(db.orderTraderId);
+        userId = db.getSalesmanIntField(db.orderUserId);
+        salesmanId = db.getSalesmanIntField(db.orderSalesmanId);
     }
 
     /**
@@ -292,19 +292,19 @@ public class SearchProductReceive extends AppCompatActivity {
         for (it = colourId.keySet().iterator(); it.hasNext(); ) {
             result = result + "," + (Integer) it.next();
         }
-        // rate must already hold a number: Float.parseFloat throws on its "" default. For example,
-        // rate "12.5" with 3 colours gives 37.5.
-        float finalValue = (Float.parseFloat(rate) * colourId.size());
+        // firstValue must already hold a number: Float.parseFloat throws on its "" default. For example,
+        // firstValue "12.5" with 3 colours gives 37.5.
+        float finalValue = (Float.parseFloat(firstValue) * colourId.size());
 
         PreferenceStore mPreferenceStore = new PreferenceStore(context);
 
-        // Card field order is product id, colour list, total, taka, meter.
+        // Card field order is product id, colour list, total, secondValue, thirdValue.
         ArrayList<String> al = new ArrayList<>();
         al.add(0, "" + productId);
         al.add(1, "" + result);
         al.add(2, "" + finalValue);
-        al.add(3, "" + taka);
-        al.add(4, "" + meter);
+        al.add(3, "" + secondValue);
+        al.add(4, "" + thirdValue);
         // With no cards yet the first is written as "1". Otherwise the count goes up by one and
         // names the new card.
         if (mPreferenceStore.getInt("totalcards") == 0) {

@@ -23,8 +23,8 @@ class SearchProductReceiveItemSelect implements AdapterView.OnItemClickListener 
         // The cursor is moved to the tapped row before reading, so the id and name match.
         cursor.moveToPosition(position);
         int itemID = cursor.getInt(cursor.getColumnIndex(receive.db.shadeCardId));
-        receive.pendingLabel = cursor.getString(cursor.getColumnIndex(receive.db.shadeCardProductName));
-        Log.d("!product, name ", itemID + " " + receive.pendingLabel);
+        receive.productName = cursor.getString(cursor.getColumnIndex(receive.db.shadeCardProductName));
+        Log.d("!product, name ", itemID + " " + receive.productName);
         receive.productId = itemID;
         receive.searchView.setQuery("",false);
         receive.returnSingleResult(itemID);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.text.DecimalFormat;
 
 /**
- * Collects three values in order: rate, then taka, then meter. Each one opens the next dialog, and
+ * Collects three values in order: firstValue, then secondValue, then thirdValue. Each one opens the next dialog, and
  * after the last, saveCards runs.
  */
 class SearchProductReceiveValueConfirm implements View.OnClickListener {
@@ -33,7 +33,7 @@ class SearchProductReceiveValueConfirm implements View.OnClickListener {
 
                     if (receive.inputDialog.isShowing())
                         receive.inputDialog.dismiss();
-                    receive.rate = firstFormat.format(Float.parseFloat(text.getText().toString()));
+                    receive.firstValue = firstFormat.format(Float.parseFloat(text.getText().toString()));
                     receive.showInputDialog(receive.secondLabel);
                 } else {
                     Toast.makeText(receive, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();
@@ -45,7 +45,7 @@ class SearchProductReceiveValueConfirm implements View.OnClickListener {
 
                     if (receive.inputDialog.isShowing())
                         receive.inputDialog.dismiss();
-                    receive.taka = secondFormat.format(Float.parseFloat(text.getText().toString()));
+                    receive.secondValue = secondFormat.format(Float.parseFloat(text.getText().toString()));
                     receive.showInputDialog(receive.thirdLabel);
                 } else {
                     Toast.makeText(receive, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();
@@ -53,14 +53,14 @@ class SearchProductReceiveValueConfirm implements View.OnClickListener {
                 }
             } else if (label.equals(receive.thirdLabel)) {
 
-                // Unlike the first two values, meter may be zero, though not negative.
+                // Unlike the first two values, thirdValue may be zero, though not negative.
                 if (!(text.getText().toString().equals(".") || Float.valueOf(text.getText().toString()) < 0)) {
 
                     if (receive.inputDialog.isShowing())
                         receive.inputDialog.dismiss();
-                    // meter is formatted with firstFormat, the same pattern as rate.
-                    receive.meter = firstFormat.format(Float.parseFloat(text.getText().toString()));
-                    receive.saveCards(receive.colourAdapter.checkedItems, receive.rate, receive.taka, receive.meter);
+                    // thirdValue is formatted with firstFormat, the same pattern as firstValue.
+                    receive.thirdValue = firstFormat.format(Float.parseFloat(text.getText().toString()));
+                    receive.saveCards(receive.colourAdapter.checkedItems, receive.firstValue, receive.secondValue, receive.thirdValue);
 
                 } else {
                     Toast.makeText(receive, "Enter Appropriate Value of " + label, Toast.LENGTH_SHORT).show();
