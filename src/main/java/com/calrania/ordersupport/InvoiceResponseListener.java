@@ -176,24 +176,24 @@ class InvoiceResponseListener implements Response.Listener<String>
                     // These are parallel comma-separated lists. The colour list sets the row
                     // count, so every other list needs at least as many entries.
                     String[] productItems = trader_product_name.split(",");
-                    String[] pcsItems = trader_product_colour_name.split(",");
-                    String[] pcsqItems = pcs.split(",");
+                    String[] colourItems = trader_product_colour_name.split(",");
+                    String[] pcsItems = pcs.split(",");
                     String[] cutItems = cut.split(",");
                     String[] markItems = markPcs.split(",");
                     meter.split(",");
                     String[] rateItems = sellRate.split(",");
 
-                    for (int j = 0; j < pcsItems.length; j++)
+                    for (int j = 0; j < colourItems.length; j++)
                     {
                         // totalPcs accumulates the piece counts for the total below. It is
                         // not reset here, so a second fill adds on top.
-                        invoice.totalPcs = invoice.totalPcs + Float.parseFloat(pcsqItems[j]);
-                        String pcsVal = format.format(Float.parseFloat(pcsqItems[j]));
+                        invoice.totalPcs = invoice.totalPcs + Float.parseFloat(pcsItems[j]);
+                        String pcsVal = format.format(Float.parseFloat(pcsItems[j]));
                         String markVal = format.format(Float.parseFloat(markItems[j]));
                         String cutVal = formater.format(Float.parseFloat(cutItems[j]));
-                        String meterVal = formater.format(Float.parseFloat(rateItems[j]));
+                        String rateVal = formater.format(Float.parseFloat(rateItems[j]));
 
-                        Log.e("_!niy", "color=" + pcsItems[j]);
+                        Log.e("_!niy", "color=" + colourItems[j]);
                         String rowColor;
 
                         // Even rows are grey, odd rows white.
@@ -207,7 +207,7 @@ class InvoiceResponseListener implements Response.Listener<String>
                         }
                         //setup rows of table
 
-                        invoice.addTableRow(productItems[j].trim(), pcsItems[j].trim(), pcsVal, markVal, cutVal, meterVal, rowColor);
+                        invoice.addTableRow(productItems[j].trim(), colourItems[j].trim(), pcsVal, markVal, cutVal, rateVal, rowColor);
                     }
                     String totalText = format.format(invoice.totalPcs).toString();
                     invoice.totalValue.setText(totalText);

@@ -662,7 +662,7 @@ public class OnlineInvoice extends AppCompatActivity {
     }
 
 
-    void addTableRow(String stockName, String orderQty, String orderPending, String itemCode, String bale, String rate, String color_code){
+    void addTableRow(String productName, String colourName, String pcs, String markPcs, String cut, String rate, String rowColor){
         LinearLayout tableRow=new LinearLayout(context);
         tableRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,ActionBar.LayoutParams.WRAP_CONTENT);
@@ -672,14 +672,14 @@ public class OnlineInvoice extends AppCompatActivity {
         tableRow.setWeightSum(100);
         // Color.parseColor accepts only its own formats, such as "#RRGGBB". Any other string
         // throws IllegalArgumentException before the row is built.
-        tableRow.setBackgroundColor(Color.parseColor(color_code));
+        tableRow.setBackgroundColor(Color.parseColor(rowColor));
 
         tableRow.setLayoutParams(layoutParams);
 
         TextView quality= new TextView(context);
         LinearLayout.LayoutParams qualityWidth=new LinearLayout.LayoutParams(0,ActionBar.LayoutParams.WRAP_CONTENT);
 
-        quality.setText(stockName);
+        quality.setText(productName);
         qualityWidth.weight=35;
         quality.setPadding(3,0,0,0);
         quality.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
@@ -694,7 +694,7 @@ public class OnlineInvoice extends AppCompatActivity {
         sizeWidth.weight=15;
         size.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
 
-        size.setText(orderQty);
+        size.setText(colourName);
         size.setGravity(Gravity.CENTER);
         size.setLayoutParams(sizeWidth);
         size.setTypeface(size.getTypeface(),Typeface.BOLD);
@@ -706,8 +706,8 @@ public class OnlineInvoice extends AppCompatActivity {
         stockWidth.weight=30;
         stock.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
         // The middle column shows the same two values as the balance column, e.g. "50 - 20 x "
-        // plus bale.
-        stock.setText(orderPending+" - "+itemCode+" x "+bale);
+        // plus cut.
+        stock.setText(pcs+" - "+markPcs+" x "+cut);
         stock.setGravity(Gravity.CENTER);
         stock.setLayoutParams(stockWidth);
         stock.setTextColor(Color.parseColor("#000000"));
@@ -718,10 +718,10 @@ public class OnlineInvoice extends AppCompatActivity {
 
         balanceWidth.weight=20;
         balance.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
-        // Balance is orderPending minus itemCode, both parsed as ints. For example "50" and "20"
+        // Balance is pcs minus markPcs, both parsed as ints. For example "50" and "20"
         // show 30. A non-numeric or empty value throws NumberFormatException and the row is not
         // added.
-        balance.setText((Integer.parseInt(orderPending)-Integer.parseInt(itemCode))+"");
+        balance.setText((Integer.parseInt(pcs)-Integer.parseInt(markPcs))+"");
         balance.setGravity(Gravity.RIGHT);
         balance.setPadding(0, 0, 8, 0);
         balance.setTextColor(Color.parseColor("#000000"));

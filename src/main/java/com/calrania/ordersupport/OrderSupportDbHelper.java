@@ -126,6 +126,8 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
     public String orderToken = "order_token";
     public String orderType = "order_type";
     public String orderDateTime = "order_date_time";
+
+    //salesman_personal
     public String orderTraderId = "trader_id";
     public String orderSalesmanId = "salesman_id";
     public String orderUserId = "fk_user_id";
@@ -161,7 +163,7 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
     final HashMap<String, String> brokerDetailsColumns = new BrokerDetailsTableSchema(this);
     final HashMap<String, String> shadeCardColumns = new ShadeCardTableSchema(this);
     final HashMap<String, String> colourColumns = new ShadeCardColourTableSchema(this);
-    final HashMap<String, String> orderColumns = new ProductOrderTableSchema(this);
+    final HashMap<String, String> productOrderColumns = new ProductOrderTableSchema(this);
     final HashMap<String, String> salesmanColumns = new SalesmanTableSchema(this);
     final HashMap<String, String> workTypeColumns = new WorkTypeTableSchema(this);
     final HashMap<String, String> saveNumbersColumns = new SaveNumbersTableSchema(this);
@@ -180,7 +182,7 @@ public class OrderSupportDbHelper extends SQLiteOpenHelper {
         createTable(db, brokerDetailsTable, brokerDetailsColumns);
         createTable(db, shadeCardTable, shadeCardColumns);
         createTable(db, colourTable, colourColumns);
-        createTable(db, productOrderTable, orderColumns);
+        createTable(db, productOrderTable, productOrderColumns);
         createTable(db, salesmanTable, salesmanColumns);
         createTable(db, workTypeTable, workTypeColumns);
         createTable(db, saveNumbersTable, saveNumbersColumns);
